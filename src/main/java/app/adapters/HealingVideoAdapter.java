@@ -1,0 +1,158 @@
+package app.adapters;
+
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flipkart.youtubeview.YouTubePlayerView;
+import com.cyvolia.infinityapp.R;
+
+import app.models.HealingVideo;
+import app.session.AppUtils;
+import support.outline.EditTextHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Binds healing videos to rows, showing an inline YouTube player when a video id can be taken from
+ * the item's URL, otherwise a thumbnail image.
+ */
+public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final ArrayList<HealingVideo> items;
+    public final e.m.b.d_2 activity;
+    public final LayoutInflater layoutInflater;
+    public final String sourceTag;
+    public final Fragment fragment;
+    /**
+     * Loader handed to the YouTube view; it fetches a URL into an ImageView with the given
+     * placeholder and error drawables.
+     */
+    public g.d.a.f.a imageLoader = new g.d.a.f.a() {
+        @Override
+        public void a(ImageView imageView, String url, int defaultResourceId, int errorResourceId) {
+            // image loading part
+            g.h.a.x request = g.h.a.s.d().f(url);
+            request.c.a(errorResourceId, defaultResourceId);
+            request.a();
+            request.e(imageView, null);
+        }
+    };
+
+    public class HealingVideoHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView thumbnailView;
+        public final YouTubePlayerView playerView;
+        public final ProgressBar progressBar;
+        public final TextView titleView;
+        public final TextView descriptionView;
+
+        public HealingVideoHolder(View view) {
+            super(view);
+            playerView = view.findViewById(R.id.youtube_player_view);
+            thumbnailView = view.findViewById(R.id.imageHealing);
+            progressBar = view.findViewById(R.id.progress_bar);
+            titleView = view.findViewById(R.id.txt_Title);
+            descriptionView = view.findViewById(R.id.txt_Description);
+
+        }
+
+    }
+
+    /**
+     * The activity supplies the layout inflater; the list is kept by reference, so changes to it
+     * show after a notify call.
+     */
+    public HealingVideoAdapter(Fragment fragment, e.m.b.d_2 context, ArrayList<HealingVideo> arrayList, String str) {
+        this.fragment = fragment;
+        this.activity = context;
+        this.sourceTag = str;
+        this.items = arrayList;
+        // This layout manager is built and dropped; it is never attached to a RecyclerView.
+        new LinearLayoutManager(1, false);
+        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        HealingVideoHolder healingVideoHolder = (HealingVideoHolder) holder;
+        TextView textView = healingVideoHolder.titleView;
+        // Title may hold HTML markup, so it goes through Html.fromHtml rather than being set as
+        // plain text.
+        String trim = this.items.get(i).title.trim();
+        textView.setText(Html.fromHtml(trim, 0));
+
+        // A blank description falls back to the item's content, with tags stripped before parsing.
+        if (AppUtils.isNotEmpty(this.items.get(i).description.trim())) {
+            TextView textView2 = healingVideoHolder.descriptionView;
+            String trim2 = this.items.get(i).description.trim();
+            textView2.setText(Html.fromHtml(n.a.f.d.a.c_2.X(trim2).F().trim(), 0));
+
+        } else {
+            TextView textView3 = healingVideoHolder.descriptionView;
+            // The non-greedy pattern removes each tag on its own, e.g. "<p>Hi</p>" becomes "Hi".
+            String trim3 = this.items.get(i).content.trim().replaceAll("<.*?>", "");
+            textView3.setText(Html.fromHtml(n.a.f.d.a.c_2.X(trim3).F().trim(), 0));
+
+        }
+
+        // Thumbnail and player visibility are set on every branch because recycled holders keep
+        // the state of their last bind.
+        if (AppUtils.isNotEmpty(this.items.get(i).videoUrl)) {
+            String videoId = AppUtils.extractVideoId(this.items.get(i).videoUrl);
+            if (AppUtils.isNotEmpty(videoId)) {
+                healingVideoHolder.thumbnailView.setVisibility(View.GONE);
+                healingVideoHolder.playerView.setVisibility(View.VISIBLE);
+                // The player is used only when a video id could be extracted; an unparsable URL
+                // falls back to the thumbnail.
+                healingVideoHolder.playerView.c("YOUR_YOUTUBE_API_KEY", videoId, "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html", 2, null, this.fragment, this.imageLoader);
+            } else {
+                healingVideoHolder.thumbnailView.setVisibility(View.VISIBLE);
+                healingVideoHolder.playerView.setVisibility(View.GONE);
+                if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
+                    healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
+                    g.h.a.s.d().f(this.items.get(i).thumbnailUrl).e(healingVideoHolder.thumbnailView, new HealingThumbnailCallback(this, healingVideoHolder));
+                } else {
+                    // With no thumbnail URL the spinner is hidden and the app drawable is shown in
+                    // its place.
+                    EditTextHelper.hideAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).e(healingVideoHolder.thumbnailView, null);
+                }
+            }
+        } else {
+            healingVideoHolder.thumbnailView.setVisibility(View.VISIBLE);
+            healingVideoHolder.playerView.setVisibility(View.GONE);
+            if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
+                healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
+                g.h.a.s.d().f(this.items.get(i).thumbnailUrl).e(healingVideoHolder.thumbnailView, new HealingThumbnailRetryCallback(this, healingVideoHolder));
+            } else {
+                EditTextHelper.hideAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).e(healingVideoHolder.thumbnailView, null);
+            }
+        }
+        // The listener captures the bind position, so it goes stale if the list changes without a
+        // rebind.
+        healingVideoHolder.itemView.setOnClickListener(new CategoryClickListener(this, i));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new HealingVideoHolder(this.layoutInflater.inflate(R.layout.item_distance_healing_video_row, viewGroup, false));
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Each position is its own view type, so rows are never recycled across positions.
+        return i;
+    }
+}

@@ -1,0 +1,52 @@
+package app.adapters;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvolia.infinityapp.R;
+
+import java.util.ArrayList;
+
+import app.session.AppUtils;
+import app.session.NetworkUtils;
+import app.ui.fragments.MeditationPlayerFragment;
+
+/**
+ * Opens the player for the light-language challenge. This does not depend on a row position.
+ */
+public class LightLanguageChallengeClickListener implements View.OnClickListener {
+    public final ChallengesAdapter adapter;
+
+    public LightLanguageChallengeClickListener(ChallengesAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reset the stored playlist and position
+        AppUtils.currentPlaylist = new ArrayList<>();
+        AppUtils.currentPosition = "";
+
+        boolean network = NetworkUtils.isNetworkAvailable(adapter.activity);
+        if (!network) {
+            AppUtils.showNoInternetDialog(adapter.activity);
+            return;
+        }
+
+        Fragment fragment = new MeditationPlayerFragment(adapter.activity.getResources().getString(R.string.menu_InfinityChallenges));
+
+        Bundle bundle = new Bundle();
+        // "screen" is the only argument passed. The player must work out what to play from this
+        // key alone.
+        bundle.putString("screen", "lightlanguagechallenge");
+        fragment.setArguments(bundle);
+
+        e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
+        e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
+        transaction.b(R.id.fragment_container, fragment);
+        transaction.d(null);
+        transaction.e();
+    }
+}

@@ -1,0 +1,24 @@
+package app.adapters;
+
+import android.view.View;
+
+/**
+ * Click handler that picks a playlist in the offline sound dialog
+ */
+public final class OfflineSoundClickListener implements View.OnClickListener {
+    public final OfflineSoundPicker dialog;
+    public final int position;
+
+    public OfflineSoundClickListener(OfflineSoundPicker picker, int p) {
+        dialog = picker;
+        position = p;
+    }
+
+    /**
+     * Passes only the position; the picker's listener must be set before clicks or this throws.
+     */
+    @Override
+    public final void onClick(View v) {
+        dialog.listener.onItemSelected(position);
+    }
+}

@@ -1,0 +1,146 @@
+package app.adapters;
+
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvolia.infinityapp.R;
+
+import app.models.FavoriteItem;
+import app.session.AppUtils;
+import support.outline.EditTextHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Playlist grid with title filtering; allItems and originalItems are copies taken at construction,
+ * so filtering never loses entries.
+ */
+public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final e.m.b.d_2 context;
+    public final ArrayList<FavoriteItem> items;
+    public String token;
+    public final LayoutInflater layoutInflater;
+    public final SharedPreferences preferences;
+    public final ArrayList<FavoriteItem> allItems;
+    public final ArrayList<FavoriteItem> originalItems;
+    public String categoryName;
+    public String categoryId;
+
+    public class PlaylistItemHolder extends RecyclerView.ViewHolder {
+        public final ImageView heartIcon;
+        public final RelativeLayout playlistLayout;
+        public final TextView textTitle;
+        public final ImageView thumbnailView;
+        public final ProgressBar progressBar;
+
+        public PlaylistItemHolder(View view) {
+            super(view);
+            this.thumbnailView = view.findViewById(R.id.imgMorning);
+            this.progressBar = view.findViewById(R.id.progress_bar);
+            this.textTitle = view.findViewById(R.id.textTitle);
+            TextView textDetails = view.findViewById(R.id.textDetails);
+            this.playlistLayout = view.findViewById(R.id.relativePlayList);
+            this.heartIcon = view.findViewById(R.id.imgPlayList);
+        }
+
+    }
+
+    /**
+     * The token is cached here and refreshed by click listeners before use.
+     */
+    public PlaylistAdapter(e.m.b.d_2 activity, ArrayList<FavoriteItem> arrayList, String str, String categoryID, String category_name) {
+        this.context = activity;
+        this.items = arrayList;
+        this.categoryId = categoryID;
+        this.categoryName = category_name;
+        allItems = new ArrayList<>();
+        originalItems = new ArrayList<>();
+        this.allItems.addAll(this.items);
+        this.originalItems.addAll(this.items);
+        this.layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.preferences = e.u.a.a(activity);
+        this.token = this.preferences.getString("token", "");
+    }
+
+    /**
+     * An empty query restores the original order; a query with no match shows every item rather
+     * than an empty list.
+     */
+    public void filter(String str) {
+        if (!str.equalsIgnoreCase("")) {
+            String lowerCase = str.toLowerCase(Locale.getDefault());
+            this.items.clear();
+            // Never true here, since an empty string is handled by the outer check.
+            if (lowerCase.length() == 0) {
+                this.items.addAll(this.allItems);
+            } else {
+                Iterator<FavoriteItem> it = this.allItems.iterator();
+                while (it.hasNext()) {
+                    FavoriteItem gridItem = it.next();
+                    if (gridItem.title.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                        this.items.add(gridItem);
+                    }
+                }
+            }
+            // Only a non-empty match result calls notifyDataSetChanged; the other branches leave
+            // that to the caller.
+            if (this.items.size() == 0) {
+                this.items.addAll(this.allItems);
+            } else {
+                this.notifyDataSetChanged();
+            }
+        } else {
+            this.items.clear();
+            this.items.addAll(this.originalItems);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        PlaylistItemHolder gridViewHolder = (PlaylistItemHolder) holder;
+        gridViewHolder.textTitle.setText(this.items.get(i).title);
+        String str = this.items.get(i).posterImage;
+        if (AppUtils.isNotEmpty(str)) {
+            g.h.a.x request = g.h.a.s.d().f(str);
+            // Sets a flag on the request before it is sent.
+            request.d = true;
+            request.e(gridViewHolder.thumbnailView, new GridImageCallback(this, gridViewHolder));
+        } else {
+            g.h.a.x request = EditTextHelper.hideAndLoad(gridViewHolder.progressBar, 8, R.drawable.app_icon_grid);
+            request.d = true;
+            request.a();
+            request.e(gridViewHolder.thumbnailView, null);
+        }
+        // Only an exact "yes", in any case, counts as added; null or any other value shows the
+        // white heart and hides the layout.
+        if (!AppUtils.isNotEmpty(this.items.get(i).addedToPlaylist) || !this.items.get(i).addedToPlaylist.equalsIgnoreCase("yes")) {
+            EditTextHelper.applyDrawable(this.context, R.drawable.icon_heart_white, gridViewHolder.heartIcon);
+            gridViewHolder.playlistLayout.setVisibility(View.GONE);
+        } else {
+            EditTextHelper.applyDrawable(this.context, R.drawable.icon_heart_pink, gridViewHolder.heartIcon);
+            gridViewHolder.playlistLayout.setVisibility(View.VISIBLE);
+        }
+        gridViewHolder.playlistLayout.setOnClickListener(new FavouriteClickListener(this, i, gridViewHolder));
+        gridViewHolder.itemView.setOnClickListener(new PlaylistItemClickListener(this, gridViewHolder, i));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PlaylistItemHolder(layoutInflater.inflate(R.layout.item_displayfulllist_row, viewGroup, false));
+    }
+}

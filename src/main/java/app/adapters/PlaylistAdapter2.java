@@ -1,0 +1,111 @@
+package app.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvolia.infinityapp.R;
+
+import app.helpers.EditTextHelper;
+import app.models.FavoriteItem;
+import app.session.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows favourite items as a grid. The heart container is visible only for items marked "yes".
+ */
+public class PlaylistAdapter2 extends RecyclerView.Adapter {
+    public final e.m.b.d_2 activity;
+    public final LayoutInflater inflater;
+    public final ArrayList<FavoriteItem> items;
+    public final SharedPreferences preferences;
+    public String title;
+    public String token;
+
+    /**
+     * label and extra are accepted but never stored. The token is read once, with "" when it is
+     * absent.
+     */
+    public PlaylistAdapter2(e.m.b.d_2 activity, ArrayList<FavoriteItem> items, String label, String title, String extra) {
+        this.activity = activity;
+        this.items = items;
+        this.title = title;
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.preferences = e.u.a.a(this.activity);
+        this.token = this.preferences.getString("token", "");
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
+        holder.titleView.setText(this.items.get(position).title);
+        String thumbnailUrl = this.items.get(position).thumbnailUrl;
+        if (AppUtils.isNotEmpty(thumbnailUrl)) {
+            g.h.a.x request = g.h.a.s.d().f(thumbnailUrl);
+            // Field d is set on both requests before they are issued, so real and placeholder
+            // images load alike.
+            request.d = true;
+            request.e(holder.thumbnail, new ImageLoadCallback(this, holder));
+        } else {
+            g.h.a.x placeholderRequest = EditTextHelper.loadPlaceholder(holder.progressBar, View.GONE, R.drawable.app_icon_grid);
+            placeholderRequest.d = true;
+            placeholderRequest.a();
+            placeholderRequest.e(holder.thumbnail, null);
+        }
+
+        // The status check ignores case, so "YES" counts. A null or empty status is treated as not
+        // a favourite.
+        if (AppUtils.isNotEmpty(this.items.get(position).favouriteStatus) && this.items.get(position).favouriteStatus.equalsIgnoreCase("yes")) {
+            EditTextHelper.setIconImage(this.activity, R.drawable.icon_heart_pink, holder.playlistIcon);
+            holder.playlistContainer.setVisibility(View.VISIBLE);
+        } else {
+            EditTextHelper.setIconImage(this.activity, R.drawable.icon_heart_white, holder.playlistIcon);
+            holder.playlistContainer.setVisibility(View.GONE);
+        }
+
+        // Each listener gets the position at bind time. After a removal, the list must be rebound
+        // before these positions are valid again.
+        holder.playlistContainer.setOnClickListener(new GridFavouriteClickListener(this, position, holder));
+        holder.itemView.setOnClickListener(new PlaylistItemClickListener2(this, holder, position));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View inflatedView = this.inflater.inflate(R.layout.item_displayfulllist_row, viewGroup, false);
+        return new PlaylistViewHolder(inflatedView);
+    }
+
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView thumbnail;
+        public final TextView titleView;
+        public final ProgressBar progressBar;
+        public final RelativeLayout playlistContainer;
+        public final ImageView playlistIcon;
+
+        public PlaylistViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.imgMorning);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            this.titleView = (TextView) view.findViewById(R.id.textTitle);
+            // Looked up but never stored or used.
+            TextView descriptionView = (TextView) view.findViewById(R.id.textDetails);
+            this.playlistContainer = (RelativeLayout) view.findViewById(R.id.relativePlayList);
+            this.playlistIcon = (ImageView) view.findViewById(R.id.imgPlayList);
+        }
+    }
+}

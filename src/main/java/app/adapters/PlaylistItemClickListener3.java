@@ -1,0 +1,55 @@
+package app.adapters;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvolia.infinityapp.R;
+
+import app.ui.fragments.ControllerWrapper;
+import app.ui.fragments.PlaylistFragment2;
+
+// Playlist item click (uses the PlaylistItemListener interface)
+public final class PlaylistItemClickListener3 implements View.OnClickListener {
+    public final PlaylistAdapter3 owner;
+    public final long playlistId;
+    public final int position;
+
+    public PlaylistItemClickListener3(final PlaylistAdapter3 adapter, final long playlistId, final int position) {
+        this.owner = adapter;
+        this.playlistId = playlistId;
+        this.position = position;
+    }
+
+    /**
+     * Does nothing when no listener is set.
+     */
+    @Override
+    public final void onClick(View view) {
+        PlaylistAdapter3 owner = this.owner;
+        long playlistId = this.playlistId;
+        int position = this.position;
+
+        PlaylistAdapter3.PlaylistItemListener listener = owner.listener;
+        if(listener != null) {
+            String playlistName = owner.playlists.get(position).getName();
+            // The listener is assumed to be a ControllerWrapper. Any other implementation throws
+            // ClassCastException.
+            ControllerWrapper wrapper = (ControllerWrapper) listener;
+
+            Fragment fragment = new PlaylistFragment2(playlistName);
+            Bundle args = new Bundle();
+            // The id is passed through arguments under "playlist_id", while the name goes through
+            // the constructor.
+            args.putLong("playlist_id", playlistId);
+            fragment.setArguments(args);
+
+            e.m.b.q fragmentManager = wrapper.controller.activity.getSupportFragmentManager();
+            e.m.b.a transaction = new e.m.b.a(fragmentManager);
+            transaction.h(R.id.fragment_container, fragment);
+            transaction.d(null);
+            transaction.e();
+        }
+    }
+}

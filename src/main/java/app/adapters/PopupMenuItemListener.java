@@ -1,0 +1,64 @@
+package app.adapters;
+
+import android.app.ProgressDialog;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.cyvolia.infinityapp.R;
+
+import app.api.ApiClient;
+import app.api.RemoveItemResponseListener;
+import app.ui.fragments.ControllerWrapper;
+import app.ui.fragments.PlaylistFragment;
+import app.ui.fragments.RemoveItemCallback;
+
+/**
+ * Routes popup choices: edit opens the fragment's dialog, delete calls the API.
+ */
+public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    public final PlaylistAdapter3 owner;
+    public final long itemId;
+    public final int position;
+
+    public PopupMenuItemListener(PlaylistAdapter3 playlistAdapter3, long itemId, int position) {
+        this.owner = playlistAdapter3;
+        this.itemId = itemId;
+        this.position = position;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        int menuId = menuItem.getItemId();
+        boolean handled = true;
+        // Any other item id returns false so the menu can handle it.
+        if (menuId != R.id.delete) {
+            if (menuId != R.id.edit) {
+                handled = false;
+            } else {
+                PlaylistAdapter3.MenuListener listener = this.owner.menuListener;
+                // With no menu listener set, edit and delete do nothing but still report handled.
+                if (listener != null) {
+                    PlaylistFragment fragment = ((ControllerWrapper) listener).fragment;
+                    fragment.showEditDialog(false, this.position, this.itemId);
+                }
+            }
+        } else {
+            PlaylistAdapter3.MenuListener listener = this.owner.menuListener;
+            if (listener != null) {
+                PlaylistFragment fragment = ((ControllerWrapper) listener).fragment;
+                ProgressDialog progressDialog = fragment.progressDialog;
+                // The dialog may not exist yet, so it is shown only when present.
+                if (progressDialog != null) {
+                    progressDialog.show();
+                }
+                String token = fragment.token;
+                String id = String.valueOf(this.itemId);
+                RemoveItemCallback callback = new RemoveItemCallback(fragment, this.position);
+                // The result reaches the fragment through RemoveItemCallback with the row
+                // position.
+                ApiClient.getApi().deletePlaylist(token, id).w(new RemoveItemResponseListener(callback));
+            }
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,40 @@
+package app.adapters;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvolia.infinityapp.R;
+
+import app.ui.fragments.MembershipFragment;
+import app.ui.fragments.MembershipSelectFragment;
+
+import java.util.Objects;
+
+public class SubItemClickListener implements View.OnClickListener {
+    public final MembershipAdapter adapter;
+    public final int position;
+
+    public SubItemClickListener(MembershipAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String membershipName = adapter.memberships.get(position).name;
+        MembershipFragment membershipFragment = (MembershipFragment) adapter.callback;
+        // The callback must be a MembershipFragment. If it is null, this fails here rather than at
+        // the activity access below.
+        Objects.requireNonNull(membershipFragment);
+
+        // This screen replaces the current one (h), unlike the detail screens that add (b). It is
+        // still placed on the back stack.
+        Fragment fragment = new MembershipSelectFragment(membershipName);
+        e.m.b.q fm = membershipFragment.activity.getSupportFragmentManager();
+        e.m.b.a ft = new e.m.b.a(fm);
+        ft.h(R.id.fragment_container, fragment);
+        ft.d(null);
+        ft.e();
+    }
+}

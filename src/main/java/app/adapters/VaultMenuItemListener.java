@@ -1,0 +1,65 @@
+package app.adapters;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.cyvolia.infinityapp.R;
+
+import app.models.VaultItem;
+import app.ui.fragments.PlaybackCallbackOwner;
+import app.ui.fragments.VaultFragment;
+
+/**
+ * Handles the edit and delete entries of a vault row's popup menu.
+ */
+public final class VaultMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    public final VaultPlaylistAdapter owner;
+    public final int id;
+    public final int position;
+
+    public VaultMenuItemListener(VaultPlaylistAdapter owner, int id, int position) {
+        this.owner = owner;
+        this.id = id;
+        this.position = position;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        VaultPlaylistAdapter owner = this.owner;
+        int id = this.id;
+        int position = this.position;
+        int id2 = menuItem.getItemId();
+        boolean z = true;
+        // With no listener attached, delete still returns true but does nothing.
+        if (id2 == R.id.delete) {
+            VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener = owner.listener;
+            if (vaultPlaylistListener != null) {
+                PlaybackCallbackOwner playbackCallbackOwner = (PlaybackCallbackOwner) vaultPlaylistListener;
+
+                // Remove the vault's meditations first, then the vault row itself
+                for (VaultItem vaultItem : playbackCallbackOwner.owner.vaultStore.getMeditationsByVault(id)) {
+                    playbackCallbackOwner.owner.vaultStore.deleteMeditationById(vaultItem.id);
+                }
+                SQLiteDatabase database = playbackCallbackOwner.owner.vaultStore.getWritableDatabase();
+                database.delete("MeditationVaultLibrary", "id=?", new String[]{Integer.toString(id)});
+                database.close();
+                VaultPlaylistAdapter vaultPlaylistAdapter = playbackCallbackOwner.owner.vaultAdapter;
+                vaultPlaylistAdapter.playlists.remove(position);
+                // Removal is animated, then later rows are rebound so their stored positions shift
+                // down.
+                vaultPlaylistAdapter.notifyItemRemoved(position);
+                vaultPlaylistAdapter.notifyItemRangeChanged(position, vaultPlaylistAdapter.playlists.size());
+            }
+        } else if (id2 != R.id.edit) {
+            // Any other menu item is reported as not handled.
+            z = false;
+        } else {
+            VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener2 = owner.listener;
+            if (vaultPlaylistListener2 != null) {
+                VaultFragment.showVaultDialog(((PlaybackCallbackOwner) vaultPlaylistListener2).owner, false, id, position);
+            }
+        }
+        return z;
+    }
+}

@@ -1,0 +1,201 @@
+package app.adapters;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flipkart.youtubeview.YouTubePlayerView;
+import com.cyvolia.infinityapp.R;
+
+import app.helpers.EditTextHelper;
+import app.models.ContentItem;
+import app.session.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Binds content items as rows showing a title, a description, and either an inline player or a
+ * thumbnail. The view type equals the position, so rows are never recycled across positions.
+ */
+public class VideoRowAdapter extends RecyclerView.Adapter {
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        public final TextView titleView;
+        public final TextView descriptionView;
+        public final ImageView thumbnail;
+        public final ProgressBar progressBar;
+        public final YouTubePlayerView youtubePlayer;
+
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            this.youtubePlayer = (YouTubePlayerView)itemView.findViewById(R.id.youtube_player_view);
+            this.thumbnail = (ImageView)itemView.findViewById(R.id.imageHealing);
+            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            this.titleView = (TextView)itemView.findViewById(R.id.txt_Title);
+            this.descriptionView = (TextView)itemView.findViewById(R.id.txt_Description);
+        }
+    }
+
+    public final LayoutInflater inflater;
+
+    public final Fragment fragment;
+    public final e.m.b.d_2 activity;
+    public final ArrayList<ContentItem> items;
+    public final String playlistName;
+
+
+    /**
+     * The layout manager built here is never attached to anything. The inflater comes from the
+     * activity, so the activity must be non-null.
+     */
+    public VideoRowAdapter(Fragment fragment, e.m.b.d_2 activity, ArrayList<ContentItem> item, String category) {
+        super();
+        this.fragment = fragment;
+        this.activity = activity;
+        this.playlistName=category;
+        this.items = item;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    /**
+     * Image loader handed to the inline player. It requests the source resized to height by width,
+     * in that argument order, then applies a.
+     */
+    public g.d.a.f.a imageLoader = new g.d.a.f.a() {
+
+        @Override
+        public void a(ImageView imageView, String source, int width, int height) {
+            g.h.a.x requestCreator = g.h.a.s.d().f(source);
+            requestCreator.c.a(height, width);
+            requestCreator.a();
+            requestCreator.e(imageView, null);
+        }
+    };
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    /**
+     * Called by RecyclerView to display the data at the specified position.
+     *
+     * @param holder The ViewHolder which should be updated to represent the
+     *               contents of the item at the given position in the data set.
+     * @param position The position of the item within the adapter's data set.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast assumes every holder came from onCreateViewHolder below.
+        VideoViewHolder viewHolder = (VideoViewHolder) holder;
+
+        // The title text is taken from the item's url field, trimmed and parsed as HTML. A null
+        // url throws here.
+        viewHolder.titleView.setText( Html.fromHtml(items.get(position).url.trim(), 0));
+
+        // iconUrl is preferred for the description. Only when it is empty is the caption used,
+        // with tags stripped by a non-greedy regex. For example, "<p>Hi</p>" becomes "Hi". Both
+        // fields are trimmed first, so neither may be null.
+        if (AppUtils.isNotEmpty(items.get(position).iconUrl.trim()))
+            viewHolder.descriptionView.setText(Html.fromHtml(n.a.f.d.a.c_2.X(items.get(position).iconUrl.trim()).F().trim(), 0));
+        else
+            viewHolder.descriptionView.setText(Html.fromHtml(n.a.f.d.a.c_2.X(items.get(position).caption.trim().replaceAll("<.*?>","")).F().trim(), 0));
+
+
+        // Three cases follow: a code with an extractable video id shows the player; a code without
+        // one shows the thumbnail; no code at all also shows the thumbnail.
+        if(AppUtils.isNotEmpty(items.get(position).code)) {
+            String videoID = AppUtils.extractVideoId(items.get(position).code);
+            boolean isIdExtracted = AppUtils.isNotEmpty(videoID);
+            if (isIdExtracted) {
+                // Both visibilities are set on every branch. Without this, a reused row could keep
+                // the other view visible.
+                viewHolder.thumbnail.setVisibility(View.GONE);
+                viewHolder.youtubePlayer.setVisibility(View.VISIBLE);
+
+                // The literal key and page address are passed through as they stand.
+                viewHolder.youtubePlayer.c(
+                        "YOUR_YOUTUBE_API_KEY",
+                        videoID,
+                        "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html",
+                        2,
+                        null,
+                        fragment,
+                        imageLoader
+                );
+
+            }
+            else {
+                String imagePath;
+
+                viewHolder.thumbnail.setVisibility(View.VISIBLE);
+                viewHolder.youtubePlayer.setVisibility(View.GONE);
+
+                // The progress bar shows only while a remote image loads. The callback hides it
+                // again on success or error.
+                if (AppUtils.isNotEmpty(items.get(position).detail)) {
+                    imagePath = items.get(position).detail;
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    g.h.a.s.d()
+                            .f(imagePath)
+                            .e(viewHolder.thumbnail, new VideoThumbCallback(this, viewHolder));
+                }else {
+                    // With no image path, the helper hides the progress bar and loads the
+                    // placeholder drawable.
+                    EditTextHelper.loadPlaceholder(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
+                            .e(viewHolder.thumbnail, null);
+                }
+            }
+        }
+        else {
+            String imagePath;
+
+            viewHolder.thumbnail.setVisibility(View.VISIBLE);
+            viewHolder.youtubePlayer.setVisibility(View.GONE);
+
+            if (AppUtils.isNotEmpty(items.get(position).detail)) {
+                imagePath = items.get(position).detail;
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                g.h.a.s.d()
+                        .f(imagePath)
+                        .e(viewHolder.thumbnail, new FallbackThumbCallback(this, viewHolder));
+            }
+            else {
+                EditTextHelper.loadPlaceholder(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
+                        .e(viewHolder.thumbnail, null);
+            }
+        }
+
+        // Opens the details fragment for the clicked item.
+        viewHolder.itemView.setOnClickListener(new VideoClickListener(this, position));
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View root = inflater.inflate(R.layout.item_distance_healing_video_row, parent, false);
+        return new VideoViewHolder(root);
+    }
+    /**
+     * Returning the position makes every row its own view type, which disables view reuse between
+     * rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+}

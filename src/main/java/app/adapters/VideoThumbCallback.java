@@ -1,0 +1,28 @@
+package app.adapters;
+
+import android.view.View;
+
+import com.cyvolia.infinityapp.R;
+
+/**
+ * Hides the spinner once the thumbnail finishes. On error it also shows the blog icon in place of
+ * the image.
+ */
+public class VideoThumbCallback implements g.h.a.e_2 {
+    public final VideoRowAdapter.VideoViewHolder holder;
+
+    public VideoThumbCallback(VideoRowAdapter videoRowAdapter, VideoRowAdapter.VideoViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError(Exception exc) {
+        this.holder.progressBar.setVisibility(View.GONE);
+        g.h.a.s.d().e(R.drawable.app_icon_blog).e(this.holder.thumbnail, null);
+    }
+}

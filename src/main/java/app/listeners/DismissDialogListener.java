@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.cyvolia.infinityapp.activities.LoginActivity;
+
+/**
+ * Shared stateless dialog button handler; the single instance is reused for every dialog that only
+ * needs dismissing.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    public static final DismissDialogListener instance = new DismissDialogListener();
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int requestCode = LoginActivity.requestCode;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+/**
+ * Resets to the home fragment and then closes the start-edge drawer.
+ */
+public class DrawerCloseClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public DrawerCloseClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String logTag = MainActivity.logTag;
+
+        MainActivity activity = this.activity;
+        activity.showHomeFragment();;
+        // 8388611 is Gravity.START.
+        MainActivity.drawerLayout.b(8388611);;
+    }
+}

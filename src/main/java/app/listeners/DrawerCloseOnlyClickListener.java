@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+/**
+ * Closes the drawer only; the activity argument is not kept.
+ */
+public class DrawerCloseOnlyClickListener implements View.OnClickListener {
+
+    public DrawerCloseOnlyClickListener(MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8388611 is Gravity.START.
+        MainActivity.drawerLayout.b(8388611);
+    }
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+/**
+ * Closes the drawer only; the activity argument is ignored.
+ */
+public class DrawerNoopClickListener implements View.OnClickListener {
+
+    public DrawerNoopClickListener(MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8388611 is Gravity.START.
+        MainActivity.drawerLayout.b(8388611);
+    }
+}

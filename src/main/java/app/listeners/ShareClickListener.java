@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvolia.infinityapp.R;
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+import common.util.EditTextHelper;
+
+/**
+ * Shares a plain-text store link for this app through the system share sheet.
+ */
+public class ShareClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public ShareClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MainActivity.drawerLayout.b(8388611);
+
+        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra("android.intent.extra.TEXT", EditTextHelper.startBuilder("Hey check out ").append(activity.getResources().getString(R.string.app_name)).append(" app at : https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
+        sharingIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.app_name));
+        activity.startActivity(sharingIntent);
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import app.session.AppUtils;
+import app.session.NetworkUtils;
+import com.cyvolia.infinityapp.R;
+import com.cyvolia.infinityapp.activities.LoginActivity;
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+public class ContinueChallengesFragment extends Fragment {
+    public String contentId, title = "", contentType = "";
+    public e.m.b.d_2 activity;
+    public Button continueButton, skipButton;
+
+    public ContinueChallengesFragment(String contentId, String type, String title) {
+        this.contentId = contentId;
+        this.contentType = type;
+        this.title = title;
+    }
+
+    public ContinueChallengesFragment() {
+        //Empty Constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_continue_challenges, container, false);
+
+        activity = getActivity();
+        continueButton = view.findViewById(R.id.btn_continue_journey);
+        skipButton = view.findViewById(R.id.btn_skip_continue);
+
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    DisplayFullListFragment fullListFragment = new DisplayFullListFragment(contentId, contentType, title);
+                    e.m.b.q fragmentManager = activity.getSupportFragmentManager();
+                    e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
+                    fragmentTransaction.h(R.id.fragment_container, fullListFragment);
+                    fragmentTransaction.d(null);
+                    fragmentTransaction.e();
+                } else {
+                    AppUtils.showDialog(activity);
+                }
+            }
+        });
+
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.homeLayout.performClick();
+            }
+        });
+
+        MainActivity.mainHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent toMain = new Intent(activity, LoginActivity.class);
+                startActivity(toMain);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        activity = getActivity();
+        MainActivity.headerText.setText(title);
+        MainActivity.signInImage.setVisibility(View.VISIBLE);
+        MainActivity.homeLayout.setVisibility(View.GONE);
+        MainActivity.addButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MainActivity.signInImage.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.fragments;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    public static final DismissClickListener instance = new DismissClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = UrlDetailFragment.NO_FLAGS;
+        dialog.dismiss();
+    }
+
+}

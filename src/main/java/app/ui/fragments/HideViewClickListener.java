@@ -1,0 +1,18 @@
+package app.ui.fragments;
+
+import android.view.View;
+
+public final class HideViewClickListener implements View.OnClickListener {
+
+    public final PlaylistFragment2 owner;
+
+    public HideViewClickListener(PlaylistFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        owner.tutorialLayout.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.ui.fragments;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
+
+import app.api.ApiCallback;
+import app.adapters.PlaylistAdapter3;
+
+/**
+ * Receives the playlist load for PlaylistFragment. It builds the adapter and attaches the row and
+ * audio listeners.
+ */
+public class PlaylistLoadCallback2 implements ApiCallback {
+    public final PlaylistFragment owner;
+
+    public PlaylistLoadCallback2(PlaylistFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        // Unchecked cast: the response must be a GetAllPlaylistResponseNew, or a
+        // ClassCastException is thrown.
+        GetAllPlaylistResponseNew playlistResponse = (GetAllPlaylistResponseNew) response;
+        owner.playlistResponse = playlistResponse;
+
+        owner.playlistAdapter = new PlaylistAdapter3(owner.activity, playlistResponse);
+        owner.playlistView.setLayoutManager(new LinearLayoutManager(
+                owner.activity, LinearLayoutManager.VERTICAL, false));
+        owner.playlistView.setAdapter(owner.playlistAdapter);
+        // Set after setAdapter, so the listeners exist before any user click can reach them.
+        owner.playlistAdapter.onPlaylistClickListener = new PlaylistRowCommandListener(owner);
+        owner.playlistAdapter.onAudioClickListener = new PlaylistAudioCommandListener(owner);
+
+        owner.dismissProgress();
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.fragments;
+
+import app.api.ApiCallback;
+
+/**
+ * Clears the blocking dialog after an order update; the response body is ignored on both success
+ * and error.
+ */
+public class PlaylistResponseCallback implements ApiCallback<l.j0> {
+    public final PlaylistFragment2 playlistFragment2;
+
+    public PlaylistResponseCallback(PlaylistFragment2 playlistFragment2) {
+        this.playlistFragment2 = playlistFragment2;
+    }
+
+
+    @Override
+    public void onSuccess(l.j0 m) {
+        try {
+            if (playlistFragment2.progressDialog != null && playlistFragment2.progressDialog.isShowing()) {
+                playlistFragment2.progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.getLocalizedMessage();
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        try {
+            if ((playlistFragment2.progressDialog != null) && playlistFragment2.progressDialog.isShowing()){
+                playlistFragment2.progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.getLocalizedMessage();
+        }
+    }
+}

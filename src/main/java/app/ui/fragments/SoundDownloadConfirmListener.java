@@ -1,0 +1,62 @@
+package app.ui.fragments;
+
+import android.app.AlertDialog;
+
+import com.cyvolia.infinityapp.app.helpers.EditTextHelper;
+import app.models.VaultItem;
+import app.session.AppUtils;
+import com.cyvolia.infinityapp.util.AddOfflineSoundDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the user's choice of a vault for an offline download. It asks for confirmation before
+ * calling DownloadClickListener.
+ */
+public final class SoundDownloadConfirmListener implements AddOfflineSoundDialog.VaultSelectListener {
+
+    public final MeditationDetailFragment fragment;
+    public final String soundId;
+    public final String soundName;
+
+    public SoundDownloadConfirmListener(final MeditationDetailFragment fragment, final String soundId, final String soundName) {
+        this.fragment = fragment;
+        this.soundId = soundId;
+        this.soundName = soundName;
+    }
+
+    @Override
+    public final void onVaultSelected(int vaultId) {
+
+        final MeditationDetailFragment fragmentContext = this.fragment;
+        final String meditationIdParam = this.soundId;
+        final String meditationNameParam = this.soundName;
+
+        // Without vaultStore nothing happens, and no dialog is shown.
+        if (fragmentContext.vaultStore != null) {
+            final ArrayList<VaultItem> meditations = (ArrayList<VaultItem>) fragmentContext.vaultStore.getMeditationsByVault(vaultId);
+            String tag = AppUtils.TAG;
+
+            // A vault holds at most 21 items. With 5 stored, spacesLeft is 16. A full vault makes
+            // the dialog silently not appear.
+            final int spacesLeft = 21 - meditations.size();
+            if (meditations.size() < 21) {
+                final String message = EditTextHelper.appendAndBuild(EditTextHelper.newBuilder("You have ").append(meditations.size()).append(" audios in your vault, ").append(spacesLeft).append(" spaces left and "), 28, " days until they vanish.");
+                final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentContext.activity);
+                builder.setTitle("Download Meditation").setMessage(message).setCancelable(true).setPositiveButton("Ok", new DownloadClickListener(fragmentContext, meditationIdParam, meditationNameParam, vaultId)).setNegativeButton("Cancel", CancelClickListener.INSTANCE);
+                final AlertDialog dialog = builder.create();
+                // Showing a dialog on a finishing activity can throw, so the check and the try
+                // block guard against that.
+                if (!fragmentContext.activity.isFinishing()) {
+
+                    try {
+                        dialog.show();
+                    } catch (Exception e) {
+                        e.getLocalizedMessage();
+                    }
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.fragments;
+
+import android.content.Context;
+import android.media.PlaybackParams;
+import android.view.View;
+
+import com.cyvolia.infinityapp.R;
+
+/** Sets normal (1.0x) playback speed and highlights the clicked button. */
+public final class SpeedClickListener2 implements View.OnClickListener {
+    public final MeditationPlayerFragment player;
+    public final PlaybackParams playbackParams;
+
+    public SpeedClickListener2(MeditationPlayerFragment player, PlaybackParams params) {
+        this.player = player;
+        this.playbackParams = params;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets 1.0x speed. This listener is meant for the button that is clicked.
+        player.setPlaybackSpeed(playbackParams, 1.0f);
+
+        // Resets all four buttons, then highlights the clicked view. If the clicked view is three
+        // or four, the resets after the highlight clear it again.
+        player.speedOneButton.setBackground(null);
+        player.speedTwoButton.setBackground(null);
+        Context context = player.activity;
+        view.setBackground(context.getDrawable(R.drawable.speed_button_shape));
+        player.speedThreeButton.setBackground(null);
+        player.speedFourButton.setBackground(null);
+    }
+}

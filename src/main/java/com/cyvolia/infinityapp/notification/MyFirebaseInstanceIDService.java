@@ -1,0 +1,39 @@
+package com.cyvolia.infinityapp.notification;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import e.r.a.a;
+
+import app.session.AppUtils;
+
+/**
+ * Stores each refreshed push token and announces it inside the app.
+ */
+public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
+  public static final String TAG = MyFirebaseInstanceIDService.class.getSimpleName();
+
+  @Override
+  public void onNewToken(String refreshedToken) {
+    super.onNewToken(refreshedToken);
+    String deviceToken = refreshedToken;
+
+
+    // Saving reg id to shared preferences
+    SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+    SharedPreferences.Editor editor = pref.edit();
+    editor.putString("regId", deviceToken);
+    editor.commit();
+
+    // Also updates the in-memory token that SplashActivity fills at startup.
+    AppUtils.token = deviceToken;
+
+    // Notify UI that registration has completed
+    Intent registrationComplete = new Intent("registrationComplete");
+    registrationComplete.putExtra("token", refreshedToken);
+    // The "token" extra carries the same value that was just saved under "regId".
+    a.a(this).c(registrationComplete);
+  }
+}

@@ -1,0 +1,218 @@
+package com.cyvolia.infinityapp.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.cyvolia.infinityapp.R;
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+import e.h.b.l_2;
+import e.r.a.a;
+
+import app.common.text.util.EditTextHelper;
+import app.session.AppUtils;
+import app.session.NetworkUtils;
+
+import java.util.Date;
+
+/**
+ * Turns incoming data messages into either a broadcast or a notification. The choice depends on
+ * NetworkUtils.isOnline and on the notification type.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+  public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
+
+  @Override
+  public void onNewToken(String s) {
+    super.onNewToken(s);
+  }
+
+  @Override
+  public void onMessageReceived(RemoteMessage remoteMessage) {
+
+    EditTextHelper.startBuilder("notification data : ").append(remoteMessage.getData()).append("")
+            .toString();
+    String logTag = AppUtils.TAG;
+    String from = remoteMessage.getFrom();
+
+    String title = "", message = "";
+    // When the data map is empty, the else branch reads "title" and "body" from that same empty
+    // map. That always gives the app name and an empty message.
+    if (remoteMessage.getData().size() > 0) {
+      remoteMessage.getData().toString();
+
+      try {
+        String notificationType = "";
+        // A missing or empty type becomes "", which routes the message to the "other" path.
+        if (remoteMessage.getData().get("notification_type") != null && !remoteMessage.getData().get("notification_type").equalsIgnoreCase("")) {
+          //when you get notification_type value , it look like "admin_alert/other"
+          notificationType = remoteMessage.getData().get("notification_type");
+        }
+        if (remoteMessage.getData().get("title") != null && !remoteMessage.getData().get("title").equalsIgnoreCase("")) {
+          title = remoteMessage.getData().get("title");
+        } else {
+          title = getResources().getString(R.string.app_name);
+        }
+        if (remoteMessage.getData().get("message") != null && !remoteMessage.getData().get("message").equalsIgnoreCase("")) {
+          message = remoteMessage.getData().get("message");
+        } else {
+          message = "";
+        }
+        if (notificationType.equalsIgnoreCase("admin_alert")) {
+          // When NetworkUtils.isOnline returns false, a local broadcast is sent instead of posting
+          // a notification.
+          if (!NetworkUtils.isOnline(getApplicationContext())) {
+            Intent adminIntent = new Intent();
+            adminIntent.setAction("ADMIN_ALERT_NOTIFICATION");
+            adminIntent.putExtra("notification_type", "admin_alert");
+            adminIntent.putExtra("title", title);
+            adminIntent.putExtra("message", message);
+            a.a(this).c(adminIntent);
+          } else {
+            showAdminNotification(getApplicationContext(), title, message);
+          }
+        } else {
+          if (!NetworkUtils.isOnline(getApplicationContext())) {
+            Intent otherIntent = new Intent();
+            otherIntent.setAction("OTHER_NOTIFICATION");
+            otherIntent.putExtra("title", title);
+            otherIntent.putExtra("message", message);
+            a.a(this).c(otherIntent);
+          } else {
+            showOtherNotification(getApplicationContext(), title, message);
+          }
+        }
+      } catch (Exception e) {
+        e.getMessage();
+      }
+    } else {
+      if (remoteMessage.getData().get("title") != null && !remoteMessage.getData().get("title").equalsIgnoreCase("")) {
+        title = remoteMessage.getData().get("title");
+      } else {
+        title = getResources().getString(R.string.app_name);
+      }
+      if (remoteMessage.getData().get("body") != null && !remoteMessage.getData().get("body").equalsIgnoreCase("")) {
+        message = remoteMessage.getData().get("body");
+      } else {
+        message = "";
+      }
+      if (!NetworkUtils.isOnline(getApplicationContext())) {
+        Intent otherIntent = new Intent();
+        otherIntent.setAction("OTHER_NOTIFICATION");
+        // Only this branch adds notification_type to the "other" broadcast; the one above omits
+        // it.
+        otherIntent.putExtra("notification_type", "Other");
+        otherIntent.putExtra("title", title);
+        otherIntent.putExtra("message", message);
+        a.a(this).c(otherIntent);
+      } else {
+        showOtherNotification(getApplicationContext(), title, message);
+      }
+    }
+  }
+
+
+  /**
+   * Admin notifications share fixed notify id 0, so each new one replaces the previous one.
+   */
+  public final void showAdminNotification(Context context, String title, String message) {
+    // Changing a channel id creates a new channel. Android keeps the sound and importance of a
+    // channel that already exists, so they cannot be changed later through the same id.
+    String CHANNEL_ID = "1111_1";
+    // The channel name is built from the title, but it only takes effect the first time the
+    // channel is created.
+    String CHANNEL_NAME = EditTextHelper.appendSuffix(title, "_1");
+    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+    Intent intent = new Intent(context, MainActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.putExtra("title", title);
+    intent.putExtra("message", message);
+    intent.putExtra("notification_type", "admin_alert");
+    // Request code 1 is shared by both notification kinds, and no update flag is set. An existing
+    // PendingIntent for MainActivity may keep its old extras.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
+            PendingIntent.FLAG_IMMUTABLE);
+    Uri alarmSound = Uri.parse(EditTextHelper.startBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
+    try {
+      l_2 builder = new l_2(context, CHANNEL_ID);
+      builder.v.icon = R.mipmap.ic_action_ic_action_logo;
+      builder.f(largeIcon);
+      builder.d("" + title);
+      builder.c("" + message);
+      builder.e(Notification.FLAG_AUTO_CANCEL, true);
+      builder.h(alarmSound);
+      builder.t = CHANNEL_ID;
+      builder.f = (pendingIntent);
+      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+      // Before API 26 there are no channels, and the sound comes from the builder.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .build();
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+        channel.setSound(alarmSound, audioAttributes);
+        notificationManager.createNotificationChannel(channel);
+      }
+      notificationManager.notify(0, builder.a());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Other notifications get an id from the epoch seconds, so they stack instead of replacing each
+   * other. Two notifications within the same second share an id.
+   */
+  public final void showOtherNotification(Context context, String title, String message) {
+    String CHANNEL_ID = "2222_1";
+    String CHANNEL_NAME = "notification_1";
+    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+    Intent intent = new Intent(context, MainActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.putExtra("title", title);
+    intent.putExtra("message", message);
+    intent.putExtra("notification_type", "Other");
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
+            PendingIntent.FLAG_IMMUTABLE);
+    Uri alarmSound = Uri.parse(EditTextHelper.startBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
+
+    try {
+      l_2 builder = new l_2(context, CHANNEL_ID);
+      builder.v.icon = R.mipmap.ic_action_ic_action_logo;
+      builder.f(largeIcon);
+      builder.d("" + title);
+      builder.c("" + message);
+      builder.e(Notification.FLAG_AUTO_CANCEL, true);
+      builder.h(alarmSound);
+      builder.t = CHANNEL_ID;
+      builder.f = (pendingIntent);
+      NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .build();
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+        channel.setSound(alarmSound, audioAttributes);
+        notificationManager.createNotificationChannel(channel);
+      }
+
+      // For example, 1700000000123 ms / 1000 = 1700000000, which is below Integer.MAX_VALUE, so
+      // the modulo leaves it unchanged.
+      notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE) /* ID of notification */, builder.a());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

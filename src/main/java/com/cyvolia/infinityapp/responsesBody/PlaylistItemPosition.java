@@ -1,0 +1,41 @@
+package com.cyvolia.infinityapp.responsesBody;
+
+import g.e.b.z.b_2;
+
+/**
+ * An item id paired with its new position in a playlist.
+ */
+public class PlaylistItemPosition {
+
+    public int getItemPosition() {
+        return itemPosition;
+    }
+
+    public void setItemPosition(int itemPosition) {
+        this.itemPosition = itemPosition;
+    }
+
+    public int getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
+    }
+
+    /**
+     * Both fields are ints, while PlaylistContentResponse stores its id as a long.
+     */
+    @b_2("item_position")
+    private int itemPosition;
+    @b_2("item_id")
+    private int itemId;
+
+    @Override
+    public String toString() {
+        return "PlaylistItemPosition{" +
+                "itemPosition=" + itemPosition +
+                ", itemId=" + itemId +
+                '}';
+    }
+}
