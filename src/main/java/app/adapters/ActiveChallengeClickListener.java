@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.ui.fragments.DisplayFullListFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens an active challenge, but only for subscribers.
@@ -32,10 +34,10 @@ public class ActiveChallengeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reset the stored playlist and position
-        AppUtils.currentPlaylist = new ArrayList<>();
+        AppUtils.playlistItems = new ArrayList<>();
         // The shared playlist is cleared before the network check, so it is cleared even when
         // going offline stops the click.
-        AppUtils.currentPosition = "";
+        AppUtils.currentPlaylistIndex = "";
 
         boolean network = NetworkUtils.isNetworkAvailable(adapter.activity);
         if (!network) {
@@ -56,11 +58,11 @@ public class ActiveChallengeClickListener implements View.OnClickListener {
             String id = adapter.challenges.get(position).id;
 
             Fragment fragment = new DisplayFullListFragment(id,title,adapter.activity.getResources().getString(R.string.menu_InfinityChallenges));
-            e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.d(null);
-            transaction.e();
+            FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             // show dialog
             ChallengesAdapter.showMembershipDialog(adapter);

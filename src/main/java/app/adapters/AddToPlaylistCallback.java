@@ -15,16 +15,22 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddToPlaylistCallback implements o.d_2<l.j0> {
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import androidx.fragment.app.FragmentActivity;
+
+public class AddToPlaylistCallback implements Callback<ResponseBody> {
 
     public final PlaylistAdapter adapter;
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final ArrayList items;
     public final int position;
     public final ProgressDialog progressDialog;
     public final ImageView image;
 
-    public AddToPlaylistCallback(PlaylistAdapter playlistAdapter, ImageView holderHeartIcon, e.m.b.d_2 context, ArrayList items, int position, ProgressDialog progressDialog) {
+    public AddToPlaylistCallback(PlaylistAdapter playlistAdapter, ImageView holderHeartIcon, FragmentActivity context, ArrayList items, int position, ProgressDialog progressDialog) {
         this.adapter = playlistAdapter;
         image = holderHeartIcon;
         this.activity = context;
@@ -39,12 +45,12 @@ public class AddToPlaylistCallback implements o.d_2<l.j0> {
      * parsed reply sets playlistChanged.
      */
     @Override
-    public void a(o.b_2<l.j0> call, o.b0<l.j0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A failed HTTP reply is parsed from the error body; a session-expired status hands off to
         // the expiry handler, otherwise the message is shown as HTML.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.b.p());
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 String statusString = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
                 if (statusString.equalsIgnoreCase("true")) {
@@ -65,9 +71,9 @@ public class AddToPlaylistCallback implements o.d_2<l.j0> {
                 Toast.makeText(activity, AppUtils.errorMessage, Toast.LENGTH_SHORT).show();
             }
         } else {
-            l.j0 responseBody = response.c;
+            ResponseBody responseBody = response.errorBody();
             try {
-                JSONObject jObjError = new JSONObject(responseBody.p());
+                JSONObject jObjError = new JSONObject(responseBody.string());
                 JSONObject data = jObjError.getJSONObject("data");
                 String status = data.getString("status");
 
@@ -76,7 +82,7 @@ public class AddToPlaylistCallback implements o.d_2<l.j0> {
                 if (jObjError.has("message")) {
                     message = jObjError.getString("message");
                 }
-                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.sessionExpiredStatus)) {
+                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
                     AppUtils.handleSessionExpired(activity);
 
                 } else {
@@ -97,7 +103,7 @@ public class AddToPlaylistCallback implements o.d_2<l.j0> {
      * Network failure: dismiss the dialog and show the generic error.
      */
     @Override
-    public void b(o.b_2<l.j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(activity, AppUtils.errorMessage, Toast.LENGTH_SHORT).show();
 

@@ -16,18 +16,24 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Handles the add-to-playlist reply for a grid item and marks it "yes" on success.
  */
-public class AddToPlaylistCallback2 implements o.d_2<l.j0> {
-    public final e.m.b.d_2 context;
+public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
+    public final FragmentActivity context;
     public final ImageView imageView;
-    public final GridAdapter adapterOwner;
+    public final PlaylistAdapter2 adapterOwner;
     public final ProgressDialog progressDialog;
     public final ArrayList list;
     public final int position;
 
-    public AddToPlaylistCallback2(GridAdapter gridAdapter, ImageView imageView, e.m.b.d_2 activity, ArrayList arrayList, int i, ProgressDialog progressDialog) {
+    public AddToPlaylistCallback2(PlaylistAdapter2 gridAdapter, ImageView imageView, FragmentActivity activity, ArrayList arrayList, int i, ProgressDialog progressDialog) {
         this.adapterOwner = gridAdapter;
         this.imageView = imageView;
         this.context = activity;
@@ -37,14 +43,14 @@ public class AddToPlaylistCallback2 implements o.d_2<l.j0> {
     }
 
     @Override
-    public void a(o.b_2<l.j0> call, o.b0<l.j0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             try {
                 // keeps the IOException handler valid for the compiler
                 if (false) {
                     throw (IOException) null;
                 }
-                JSONObject jsonObject = new JSONObject(response.b.p());
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 String string = jsonObject.getString("status");
                 String string2 = jsonObject.getString("message");
                 if (string.equalsIgnoreCase("true")) {
@@ -66,9 +72,9 @@ public class AddToPlaylistCallback2 implements o.d_2<l.j0> {
                 Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
             }
         } else {
-            l.j0 errorResponse = response.c;
+            ResponseBody errorResponse = response.errorBody();
             try {
-                JSONObject jsonObject = new JSONObject(errorResponse.p());
+                JSONObject jsonObject = new JSONObject(errorResponse.string());
                 // Error bodies are expected to hold data.status; an expired session is handled
                 // before any message is shown.
                 JSONObject dataJson = jsonObject.getJSONObject("data");
@@ -77,8 +83,8 @@ public class AddToPlaylistCallback2 implements o.d_2<l.j0> {
                 if (jsonObject.has("message")) {
                     msg = jsonObject.getString("message");
                 }
-                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.expiredStatus)) {
-                    AppUtils.handleExpiredSession(this.context);
+                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+                    AppUtils.handleSessionExpired(this.context);
                 } else {
                     Toast.makeText(this.context, Html.fromHtml(msg, 0), Toast.LENGTH_LONG).show();
                 }
@@ -86,12 +92,12 @@ public class AddToPlaylistCallback2 implements o.d_2<l.j0> {
                 Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
             }
         }
-        // Dismissed on every reply path; the failure path in b() dismisses it too.
+        // Dismissed on every reply path; the failure path in onFailure() dismisses it too.
         this.progressDialog.dismiss();
     }
 
     @Override
-    public void b(o.b_2<l.j0> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable th) {
         this.progressDialog.dismiss();
         Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
     }

@@ -3,11 +3,13 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the spinner when a blog image loads or fails, falling back to the blog icon on failure.
  */
-public class BlogImageCallback implements g.h.a.e_2 {
+public class BlogImageCallback implements Callback {
     public final BlogAdapter.BlogViewHolder holder;
 
     public BlogImageCallback(BlogAdapter blogAdapter, BlogAdapter.BlogViewHolder blogViewHolder) {
@@ -15,13 +17,13 @@ public class BlogImageCallback implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d().e(R.drawable.app_icon_blog).e(holder.thumbnail, null);
+        Picasso.get().load(R.drawable.app_icon_blog).into(holder.thumbnail, null);
     }
 }

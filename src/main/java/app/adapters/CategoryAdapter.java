@@ -17,16 +17,19 @@ import app.session.AppUtils;
 
 import java.io.File;
 import java.util.List;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.fragment.app.FragmentActivity;
 
 public class CategoryAdapter extends RecyclerView.Adapter {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
 
     public long playlistId;
     public final List<VaultItem> categories;
     public CategoryClickListener listener;
 
-    public CategoryAdapter(e.m.b.d_2 context, List<VaultItem> categories, long playlistId) {
+    public CategoryAdapter(FragmentActivity context, List<VaultItem> categories, long playlistId) {
         this.activity = context;
         this.playlistId = playlistId;
         this.categories = categories;
@@ -43,28 +46,28 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         gridViewHolder.playlistIcon.setVisibility(View.GONE);
 
 
-        String backgroundImage = categories.get(position).imageName;
+        String backgroundImage = categories.get(position).imagePath;
         // Builds the thumbnail path from the item's imageName under the app's Images storage
         // folder.
         File imgFile = new File(AppUtils.getStorageDir("/Images", activity), backgroundImage);
 
 
-        gridViewHolder.titleText.setText(categories.get(position).title);
+        gridViewHolder.titleText.setText(categories.get(position).meditationName);
         // The absolute path of a File is never empty, so the local file branch always runs; a
         // missing file reaches the image callback as a load error.
         if (AppUtils.isNotEmpty(imgFile.getAbsolutePath())) {
             gridViewHolder.progressBar.setVisibility(View.VISIBLE);
-            g.h.a.s picasso = g.h.a.s.d();
+            Picasso picasso = Picasso.get();
             Uri uri = Uri.fromFile(imgFile);
-            new g.h.a.x(picasso, uri, 0)
-                    .e(gridViewHolder.image, new GridThumbnailCallback(this, gridViewHolder));
+            picasso.load(uri)
+                    .into(gridViewHolder.image, new GridThumbnailCallback(this, gridViewHolder));
         } else {
             gridViewHolder.progressBar.setVisibility(View.GONE);
             // Fallback branch loads the grid icon directly with the bar hidden.
-            g.h.a.x requestCreator = g.h.a.s.d().e(R.drawable.app_icon_grid);
-            requestCreator.d = true;
-            requestCreator.a();
-            requestCreator.e(gridViewHolder.image, null);
+            RequestCreator requestCreator = Picasso.get().load(R.drawable.app_icon_grid);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.into(gridViewHolder.image, null);
         }
 
         gridViewHolder.itemView.setOnClickListener(new VaultItemClickListener(this, position));

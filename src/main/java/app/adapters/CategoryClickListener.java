@@ -5,6 +5,8 @@ import android.view.View;
 import com.cyvolia.infinityapp.R;
 
 import app.ui.fragments.BlogDetailsFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the blog details screen for a category. The transaction is added to the back stack, so
@@ -22,12 +24,12 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is captured at bind time and must still index host.items.
-        String playlistName = host.items.get(position).name;
+        String playlistName = host.items.get(position).id;
         BlogDetailsFragment fragment = new BlogDetailsFragment(playlistName, host.sourceTag);
-        e.m.b.q manager = host.activity.getSupportFragmentManager();
-        e.m.b.a beginTransaction = new e.m.b.a(manager);
-        beginTransaction.b(R.id.fragment_container, fragment);
-        beginTransaction.d(null);
-        beginTransaction.e();
+        FragmentManager manager = host.activity.getSupportFragmentManager();
+        FragmentTransaction beginTransaction = manager.beginTransaction();
+        beginTransaction.add(R.id.fragment_container, fragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 }

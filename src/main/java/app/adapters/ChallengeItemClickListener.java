@@ -11,6 +11,8 @@ import com.cyvolia.infinityapp.R;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.ui.fragments.DisplayFullListFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Click on a challenge row. The "7 DAY CHALLENGE" title is open to everyone. Every other challenge
@@ -42,11 +44,11 @@ public class ChallengeItemClickListener implements View.OnClickListener {
         // This is an exact, case-sensitive match on the title text.
         if (title.equals("7 DAY CHALLENGE")) {
             Fragment fragment = new DisplayFullListFragment(id,title,adapter.activity.getResources().getString(R.string.menu_InfinityChallenges));
-            e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.d(null);
-            transaction.e();
+            FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             if (AppUtils.isNotEmpty(adapter.subscriptionStatus) &&
                     adapter.subscriptionStatus.equalsIgnoreCase("active")) {
@@ -55,11 +57,11 @@ public class ChallengeItemClickListener implements View.OnClickListener {
                 // next fragment.
                 inputMethodManager.hideSoftInputFromWindow(holder.takeChallengeLayout.getWindowToken(), 0);
                 Fragment fragment = new DisplayFullListFragment(id,title,adapter.activity.getResources().getString(R.string.menu_InfinityChallenges));
-                e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-                e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-                transaction.b(R.id.fragment_container, fragment);
-                transaction.d(null);
-                transaction.e();
+                FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.fragment_container, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
             else {
                 // Without an "active" status, including an empty one, the membership dialog is

@@ -17,7 +17,7 @@ public class DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog is an inner class, so it is created through the adapter instance.
-        Dialog dialog = owner.new MembershipDialog(owner.activity, holder, index);
+        Dialog dialog = owner.new CommentDialog(owner.activity, holder, index);
         // Back and outside touches cannot dismiss the dialog. It must close itself from its own
         // controls.
         dialog.setCancelable(false);

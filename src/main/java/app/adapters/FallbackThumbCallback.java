@@ -3,11 +3,13 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Same behaviour as VideoThumbCallback; this one is used for rows that have no video code.
  */
-public class FallbackThumbCallback implements g.h.a.e_2 {
+public class FallbackThumbCallback implements Callback {
     public final VideoRowAdapter.VideoViewHolder holder;
 
     public FallbackThumbCallback(VideoRowAdapter videoRowAdapter, VideoRowAdapter.VideoViewHolder holder) {
@@ -15,13 +17,13 @@ public class FallbackThumbCallback implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception exc) {
         this.holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d().e(R.drawable.app_icon_blog).e(this.holder.thumbnail, null);
+        Picasso.get().load(R.drawable.app_icon_blog).into(this.holder.thumbnail, null);
     }
 }

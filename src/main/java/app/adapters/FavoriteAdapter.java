@@ -14,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolia.infinityapp.R;
 
-import app.api.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.FavoriteItem;
 import app.session.AppUtils;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Favourites list. The heart icon and the playlist layout show whether each item is in the
@@ -26,23 +30,28 @@ import java.util.ArrayList;
  */
 public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final SharedPreferences preferences;
     public final LayoutInflater inflater;
     public final ArrayList<FavoriteItem> items;
     public final String subtitle;
     /**
+     * The id of the section the cards belong to, sent as the detail screen's cat_id.
+     */
+    public final String categoryId;
+    /**
      * Overwritten in the constructor with the stored token, which is empty if none is saved.
      */
     public String token = "";
 
-    public FavoriteAdapter(e.m.b.d_2 activity, ArrayList<FavoriteItem> items, String title,
+    public FavoriteAdapter(FragmentActivity activity, ArrayList<FavoriteItem> items, String title,
                            String subtitle, String token) {
         this.activity = activity;
         this.items = items;
         this.subtitle = subtitle;
+        this.categoryId = title;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        preferences = e.u.a.a(activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         this.token = preferences.getString("token", "");
     }
 
@@ -79,16 +88,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The bar is shown before loading. ThumbnailLoadCallback is expected to hide it when
             // the load finishes.
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            g.h.a.x creator = g.h.a.s.d()
-                    .f(posterImage);
-            creator.d = true;
-            creator.e(viewHolder.image, new ThumbnailLoadCallback(this, viewHolder));
+            RequestCreator creator = Picasso.get()
+                    .load(posterImage);
+            creator.fit();
+            creator.into(viewHolder.image, new ThumbnailLoadCallback(this, viewHolder));
         }
         else {
-            g.h.a.x creator = EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon_grid);
-            creator.d = true;
-            creator.a();
-            creator.e(viewHolder.image, null);
+            RequestCreator creator = EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon_grid);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(viewHolder.image, null);
         }
 
         viewHolder.itemView.setOnClickListener(new OpenSoundClickListener(this, viewHolder,i));
@@ -97,12 +106,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // value gives the white heart and a hidden layout.
         if (AppUtils.isNotEmpty(items.get(i).addedToPlaylist) && items.get(i).addedToPlaylist.equalsIgnoreCase("yes")) {
             // change icon to pink
-            EditTextHelper.setDrawable(activity,
+            EditTextHelper.setImageBackground(activity,
                     R.drawable.icon_heart_pink, viewHolder.heartIcon);
             viewHolder.favoriteLayout.setVisibility(View.VISIBLE);
         } else {
             // change icon to white
-            EditTextHelper.setDrawable(activity,
+            EditTextHelper.setImageBackground(activity,
                     R.drawable.icon_heart_white, viewHolder.heartIcon);
             // The layout is hidden, so a playlist click only reaches items that are already added.
             viewHolder.favoriteLayout.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class FavouriteClickListener implements View.OnClickListener {
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                     ApiClient.getService().removeFromPlaylist(adapter.token, id)
-                            .w(new RemoveFromPlaylistCallback(adapter, holder.playlistLayout, adapter.items, position, adapter.context, progressDialog));
+                            .enqueue(new RemoveFromPlaylistCallback(adapter, holder.playlistLayout, adapter.items, position, adapter.context, progressDialog));
                 } else {
                     ProgressDialog progressDialog = new ProgressDialog(adapter.context, R.style.AppCompatAlertDialogStyle);
                     progressDialog.setCancelable(false);
@@ -50,13 +50,13 @@ public class FavouriteClickListener implements View.OnClickListener {
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                     ApiClient.getService().addToPlaylist(adapter.token, id)
-                            .w(new AddToPlaylistCallback(adapter, holder.heartIcon, adapter.context, adapter.items, position, progressDialog));
+                            .enqueue(new AddToPlaylistCallback(adapter, holder.heartIcon, adapter.context, adapter.items, position, progressDialog));
                 }
             } else {
                 Toast.makeText(adapter.context, "Without login you cannot add to favourite.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            AppUtils.showNetworkError(adapter.context);
+            AppUtils.showNoInternetDialog(adapter.context);
 
         }
     }

@@ -10,11 +10,11 @@ import app.session.AppUtils;
 import app.session.NetworkUtils;
 
 public class GridFavouriteClickListener implements View.OnClickListener {
-    public final GridAdapter adapter;
+    public final PlaylistAdapter2 adapter;
     public final int position;
-    public final GridAdapter.GridViewHolder holder;
+    public final PlaylistAdapter2.PlaylistViewHolder holder;
 
-    public GridFavouriteClickListener(GridAdapter gridAdapter, int pos, GridAdapter.GridViewHolder viewHolder) {
+    public GridFavouriteClickListener(PlaylistAdapter2 gridAdapter, int pos, PlaylistAdapter2.PlaylistViewHolder viewHolder) {
         adapter = gridAdapter;
         position = pos;
         holder = viewHolder;
@@ -27,31 +27,31 @@ public class GridFavouriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String id = adapter.items.get(position).id;
-        if (NetworkUtils.isNetworkAvailable(adapter.context)) {
+        if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
             if (AppUtils.isNotEmpty(adapter.token)) {
                 if (adapter.items.get(position).addedToPlaylist.equalsIgnoreCase("yes")) {
                     // Not cancelable; the grid callbacks are responsible for dismissing it.
-                    ProgressDialog progressDialog = new ProgressDialog(adapter.context, R.style.AppCompatAlertDialogStyle);
+                    ProgressDialog progressDialog = new ProgressDialog(adapter.activity, R.style.AppCompatAlertDialogStyle);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Please Wait...");
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                     ApiClient.getService().removeFromPlaylist(adapter.token, id)
-                            .w(new GridRemoveFromPlaylistCallback(adapter, holder.playlistLayout, adapter.items, position, adapter.context, progressDialog));
+                            .enqueue(new PlaylistRemoveCallback(adapter, holder.playlistContainer, adapter.items, position, adapter.activity, progressDialog));
                 } else {
-                    ProgressDialog progressDialog = new ProgressDialog(adapter.context, R.style.AppCompatAlertDialogStyle);
+                    ProgressDialog progressDialog = new ProgressDialog(adapter.activity, R.style.AppCompatAlertDialogStyle);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Please Wait...");
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                     ApiClient.getService().addToPlaylist(adapter.token, id)
-                            .w(new GridAddToPlaylistCallback(adapter, holder.heartIcon, adapter.context, adapter.items, position, progressDialog));
+                            .enqueue(new AddToPlaylistCallback2(adapter, holder.playlistIcon, adapter.activity, adapter.items, position, progressDialog));
                 }
             } else {
-                Toast.makeText(adapter.context, "Without login you cannot add to favourite.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.activity, "Without login you cannot add to favourite.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            AppUtils.showNetworkError(adapter.context);
+            AppUtils.showNoInternetDialog(adapter.activity);
 
         }
     }

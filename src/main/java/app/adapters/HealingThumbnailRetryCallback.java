@@ -3,11 +3,13 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Same as HealingThumbnailCallback: hides the spinner and shows the app drawable on error.
  */
-public class HealingThumbnailRetryCallback implements g.h.a.e_2 {
+public class HealingThumbnailRetryCallback implements Callback {
     public final HealingVideoAdapter.HealingVideoHolder holder;
 
     public HealingThumbnailRetryCallback(HealingVideoAdapter healingVideoAdapter, HealingVideoAdapter.HealingVideoHolder viewHolder) {
@@ -15,13 +17,13 @@ public class HealingThumbnailRetryCallback implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception exc) {
         this.holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d().e(R.drawable.app_icon_blog).e(this.holder.thumbnailView, null);
+        Picasso.get().load(R.drawable.app_icon_blog).into(this.holder.thumbnailView, null);
     }
 }

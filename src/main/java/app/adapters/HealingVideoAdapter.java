@@ -13,13 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flipkart.youtubeview.YouTubePlayerView;
+import com.flipkart.youtubeview.models.ImageLoader;
 import com.cyvolia.infinityapp.R;
 
 import app.models.HealingVideo;
 import app.session.AppUtils;
-import support.outline.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.fragment.app.FragmentActivity;
+import org.jsoup.Jsoup;
 
 /**
  * Binds healing videos to rows, showing an inline YouTube player when a video id can be taken from
@@ -27,7 +32,7 @@ import java.util.ArrayList;
  */
 public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<HealingVideo> items;
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final LayoutInflater layoutInflater;
     public final String sourceTag;
     public final Fragment fragment;
@@ -35,14 +40,14 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Loader handed to the YouTube view; it fetches a URL into an ImageView with the given
      * placeholder and error drawables.
      */
-    public g.d.a.f.a imageLoader = new g.d.a.f.a() {
+    public ImageLoader imageLoader = new ImageLoader() {
         @Override
-        public void a(ImageView imageView, String url, int defaultResourceId, int errorResourceId) {
+        public void loadImage(ImageView imageView, String url, int defaultResourceId, int errorResourceId) {
             // image loading part
-            g.h.a.x request = g.h.a.s.d().f(url);
-            request.c.a(errorResourceId, defaultResourceId);
-            request.a();
-            request.e(imageView, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.resize(errorResourceId, defaultResourceId);
+            request.centerCrop();
+            request.into(imageView, null);
         }
     };
 
@@ -70,13 +75,13 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The activity supplies the layout inflater; the list is kept by reference, so changes to it
      * show after a notify call.
      */
-    public HealingVideoAdapter(Fragment fragment, e.m.b.d_2 context, ArrayList<HealingVideo> arrayList, String str) {
+    public HealingVideoAdapter(Fragment fragment, FragmentActivity context, ArrayList<HealingVideo> arrayList, String str) {
         this.fragment = fragment;
         this.activity = context;
         this.sourceTag = str;
         this.items = arrayList;
         // This layout manager is built and dropped; it is never attached to a RecyclerView.
-        new LinearLayoutManager(1, false);
+        new LinearLayoutManager(context, 1, false);
         this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
@@ -98,13 +103,13 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (AppUtils.isNotEmpty(this.items.get(i).description.trim())) {
             TextView textView2 = healingVideoHolder.descriptionView;
             String trim2 = this.items.get(i).description.trim();
-            textView2.setText(Html.fromHtml(n.a.f.d.a.c_2.X(trim2).F().trim(), 0));
+            textView2.setText(Html.fromHtml(Jsoup.parse(trim2).text().trim(), 0));
 
         } else {
             TextView textView3 = healingVideoHolder.descriptionView;
             // The non-greedy pattern removes each tag on its own, e.g. "<p>Hi</p>" becomes "Hi".
             String trim3 = this.items.get(i).content.trim().replaceAll("<.*?>", "");
-            textView3.setText(Html.fromHtml(n.a.f.d.a.c_2.X(trim3).F().trim(), 0));
+            textView3.setText(Html.fromHtml(Jsoup.parse(trim3).text().trim(), 0));
 
         }
 
@@ -117,17 +122,17 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 healingVideoHolder.playerView.setVisibility(View.VISIBLE);
                 // The player is used only when a video id could be extracted; an unparsable URL
                 // falls back to the thumbnail.
-                healingVideoHolder.playerView.c("YOUR_YOUTUBE_API_KEY", videoId, "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html", 2, null, this.fragment, this.imageLoader);
+                healingVideoHolder.playerView.initPlayer("YOUR_YOUTUBE_API_KEY", videoId, "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html", 2, null, this.fragment, this.imageLoader);
             } else {
                 healingVideoHolder.thumbnailView.setVisibility(View.VISIBLE);
                 healingVideoHolder.playerView.setVisibility(View.GONE);
                 if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
                     healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
-                    g.h.a.s.d().f(this.items.get(i).thumbnailUrl).e(healingVideoHolder.thumbnailView, new HealingThumbnailCallback(this, healingVideoHolder));
+                    Picasso.get().load(this.items.get(i).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailCallback(this, healingVideoHolder));
                 } else {
                     // With no thumbnail URL the spinner is hidden and the app drawable is shown in
                     // its place.
-                    EditTextHelper.hideAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).e(healingVideoHolder.thumbnailView, null);
+                    EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
                 }
             }
         } else {
@@ -135,9 +140,9 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             healingVideoHolder.playerView.setVisibility(View.GONE);
             if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
                 healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
-                g.h.a.s.d().f(this.items.get(i).thumbnailUrl).e(healingVideoHolder.thumbnailView, new HealingThumbnailRetryCallback(this, healingVideoHolder));
+                Picasso.get().load(this.items.get(i).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailRetryCallback(this, healingVideoHolder));
             } else {
-                EditTextHelper.hideAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).e(healingVideoHolder.thumbnailView, null);
+                EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
             }
         }
         // The listener captures the bind position, so it goes stale if the list changes without a

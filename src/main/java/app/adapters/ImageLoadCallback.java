@@ -3,29 +3,32 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the progress bar once a grid image loads; on error it shows the grid icon instead.
  */
-public class ImageLoadCallback implements g.h.a.e_2 {
-    public final GridAdapter.GridViewHolder holder;
+public class ImageLoadCallback implements Callback {
+    public final PlaylistAdapter2.PlaylistViewHolder holder;
 
-    public ImageLoadCallback(GridAdapter approvalPendingAdapter, GridAdapter.GridViewHolder viewHolder) {
+    public ImageLoadCallback(PlaylistAdapter2 approvalPendingAdapter, PlaylistAdapter2.PlaylistViewHolder viewHolder) {
         this.holder = viewHolder;
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
-        g.h.a.x requestCreator = g.h.a.s.d().e(R.drawable.app_icon_grid);
-        requestCreator.d = true;
-        requestCreator.a();
-        requestCreator.e(holder.image, null);
+        RequestCreator requestCreator = Picasso.get().load(R.drawable.app_icon_grid);
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.into(holder.thumbnail, null);
     }
 
 }

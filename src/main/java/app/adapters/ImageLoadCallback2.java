@@ -3,11 +3,13 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Clears the spinner of a playlist content row when an image load finishes.
  */
-public class ImageLoadCallback2 implements g.h.a.e_2 {
+public class ImageLoadCallback2 implements Callback {
     public final PlaylistContentAdapter.ContentViewHolder holder;
 
     public ImageLoadCallback2(PlaylistContentAdapter adapter, PlaylistContentAdapter.ContentViewHolder holder) {
@@ -15,15 +17,15 @@ public class ImageLoadCallback2 implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d()
-                .e(R.drawable.app_icon_grid)
-                .e(holder.image, null);
+        Picasso.get()
+                .load(R.drawable.app_icon_grid)
+                .into(holder.image, null);
     }
 }

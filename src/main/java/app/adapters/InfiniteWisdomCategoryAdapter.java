@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolia.infinityapp.R;
 
-import app.api.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.Link;
 import app.session.AppUtils;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Binds a list of Link entries into rows that show a title and a cover image. Each row opens
@@ -26,12 +28,12 @@ import java.util.ArrayList;
  */
 public class InfiniteWisdomCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final LayoutInflater inflater;
     public final ArrayList<Link> items;
     public String label;
 
-    public InfiniteWisdomCategoryAdapter(e.m.b.d_2 activity, ArrayList<Link> items) {
+    public InfiniteWisdomCategoryAdapter(FragmentActivity activity, ArrayList<Link> items) {
         this.activity = activity;
         this.items = items;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -71,13 +73,13 @@ public class InfiniteWisdomCategoryAdapter extends RecyclerView.Adapter<Recycler
         // visible only while a remote load is pending.
         if (AppUtils.isNotEmpty(posterImage)) {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            g.h.a.s.d()
-                    .f(items.get(i).image)
-                    .e(viewHolder.image, new CoverImageLoadCallback(this, viewHolder));
+            Picasso.get()
+                    .load(items.get(i).image)
+                    .into(viewHolder.image, new CoverImageLoadCallback(this, viewHolder));
         }
         else {
             EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon)
-                    .e(viewHolder.image, null);
+                    .into(viewHolder.image, null);
         }
 
         // The listener keeps the bind-time position. Changing items without notifying the adapter

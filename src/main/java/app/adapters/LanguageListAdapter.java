@@ -15,23 +15,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvolia.infinityapp.R;
 import app.models.Blog;
 import app.session.AppUtils;
-import com.cyvolia.infinityapp.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Lists blog items with title, a description preview, image and a playlist heart marker.
  */
 public class LanguageListAdapter extends RecyclerView.Adapter {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final ArrayList<Blog> items;
     public final String title;
     public final String subtitle;
     public final LayoutInflater inflater;
 
 
-    public LanguageListAdapter(e.m.b.d_2 applicationContext, ArrayList<Blog> items, String title, String subtitle) {
+    public LanguageListAdapter(FragmentActivity applicationContext, ArrayList<Blog> items, String title, String subtitle) {
         this.activity = applicationContext;
         this.items = items;
         this.title = title;
@@ -54,23 +56,23 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
         LanguageViewHolder gridViewHolder = (LanguageViewHolder) holder;
         gridViewHolder.titleText.setText(Html.fromHtml(items.get(i).title.trim(), Html.FROM_HTML_MODE_LEGACY));
         // Calls trim on description and content, so a null field throws.
-        if (AppUtils.isNotEmpty(items.get(i).description.trim()))
-            gridViewHolder.descriptionText.setText(Html.fromHtml(items.get(i).description.trim(), Html.FROM_HTML_MODE_LEGACY));
+        if (AppUtils.isNotEmpty(items.get(i).excerpt.trim()))
+            gridViewHolder.descriptionText.setText(Html.fromHtml(items.get(i).excerpt.trim(), Html.FROM_HTML_MODE_LEGACY));
         else
             gridViewHolder.descriptionText.setText(Html.fromHtml(items.get(i).content.trim().replaceAll("<.*?>", ""), Html.FROM_HTML_MODE_LEGACY));
 
 
         // A remote image shows the progress bar until the callback hides it; without an image the
         // bar is hidden and the app icon is shown.
-        if (AppUtils.isNotEmpty(items.get(i).image)) {
+        if (AppUtils.isNotEmpty(items.get(i).imageUrl)) {
             gridViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             gridViewHolder.progressBar.setVisibility(View.VISIBLE);
-            g.h.a.s.d().f(items.get(i).image).
-                    e(gridViewHolder.image, new AppIconImageCallback(this, gridViewHolder));
+            Picasso.get().load(items.get(i).imageUrl).
+                    into(gridViewHolder.image, new AppIconImageCallback(this, gridViewHolder));
 
         } else {
             EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, View.GONE, R.drawable.app_icon)
-                    .e(gridViewHolder.image, null);
+                    .into(gridViewHolder.image, null);
         }
 
         // Only "yes" (any case) shows the pink heart and the playlist layout; empty or other

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.ui.fragments.MeditationPlayerFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the player for the light-language challenge. This does not depend on a row position.
@@ -26,8 +28,8 @@ public class LightLanguageChallengeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Reset the stored playlist and position
-        AppUtils.currentPlaylist = new ArrayList<>();
-        AppUtils.currentPosition = "";
+        AppUtils.playlistItems = new ArrayList<>();
+        AppUtils.currentPlaylistIndex = "";
 
         boolean network = NetworkUtils.isNetworkAvailable(adapter.activity);
         if (!network) {
@@ -43,10 +45,10 @@ public class LightLanguageChallengeClickListener implements View.OnClickListener
         bundle.putString("screen", "lightlanguagechallenge");
         fragment.setArguments(bundle);
 
-        e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

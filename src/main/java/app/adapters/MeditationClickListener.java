@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.cyvolia.infinityapp.R;
 
 import app.ui.fragments.DisplayFullListFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the full list for a dashboard meditation category.
@@ -30,14 +32,14 @@ public class MeditationClickListener implements View.OnClickListener {
         // Uses the "see all" view's window token to hide the keyboard before switching screens.
         inputMethodManager.hideSoftInputFromWindow(holder.seeAllView.getWindowToken(), 0);
 
-        String title = adapter.items.get(position).title;
-        String id = adapter.items.get(position).id;
+        String title = adapter.items.get(position).subtitle;
+        String id = adapter.items.get(position).title;
         // The third argument is the menu label, used as the section name on the list screen.
         Fragment fragment = new DisplayFullListFragment(id,title,adapter.activity.getResources().getString(R.string.menu_Meditation));
-        e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -31,6 +31,8 @@ import app.ui.fragments.MembershipFragment;
 import java.util.ArrayList;
 
 import common.helpers.EditTextHelper;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Lists membership levels, offering select on inactive ones and showing the current-level badge on
@@ -39,13 +41,13 @@ import common.helpers.EditTextHelper;
 public class MembershipAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<Membership> memberships;
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final MembershipListener listener;
     public final String token;
     public final MembershipCallback callback;
     public final LayoutInflater inflater;
 
-    public MembershipAdapter(e.m.b.d_2 activity, ArrayList<Membership> memberships, MembershipListener listener, MembershipCallback callback) {
+    public MembershipAdapter(FragmentActivity activity, ArrayList<Membership> memberships, MembershipListener listener, MembershipCallback callback) {
         this.activity = activity;
         this.memberships = memberships;
         this.listener = listener;
@@ -54,7 +56,7 @@ public class MembershipAdapter extends RecyclerView.Adapter {
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once at construction; a token saved later is not seen by this adapter, and a
         // missing one gives an empty string.
-        this.token = e.u.a.a(activity).getString("token", "");
+        this.token = PreferenceManager.getDefaultSharedPreferences(activity).getString("token", "");
     }
 
     @Override
@@ -169,7 +171,7 @@ public class MembershipAdapter extends RecyclerView.Adapter {
                     InputMethodManager inputManager = (InputMethodManager) activity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);
-                    String input = EditTextHelper.getText(commentInput);
+                    String input = EditTextHelper.getTrimmedText(commentInput);
                     // The id is looked up by position at submit time, so the list must not have
                     // been reordered since the dialog opened.
                     String membershipId = getAdapter().memberships.get(CommentDialog.this.position).id;
@@ -178,17 +180,17 @@ public class MembershipAdapter extends RecyclerView.Adapter {
                         messageView.setVisibility(View.VISIBLE);
                     } else {
                         messageView.setVisibility(View.GONE);
-                        if (NetworkUtils.isOnline(MembershipAdapter.this.activity)) {
+                        if (NetworkUtils.isNetworkAvailable(MembershipAdapter.this.activity)) {
                             // Dismissed before the request so the fragment's progress dialog is
                             // not shown behind this one.
                             CommentDialog.this.dismiss();
                             // The listener is the hosting fragment, which shows progress and receives the API result
                             MembershipFragment fragment = (MembershipFragment) listener;
                             fragment.progressDialog.show();
-                            String logTag = AppUtils.logTag;
-                            ApiClient.enqueue(ApiClient.getApi().cancelMembership(token, membershipId, input), "MembershipCancel", fragment);
+                            String logTag = AppUtils.TAG;
+                            ApiClient.enqueue(ApiClient.getService().cancelSubscription(token, membershipId, input), "MembershipCancel", fragment);
                         } else {
-                            AppUtils.showNetworkError(MembershipAdapter.this.activity);
+                            AppUtils.showNoInternetDialog(MembershipAdapter.this.activity);
                         }
                     }
                 }

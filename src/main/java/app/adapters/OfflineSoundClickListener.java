@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that picks a playlist in the offline sound dialog
  */
 public final class OfflineSoundClickListener implements View.OnClickListener {
-    public final OfflineSoundPicker dialog;
+    public final VaultsAdapter dialog;
     public final int position;
 
-    public OfflineSoundClickListener(OfflineSoundPicker picker, int p) {
+    public OfflineSoundClickListener(VaultsAdapter picker, int p) {
         dialog = picker;
         position = p;
     }

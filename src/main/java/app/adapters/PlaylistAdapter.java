@@ -15,18 +15,22 @@ import com.cyvolia.infinityapp.R;
 
 import app.models.FavoriteItem;
 import app.session.AppUtils;
-import support.outline.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Playlist grid with title filtering; allItems and originalItems are copies taken at construction,
  * so filtering never loses entries.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final e.m.b.d_2 context;
+    public final FragmentActivity context;
     public final ArrayList<FavoriteItem> items;
     public String token;
     public final LayoutInflater layoutInflater;
@@ -58,7 +62,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The token is cached here and refreshed by click listeners before use.
      */
-    public PlaylistAdapter(e.m.b.d_2 activity, ArrayList<FavoriteItem> arrayList, String str, String categoryID, String category_name) {
+    public PlaylistAdapter(FragmentActivity activity, ArrayList<FavoriteItem> arrayList, String str, String categoryID, String category_name) {
         this.context = activity;
         this.items = arrayList;
         this.categoryId = categoryID;
@@ -68,7 +72,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.allItems.addAll(this.items);
         this.originalItems.addAll(this.items);
         this.layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        this.preferences = e.u.a.a(activity);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         this.token = this.preferences.getString("token", "");
     }
 
@@ -116,23 +120,23 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         gridViewHolder.textTitle.setText(this.items.get(i).title);
         String str = this.items.get(i).posterImage;
         if (AppUtils.isNotEmpty(str)) {
-            g.h.a.x request = g.h.a.s.d().f(str);
-            // Sets a flag on the request before it is sent.
-            request.d = true;
-            request.e(gridViewHolder.thumbnailView, new GridImageCallback(this, gridViewHolder));
+            RequestCreator request = Picasso.get().load(str);
+            // The image is fitted to the view.
+            request.fit();
+            request.into(gridViewHolder.thumbnailView, new GridImageCallback(this, gridViewHolder));
         } else {
-            g.h.a.x request = EditTextHelper.hideAndLoad(gridViewHolder.progressBar, 8, R.drawable.app_icon_grid);
-            request.d = true;
-            request.a();
-            request.e(gridViewHolder.thumbnailView, null);
+            RequestCreator request = EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, 8, R.drawable.app_icon_grid);
+            request.fit();
+            request.centerCrop();
+            request.into(gridViewHolder.thumbnailView, null);
         }
         // Only an exact "yes", in any case, counts as added; null or any other value shows the
         // white heart and hides the layout.
         if (!AppUtils.isNotEmpty(this.items.get(i).addedToPlaylist) || !this.items.get(i).addedToPlaylist.equalsIgnoreCase("yes")) {
-            EditTextHelper.applyDrawable(this.context, R.drawable.icon_heart_white, gridViewHolder.heartIcon);
+            EditTextHelper.setImageBackground(this.context, R.drawable.icon_heart_white, gridViewHolder.heartIcon);
             gridViewHolder.playlistLayout.setVisibility(View.GONE);
         } else {
-            EditTextHelper.applyDrawable(this.context, R.drawable.icon_heart_pink, gridViewHolder.heartIcon);
+            EditTextHelper.setImageBackground(this.context, R.drawable.icon_heart_pink, gridViewHolder.heartIcon);
             gridViewHolder.playlistLayout.setVisibility(View.VISIBLE);
         }
         gridViewHolder.playlistLayout.setOnClickListener(new FavouriteClickListener(this, i, gridViewHolder));

@@ -14,17 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolia.infinityapp.R;
 
-import app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.FavoriteItem;
 import app.session.AppUtils;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows favourite items as a grid. The heart container is visible only for items marked "yes".
  */
 public class PlaylistAdapter2 extends RecyclerView.Adapter {
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final LayoutInflater inflater;
     public final ArrayList<FavoriteItem> items;
     public final SharedPreferences preferences;
@@ -35,12 +39,12 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
      * label and extra are accepted but never stored. The token is read once, with "" when it is
      * absent.
      */
-    public PlaylistAdapter2(e.m.b.d_2 activity, ArrayList<FavoriteItem> items, String label, String title, String extra) {
+    public PlaylistAdapter2(FragmentActivity activity, ArrayList<FavoriteItem> items, String label, String title, String extra) {
         this.activity = activity;
         this.items = items;
         this.title = title;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.preferences = e.u.a.a(this.activity);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.token = this.preferences.getString("token", "");
     }
 
@@ -53,27 +57,27 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
         holder.titleView.setText(this.items.get(position).title);
-        String thumbnailUrl = this.items.get(position).thumbnailUrl;
+        String thumbnailUrl = this.items.get(position).posterImage;
         if (AppUtils.isNotEmpty(thumbnailUrl)) {
-            g.h.a.x request = g.h.a.s.d().f(thumbnailUrl);
-            // Field d is set on both requests before they are issued, so real and placeholder
+            RequestCreator request = Picasso.get().load(thumbnailUrl);
+            // fit() is set on both requests before they are issued, so real and placeholder
             // images load alike.
-            request.d = true;
-            request.e(holder.thumbnail, new ImageLoadCallback(this, holder));
+            request.fit();
+            request.into(holder.thumbnail, new ImageLoadCallback(this, holder));
         } else {
-            g.h.a.x placeholderRequest = EditTextHelper.loadPlaceholder(holder.progressBar, View.GONE, R.drawable.app_icon_grid);
-            placeholderRequest.d = true;
-            placeholderRequest.a();
-            placeholderRequest.e(holder.thumbnail, null);
+            RequestCreator placeholderRequest = EditTextHelper.setVisibilityAndLoad(holder.progressBar, View.GONE, R.drawable.app_icon_grid);
+            placeholderRequest.fit();
+            placeholderRequest.centerCrop();
+            placeholderRequest.into(holder.thumbnail, null);
         }
 
         // The status check ignores case, so "YES" counts. A null or empty status is treated as not
         // a favourite.
-        if (AppUtils.isNotEmpty(this.items.get(position).favouriteStatus) && this.items.get(position).favouriteStatus.equalsIgnoreCase("yes")) {
-            EditTextHelper.setIconImage(this.activity, R.drawable.icon_heart_pink, holder.playlistIcon);
+        if (AppUtils.isNotEmpty(this.items.get(position).addedToPlaylist) && this.items.get(position).addedToPlaylist.equalsIgnoreCase("yes")) {
+            EditTextHelper.setImageBackground(this.activity, R.drawable.icon_heart_pink, holder.playlistIcon);
             holder.playlistContainer.setVisibility(View.VISIBLE);
         } else {
-            EditTextHelper.setIconImage(this.activity, R.drawable.icon_heart_white, holder.playlistIcon);
+            EditTextHelper.setImageBackground(this.activity, R.drawable.icon_heart_white, holder.playlistIcon);
             holder.playlistContainer.setVisibility(View.GONE);
         }
 

@@ -16,13 +16,14 @@ import com.cyvolia.infinityapp.responsesBody.PlaylistData;
 
 import java.util.Collections;
 import java.util.List;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows one row per playlist, each row holding a horizontal list of that playlist's content items.
  */
 public class PlaylistAdapter3 extends RecyclerView.Adapter {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public List<PlaylistData> playlists;
     public PlaylistContentAdapter.OnContentClickListener childListener;
     public PlaylistItemListener listener;
@@ -31,7 +32,7 @@ public class PlaylistAdapter3 extends RecyclerView.Adapter {
      * The playlist list is taken from the response as is, so it may be null; getItemCount and
      * onBindViewHolder both treat null as empty.
      */
-    public PlaylistAdapter3(e.m.b.d_2 activity, GetAllPlaylistResponseNew response) {
+    public PlaylistAdapter3(FragmentActivity activity, GetAllPlaylistResponseNew response) {
         this.activity = activity;
         this.playlists = response.getPlaylistData();
     }

@@ -19,13 +19,17 @@ import app.models.PlaylistItem;
 import app.session.AppUtils;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Playlist items inside displayed Playlist activity/page
  */
 public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final LayoutInflater inflater;
     public final ArrayList<PlaylistItem> items;
     public long playlistId;
@@ -39,7 +43,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The token is read from the default preferences once, at construction. A login made after
      * this does not reach the adapter until it is rebuilt.
      */
-    public PlaylistAdapter4(e.m.b.d_2 activity, long playlistId, String playlistTitle,
+    public PlaylistAdapter4(FragmentActivity activity, long playlistId, String playlistTitle,
                             ArrayList<PlaylistItem> items, String token_, OnPlaylistItemClickListener listener) {
         this.activity = activity;
         this.playlistTitle = playlistTitle;
@@ -47,7 +51,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = items;
         this.listener = listener;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        SharedPreferences preferences = e.u.a.a(activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         this.token = preferences.getString("token", "");
     }
 
@@ -105,22 +109,22 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.lightTitle.setText(items.get(i).title);
             String posterImage = items.get(i).posterImage;
             if (AppUtils.isNotEmpty(posterImage)) {
-                g.h.a.s.d()
-                        .f(posterImage)
-                        .e(viewHolder.lightImage, new SoundImageLoadCallback(this, viewHolder));
+                Picasso.get()
+                        .load(posterImage)
+                        .into(viewHolder.lightImage, new SoundImageLoadCallback(this, viewHolder));
             }
             else {
                 // Without a poster the spinner is hidden and the grid icon is loaded into the
                 // light image.
                 viewHolder.lightProgressBar.setVisibility(View.GONE);
-                g.h.a.x creator = g.h.a.s.d()
-                        .e(R.drawable.app_icon_grid);
-                creator.d = true;
-                creator.a();
-                creator.e(viewHolder.lightImage, null);
+                RequestCreator creator = Picasso.get()
+                        .load(R.drawable.app_icon_grid);
+                creator.fit();
+                creator.centerCrop();
+                creator.into(viewHolder.lightImage, null);
             }
 
-            viewHolder.lightLayout.setOnClickListener(new RemoveSoundClickListener(this,i));
+            viewHolder.lightLayout.setOnClickListener(new RemoveFromPlaylistClickListener(this, i));
         }
         else {
             viewHolder.meditationLayout.setVisibility(View.VISIBLE);
@@ -129,22 +133,22 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.title.setText(items.get(i).title);
             String posterImage = items.get(i).posterImage;
             if(AppUtils.isNotEmpty(posterImage)) {
-                g.h.a.x creator = g.h.a.s.d()
-                        .f(posterImage);
+                RequestCreator creator = Picasso.get()
+                        .load(posterImage);
                 // The same creator flag is set on both the remote path and the placeholder path of
                 // the meditation block. The light-language remote path leaves it unset.
-                creator.d = true;
-                creator.e(viewHolder.image, new PlaylistImageLoadCallback(this, viewHolder));
+                creator.fit();
+                creator.into(viewHolder.image, new PlaylistImageLoadCallback(this, viewHolder));
             }
             else {
                 // The placeholder path hides the progress bar itself, because no load callback
                 // will fire.
                 viewHolder.progressBar.setVisibility(View.GONE);
-                g.h.a.x creator = g.h.a.s.d()
-                        .e(R.drawable.app_icon_grid);
-                creator.d = true;
-                creator.a();
-                creator.e(viewHolder.image, null);
+                RequestCreator creator = Picasso.get()
+                        .load(R.drawable.app_icon_grid);
+                creator.fit();
+                creator.centerCrop();
+                creator.into(viewHolder.image, null);
             }
 
             // The inner layout removes from the playlist, while the whole row opens the item. Both

@@ -16,6 +16,9 @@ import com.cyvolia.infinityapp.responsesBody.PlaylistContentResponse;
 import java.util.List;
 
 import app.session.AppUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows the contents of one playlist. The list may be null, and that is treated as empty.
@@ -28,7 +31,7 @@ public class PlaylistContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public interface OnContentClickListener {}
 
-    public PlaylistContentAdapter(e.m.b.d_2 activity, List<PlaylistContentResponse> response,
+    public PlaylistContentAdapter(FragmentActivity activity, List<PlaylistContentResponse> response,
                                   long playlistId) {
         this.playlistId = playlistId;
         this.contents = response;
@@ -77,18 +80,18 @@ public class PlaylistContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.title.setText(contents.get(position).getTitle());
         if (AppUtils.isNotEmpty(posterImage)) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            g.h.a.s.d()
-                    .f(posterImage)
-                    .e(holder.image, new ImageLoadCallback2(this, holder));
+            Picasso.get()
+                    .load(posterImage)
+                    .into(holder.image, new ImageLoadCallback2(this, holder));
         }
         else {
             // With no poster the spinner is hidden directly, because no callback will run.
             holder.progressBar.setVisibility(View.GONE);
-            g.h.a.x creator = g.h.a.s.d()
-                    .e(R.drawable.app_icon_grid);
-            creator.d = true;
-            creator.a();
-            creator.e(holder.image, null);
+            RequestCreator creator = Picasso.get()
+                    .load(R.drawable.app_icon_grid);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(holder.image, null);
         }
 
         // The open listener keeps the bind-time position.

@@ -14,6 +14,8 @@ import app.session.AppUtils;
 import app.ui.fragments.MeditationDetailFragment;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 public class PlaylistItemClickListener implements View.OnClickListener {
     public final PlaylistAdapter adapter;
@@ -32,8 +34,8 @@ public class PlaylistItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        AppUtils.soundList = new ArrayList<>();
-        AppUtils.soundTitle = "";
+        AppUtils.playlistItems = new ArrayList<>();
+        AppUtils.currentPlaylistIndex = "";
         InputMethodManager imm = (InputMethodManager) adapter.context.
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(holder.itemView.getWindowToken(), 0);
@@ -57,12 +59,12 @@ public class PlaylistItemClickListener implements View.OnClickListener {
             args.putString("duration", adapter.items.get(position).duration);
             args.putString("added_to_playlist", adapter.items.get(position).addedToPlaylist);
             meditationFragment.setArguments(args);
-            e.m.b.q fragmentManager = adapter.context.getSupportFragmentManager();
-            e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-            fragmentTransaction.b(R.id.fragment_container, meditationFragment);
+            FragmentManager fragmentManager = adapter.context.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, meditationFragment);
             // Adds the transaction to the back stack so Back returns to this list.
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             if (AppUtils.isNotEmpty(adapter.token)) {
                 Fragment meditationFragment = new MeditationDetailFragment(adapter.categoryName);
@@ -77,11 +79,11 @@ public class PlaylistItemClickListener implements View.OnClickListener {
                 args.putString("duration", adapter.items.get(position).duration);
                 args.putString("added_to_playlist", adapter.items.get(position).addedToPlaylist);
                 meditationFragment.setArguments(args);
-                e.m.b.q fragmentManager = adapter.context.getSupportFragmentManager();
-                e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-                fragmentTransaction.b(R.id.fragment_container, meditationFragment);
-                fragmentTransaction.d(null);
-                fragmentTransaction.e();
+                FragmentManager fragmentManager = adapter.context.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container, meditationFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             } else {
 
                 Intent intent = new Intent(adapter.context, LoginActivity.class);

@@ -15,17 +15,19 @@ import app.session.AppUtils;
 import app.ui.fragments.MeditationDetailFragment;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the meditation detail for a grid item, or the login screen when no token is stored.
  */
 public class PlaylistItemClickListener2 implements View.OnClickListener {
 
-    public final GridAdapter adapter;
-    public final GridAdapter.GridViewHolder holder;
+    public final PlaylistAdapter2 adapter;
+    public final PlaylistAdapter2.PlaylistViewHolder holder;
     public final int position;
 
-    public PlaylistItemClickListener2(GridAdapter adapter, GridAdapter.GridViewHolder holder, int position) {
+    public PlaylistItemClickListener2(PlaylistAdapter2 adapter, PlaylistAdapter2.PlaylistViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -37,13 +39,13 @@ public class PlaylistItemClickListener2 implements View.OnClickListener {
         // The token is read fresh on each click so a login or logout since binding takes effect.
         adapter.token = adapter.preferences.getString("token", "");
         // The shared current list and selection are cleared before a new detail screen opens.
-        AppUtils.currentList = new ArrayList<>();
-        AppUtils.currentSelection = "";
+        AppUtils.playlistItems = new ArrayList<>();
+        AppUtils.currentPlaylistIndex = "";
         if (AppUtils.isNotEmpty(adapter.token)) {
             Fragment meditationDetailFragment = new MeditationDetailFragment(adapter.activity.getResources().getString(R.string.menu_Meditation));
             Bundle bundle = new Bundle();
             bundle.putString("id", this.adapter.items.get(position).id);
-            bundle.putString("cat_id", this.adapter.categoryId);
+            bundle.putString("cat_id", this.adapter.title);
             bundle.putLong("playlist_id", this.adapter.items.get(position).playlistId);
             bundle.putString("title", this.adapter.items.get(position).title);
             bundle.putString("description", this.adapter.items.get(position).description);
@@ -52,12 +54,12 @@ public class PlaylistItemClickListener2 implements View.OnClickListener {
             bundle.putString("duration", this.adapter.items.get(position).duration);
             bundle.putString("added_to_playlist", this.adapter.items.get(position).addedToPlaylist);
             meditationDetailFragment.setArguments(bundle);
-            e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
+            FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
             // Replaces the container and adds to the back stack so Back returns to the grid.
-            e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-            transaction.b(R.id.fragment_container, meditationDetailFragment);
-            transaction.d(null);
-            transaction.e();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, meditationDetailFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             Intent intent = new Intent(adapter.activity, LoginActivity.class);
             // Tells the login screen which screen the user came from.

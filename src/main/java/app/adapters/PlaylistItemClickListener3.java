@@ -9,6 +9,8 @@ import com.cyvolia.infinityapp.R;
 
 import app.ui.fragments.ControllerWrapper;
 import app.ui.fragments.PlaylistFragment2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 // Playlist item click (uses the PlaylistItemListener interface)
 public final class PlaylistItemClickListener3 implements View.OnClickListener {
@@ -45,11 +47,11 @@ public final class PlaylistItemClickListener3 implements View.OnClickListener {
             args.putLong("playlist_id", playlistId);
             fragment.setArguments(args);
 
-            e.m.b.q fragmentManager = wrapper.controller.activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(fragmentManager);
-            transaction.h(R.id.fragment_container, fragment);
-            transaction.d(null);
-            transaction.e();
+            FragmentManager fragmentManager = wrapper.controller.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -14,6 +14,8 @@ import app.ui.fragments.MeditationDetailFragment;
 import app.ui.fragments.MeditationPlayerFragment;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens one playlist entry. Light-language entries go to the player. All other entries need a
@@ -36,25 +38,25 @@ public class PlaylistItemClickListener4 implements View.OnClickListener {
             // The shared playlist is replaced with a copy of the whole list, so the player can
             // step to neighbouring entries. currentPosition is stored as a string, for example
             // "3".
-            AppUtils.currentPlaylist = new ArrayList<>();
-            AppUtils.currentPlaylist.addAll(adapter.items);
-            AppUtils.currentPosition = "" + position;
+            AppUtils.playlistItems = new ArrayList<>();
+            AppUtils.playlistItems.addAll(adapter.items);
+            AppUtils.currentPlaylistIndex = "" + position;
             Fragment fragment = new MeditationPlayerFragment(adapter.playlistTitle);
 
             Bundle bundle = new Bundle();
             bundle.putString("screen", "lightlanguage");
             bundle.putString("blogId", adapter.items.get(position).id);
-            bundle.putString("blockSlug", AppUtils.blockSlug);
-            bundle.putString("blogName", AppUtils.blogName);
+            bundle.putString("blockSlug", AppUtils.currentBlockSlug);
+            bundle.putString("blogName", AppUtils.currentBlockName);
             bundle.putLong("playlist_id", adapter.playlistId);
             fragment.setArguments(bundle);
 
-            e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-            transaction.b(R.id.fragment_container, fragment);
+            FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
             // Adding to the back stack lets the back button return to the playlist.
-            transaction.d(null);
-            transaction.e();
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else {
             // An empty or missing token sends the user to login and stops here. In that case the
             // shared playlist is left unchanged.
@@ -67,9 +69,9 @@ public class PlaylistItemClickListener4 implements View.OnClickListener {
 
             // The shared state is set before the fragment is created, the same as in the
             // light-language branch.
-            AppUtils.currentPlaylist = new ArrayList<>();
-            AppUtils.currentPlaylist.addAll(adapter.items);
-            AppUtils.currentPosition = "" + position;
+            AppUtils.playlistItems = new ArrayList<>();
+            AppUtils.playlistItems.addAll(adapter.items);
+            AppUtils.currentPlaylistIndex = "" + position;
             Fragment fragment = new MeditationDetailFragment(adapter.playlistTitle);
 
             Bundle bundle = new Bundle();
@@ -83,11 +85,11 @@ public class PlaylistItemClickListener4 implements View.OnClickListener {
             bundle.putString("added_to_playlist", adapter.items.get(position).addedToPlaylist);
             fragment.setArguments(bundle);
 
-            e.m.b.q supportFragmentManager = adapter.activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(supportFragmentManager);
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.d(null);
-            transaction.e();
+            FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -20,6 +20,9 @@ import app.ui.fragments.PlaylistFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 // Opens a playlist entry: light language posts in the player, others in the detail screen (login required)
 public final class PlaylistOpenListener implements View.OnClickListener {
@@ -37,7 +40,7 @@ public final class PlaylistOpenListener implements View.OnClickListener {
         int index = this.index;
 
         // The click is ignored until a content listener has been set.
-        if(owner.lastHolder != null) {
+        if(owner.listener != null) {
 
             // Every entry in the playlist is copied with favourite status "yes", so the player can
             // step through the whole playlist.
@@ -46,7 +49,7 @@ public final class PlaylistOpenListener implements View.OnClickListener {
                 audioList.add(new PlaylistItem(String.valueOf(item.getId()), item.getTitle(), item.getDescription(), item.getAudioFile(), item.getDuration(), item.getPosterImage(), "yes", item.getPostType(), item.getAdded_to_playlist_id()));
             }
 
-            PlaylistContentAdapter.OnContentClickListener callback = owner.lastHolder;
+            PlaylistContentAdapter.OnContentClickListener callback = owner.listener;
             PlaylistContentResponse reading = owner.contents.get(index);
             long playlistId = owner.playlistId;
             PlaylistFragment fragment = ((OwnerBoundListener) callback).owner;
@@ -58,31 +61,31 @@ public final class PlaylistOpenListener implements View.OnClickListener {
                 // reads them. The position is stored as a string.
                 AppUtils.playlistItems = new ArrayList<>();
                 AppUtils.playlistItems.addAll(audioList);
-                AppUtils.selectedPosition = "" + index;
+                AppUtils.currentPlaylistIndex = "" + index;
 
                 Fragment fragmentNew = new MeditationPlayerFragment(fragment.activity.getResources().getString(R.string.menu_MyPlayList));
                 Bundle args = new Bundle();
                 args.putString("screen","lightlanguage");
                 args.putString("blogId", String.valueOf(reading.getId()));
-                args.putString("blockSlug", AppUtils.blockSlug);
-                args.putString("blogName", AppUtils.blogName);
+                args.putString("blockSlug", AppUtils.currentBlockSlug);
+                args.putString("blogName", AppUtils.currentBlockName);
                 args.putLong("playlist_id", playlistId);
                 fragmentNew.setArguments(args);
-                e.m.b.q manager = fragment.activity.getSupportFragmentManager();
-                e.m.b.a beginTransaction = new e.m.b.a(manager);
-                beginTransaction.b(R.id.fragment_container, fragmentNew);
-                beginTransaction.d(null);
-                beginTransaction.e();
+                FragmentManager manager = fragment.activity.getSupportFragmentManager();
+                FragmentTransaction beginTransaction = manager.beginTransaction();
+                beginTransaction.add(R.id.fragment_container, fragmentNew);
+                beginTransaction.addToBackStack(null);
+                beginTransaction.commit();
             } else {
                 //FOR SHARED PREFERENCES
-                SharedPreferences preferences = e.u.a.a(fragment.activity);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
                 String token = preferences.getString("token", "");
                 // Other post types need a non-empty stored token. Without one, the login screen
                 // opens with "home" as its origin.
                 if (AppUtils.isNotEmpty(token)) {
                     AppUtils.playlistItems = new ArrayList<>();
                     AppUtils.playlistItems.addAll(audioList);
-                    AppUtils.selectedPosition = "" + index;
+                    AppUtils.currentPlaylistIndex = "" + index;
 
                     Fragment fragmentNew = new MeditationDetailFragment(fragment.activity.getResources().getString(R.string.menu_MyPlayList));
                     Bundle args = new Bundle();
@@ -95,11 +98,11 @@ public final class PlaylistOpenListener implements View.OnClickListener {
                     args.putString("duration", reading.getDuration());
 
                     fragmentNew.setArguments(args);
-                    e.m.b.q manager = fragment.activity.getSupportFragmentManager();
-                    e.m.b.a beginTransaction = new e.m.b.a(manager);
-                    beginTransaction.b(R.id.fragment_container, fragmentNew);
-                    beginTransaction.d(null);
-                    beginTransaction.e();
+                    FragmentManager manager = fragment.activity.getSupportFragmentManager();
+                    FragmentTransaction beginTransaction = manager.beginTransaction();
+                    beginTransaction.add(R.id.fragment_container, fragmentNew);
+                    beginTransaction.addToBackStack(null);
+                    beginTransaction.commit();
                 } else {
                     Intent intent = new Intent(fragment.activity, LoginActivity.class);
                     intent.putExtra("fromScreenName", "home");

@@ -15,19 +15,25 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Handles the response to a remove-from-playlist call. The progress dialog is dismissed on every
  * path, both here and in b.
  */
-public class PlaylistRemoveCallback implements o.d_2<l.j0> {
+public class PlaylistRemoveCallback implements Callback<ResponseBody> {
     public final PlaylistAdapter2 adapter;
     public final RelativeLayout container;
     public final ArrayList items;
     public final int position;
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final ProgressDialog progressDialog;
 
-    public PlaylistRemoveCallback(PlaylistAdapter2 adapter, RelativeLayout container, ArrayList items, int position, e.m.b.d_2 activity, ProgressDialog progressDialog) {
+    public PlaylistRemoveCallback(PlaylistAdapter2 adapter, RelativeLayout container, ArrayList items, int position, FragmentActivity activity, ProgressDialog progressDialog) {
         this.adapter = adapter;
         this.container = container;
         this.items = items;
@@ -37,24 +43,24 @@ public class PlaylistRemoveCallback implements o.d_2<l.j0> {
     }
 
     @Override
-    public void a(o.b_2<l.j0> call, o.b0<l.j0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // On success, a status of "true", compared case-insensitively, hides the heart container
         // and marks the item as "no".
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject jsonObject = new JSONObject(response.b.p());
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
                 if (status.equalsIgnoreCase("true")) {
                     container.setVisibility(View.GONE);
-                    ((FavoriteItem) items.get(position)).favouriteStatus = "no";
+                    ((FavoriteItem) items.get(position)).addedToPlaylist = "no";
                     adapter.notifyDataSetChanged();
                     Toast.makeText(activity, "Removed from playlist.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 // This flag is set whenever the body parses, even when the status is not "true".
-                AppUtils.needsRefresh = true;
+                AppUtils.playlistChanged = true;
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(activity, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
@@ -65,9 +71,9 @@ public class PlaylistRemoveCallback implements o.d_2<l.j0> {
         } else {
             // Error bodies carry the status under "data". A missing "data" or "status" key falls
             // to the generic toast.
-            l.j0 errorResponse = response.c;
+            ResponseBody errorResponse = response.errorBody();
             try {
-                JSONObject jsonObjectError = new JSONObject(errorResponse.p());
+                JSONObject jsonObjectError = new JSONObject(errorResponse.string());
                 JSONObject dataObject = jsonObjectError.getJSONObject("data");
                 String message = "";
                 String status = dataObject.getString("status");
@@ -76,7 +82,7 @@ public class PlaylistRemoveCallback implements o.d_2<l.j0> {
                 }
                 // Only a non-empty status equal to the session-expired status routes to session
                 // handling. All other statuses show the message, which may be empty.
-                if (!AppUtils.isNotEmpty(status) || !status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED_STATUS)) {
+                if (!AppUtils.isNotEmpty(status) || !status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
                     Toast.makeText(activity, Html.fromHtml(message, 0), Toast.LENGTH_LONG).show();
                 } else {
                     AppUtils.handleSessionExpired(activity);
@@ -90,7 +96,7 @@ public class PlaylistRemoveCallback implements o.d_2<l.j0> {
     }
 
     @Override
-    public void b(o.b_2<l.j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(activity, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
     }

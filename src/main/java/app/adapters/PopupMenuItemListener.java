@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.cyvolia.infinityapp.R;
 
 import app.api.ApiClient;
-import app.api.RemoveItemResponseListener;
+import app.api.ResponseCallback;
 import app.ui.fragments.ControllerWrapper;
 import app.ui.fragments.PlaylistFragment;
 import app.ui.fragments.RemoveItemCallback;
@@ -35,17 +35,17 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
             if (menuId != R.id.edit) {
                 handled = false;
             } else {
-                PlaylistAdapter3.MenuListener listener = this.owner.menuListener;
+                PlaylistAdapter3.PlaylistItemListener listener = this.owner.listener;
                 // With no menu listener set, edit and delete do nothing but still report handled.
                 if (listener != null) {
-                    PlaylistFragment fragment = ((ControllerWrapper) listener).fragment;
-                    fragment.showEditDialog(false, this.position, this.itemId);
+                    PlaylistFragment fragment = ((ControllerWrapper) listener).controller;
+                    fragment.showPlaylistNameDialog(false, this.position, this.itemId);
                 }
             }
         } else {
-            PlaylistAdapter3.MenuListener listener = this.owner.menuListener;
+            PlaylistAdapter3.PlaylistItemListener listener = this.owner.listener;
             if (listener != null) {
-                PlaylistFragment fragment = ((ControllerWrapper) listener).fragment;
+                PlaylistFragment fragment = ((ControllerWrapper) listener).controller;
                 ProgressDialog progressDialog = fragment.progressDialog;
                 // The dialog may not exist yet, so it is shown only when present.
                 if (progressDialog != null) {
@@ -56,7 +56,7 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 RemoveItemCallback callback = new RemoveItemCallback(fragment, this.position);
                 // The result reaches the fragment through RemoveItemCallback with the row
                 // position.
-                ApiClient.getApi().deletePlaylist(token, id).w(new RemoveItemResponseListener(callback));
+                ApiClient.getService().deletePlaylist(token, id).enqueue(new ResponseCallback(callback));
             }
         }
         return handled;

@@ -14,18 +14,24 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Handles the remove-from-playlist reply, updates the item in place and hides its playlist mark.
  */
-public class RemoveFromPlaylistCallback implements o.d_2<l.j0> {
-    public final e.m.b.d_2 context;
+public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
+    public final FragmentActivity context;
     public final PlaylistAdapter adapTer;
     public final ProgressDialog progressDialog;
     public final RelativeLayout layout;
     public final int position;
     public final ArrayList list;
 
-    public RemoveFromPlaylistCallback(PlaylistAdapter gridAdapter, RelativeLayout relativeLayout, ArrayList arrayList, int i, e.m.b.d_2 activity, ProgressDialog progressDialog) {
+    public RemoveFromPlaylistCallback(PlaylistAdapter gridAdapter, RelativeLayout relativeLayout, ArrayList arrayList, int i, FragmentActivity activity, ProgressDialog progressDialog) {
         this.adapTer = gridAdapter;
         this.layout = relativeLayout;
         this.list = arrayList;
@@ -35,15 +41,15 @@ public class RemoveFromPlaylistCallback implements o.d_2<l.j0> {
     }
 
     @Override
-    public void a(o.b_2<l.j0> call, o.b0<l.j0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A successful reply can still carry status "false"; its message is then shown instead.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
                 // keeps the IOException handler valid for the compiler
                 if (false) {
                     throw (IOException) null;
                 }
-                JSONObject jsonObject = new JSONObject(response.b.p());
+                JSONObject jsonObject = new JSONObject(response.body().string());
                 String string = jsonObject.getString("status");
                 String string2 = jsonObject.getString("message");
                 if (string.equalsIgnoreCase("true")) {
@@ -66,18 +72,18 @@ public class RemoveFromPlaylistCallback implements o.d_2<l.j0> {
         } else {
             // Error bodies are expected to hold data.status; an expired session sends the user
             // through the expiry flow and not to a toast.
-            l.j0 errorResponse = response.c;
+            ResponseBody errorResponse = response.errorBody();
             try {
                 JSONObject jsonObject = null;
-                jsonObject = new JSONObject(errorResponse.p());
+                jsonObject = new JSONObject(errorResponse.string());
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 String status = dataJson.getString("status");
                 String msg = "";
                 if (jsonObject.has("message")) {
                     msg = jsonObject.getString("message");
                 }
-                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.expiredStatus)) {
-                    AppUtils.handleExpiredSession(this.context);
+                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+                    AppUtils.handleSessionExpired(this.context);
                 } else {
                     Toast.makeText(this.context, Html.fromHtml(msg, 0), Toast.LENGTH_LONG).show();
                 }
@@ -85,12 +91,12 @@ public class RemoveFromPlaylistCallback implements o.d_2<l.j0> {
                 Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
             }
         }
-        // Dismissed on every reply path; the failure path in b() dismisses it too.
+        // Dismissed on every reply path; the failure path in onFailure() dismisses it too.
         this.progressDialog.dismiss();
     }
 
     @Override
-    public void b(o.b_2<l.j0> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable th) {
         this.progressDialog.dismiss();
         Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
     }

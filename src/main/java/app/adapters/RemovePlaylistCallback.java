@@ -12,6 +12,11 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import app.models.FavoriteItem;
 import app.session.AppUtils;
 
@@ -19,7 +24,7 @@ import app.session.AppUtils;
  * Handles the reply to a playlist-removal request made from the favourites list. The dialog is
  * dismissed on every path.
  */
-public class RemovePlaylistCallback implements o.d_2<l.j0> {
+public class RemovePlaylistCallback implements Callback<ResponseBody> {
     public final FavoriteAdapter adapter;
     public final RelativeLayout layout;
     public final ArrayList items;
@@ -35,12 +40,12 @@ public class RemovePlaylistCallback implements o.d_2<l.j0> {
     }
 
     @Override
-    public void a(o.b_2<l.j0> call, o.b0<l.j0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A successful HTTP status still needs "status" equal to "true" in the body. Otherwise the
         // server message is shown.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject object = new JSONObject(response.b.p());
+                JSONObject object = new JSONObject(response.body().string());
                 String status = object.getString("status");
                 String message = object.getString("message");
                 if (status.equalsIgnoreCase("true")) {
@@ -63,11 +68,11 @@ public class RemovePlaylistCallback implements o.d_2<l.j0> {
                 Toast.makeText(adapter.activity, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            l.j0 body = response.c;
+            ResponseBody body = response.errorBody();
             try {
                 // Error bodies keep the status under "data" but the message at the top level. A
                 // missing "data" falls through to the generic toast.
-                JSONObject object = new JSONObject(body.p());
+                JSONObject object = new JSONObject(body.string());
                 JSONObject data = object.getJSONObject("data");
                 String status = data.getString("status");
                 String message = "";
@@ -76,8 +81,8 @@ public class RemovePlaylistCallback implements o.d_2<l.j0> {
                 }
                 // The auth-error status is handed to the shared handler instead of showing a
                 // toast.
-                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.authErrorStatus)) {
-                    AppUtils.handleAuthError(adapter.activity);
+                if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+                    AppUtils.handleSessionExpired(adapter.activity);
                 } else {
                     Toast.makeText(adapter.activity, Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY), Toast.LENGTH_LONG).show();
                 }
@@ -89,7 +94,7 @@ public class RemovePlaylistCallback implements o.d_2<l.j0> {
     }
 
     @Override
-    public void b(o.b_2<l.j0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         dialog.dismiss();
         Toast.makeText(adapter.activity, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
     }

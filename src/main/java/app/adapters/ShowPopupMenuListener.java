@@ -23,7 +23,7 @@ public final class ShowPopupMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PopupMenu menu = new PopupMenu(this.viewHolder2.itemLayout.getContext(), view);
+        PopupMenu menu = new PopupMenu(this.viewHolder2.titleView.getContext(), view);
         // The listener gets the item id and position from when the row was bound.
         menu.setOnMenuItemClickListener(new PopupMenuItemListener(this.owner, this.itemId, this.position));
         menu.inflate(R.menu.popupmenu);

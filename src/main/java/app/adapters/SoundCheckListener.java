@@ -7,10 +7,10 @@ import android.widget.CheckBox;
  * Click handler for the playlist check boxes
  */
 public final class SoundCheckListener implements View.OnClickListener {
-    public final SoundSelectAdapter adapter;
+    public final PlaylistSelectAdapter adapter;
     public final int position;
 
-    public SoundCheckListener(SoundSelectAdapter a, int p) {
+    public SoundCheckListener(PlaylistSelectAdapter a, int p) {
         adapter = a;
         position = p;
     }
@@ -22,7 +22,7 @@ public final class SoundCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CheckBox c = (CheckBox) v;
-        SoundSelectAdapter a = adapter;
+        PlaylistSelectAdapter a = adapter;
         if (c.isChecked()) {
             a.selectedIds.add(a.playlists.get(position).getId());
             if (a.listener != null) a.listener.onSelect(a.playlists.get(position).getId());

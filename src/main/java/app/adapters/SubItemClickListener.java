@@ -10,6 +10,8 @@ import app.ui.fragments.MembershipFragment;
 import app.ui.fragments.MembershipSelectFragment;
 
 import java.util.Objects;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 public class SubItemClickListener implements View.OnClickListener {
     public final MembershipAdapter adapter;
@@ -22,7 +24,7 @@ public class SubItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String membershipName = adapter.memberships.get(position).name;
+        String membershipName = adapter.memberships.get(position).id;
         MembershipFragment membershipFragment = (MembershipFragment) adapter.callback;
         // The callback must be a MembershipFragment. If it is null, this fails here rather than at
         // the activity access below.
@@ -31,10 +33,10 @@ public class SubItemClickListener implements View.OnClickListener {
         // This screen replaces the current one (h), unlike the detail screens that add (b). It is
         // still placed on the back stack.
         Fragment fragment = new MembershipSelectFragment(membershipName);
-        e.m.b.q fm = membershipFragment.activity.getSupportFragmentManager();
-        e.m.b.a ft = new e.m.b.a(fm);
-        ft.h(R.id.fragment_container, fragment);
-        ft.d(null);
-        ft.e();
+        FragmentManager fm = membershipFragment.activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

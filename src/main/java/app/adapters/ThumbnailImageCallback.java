@@ -3,12 +3,14 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Same handling as BlogImageCallback: hides the spinner and shows the blog icon when the image
  * fails.
  */
-public class ThumbnailImageCallback implements g.h.a.e_2 {
+public class ThumbnailImageCallback implements Callback {
     public final BlogAdapter.BlogViewHolder holder;
 
     public ThumbnailImageCallback(BlogAdapter blogAdapter, BlogAdapter.BlogViewHolder blogViewHolder) {
@@ -16,13 +18,13 @@ public class ThumbnailImageCallback implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception e) {
         holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d().e(R.drawable.app_icon_blog).e(holder.thumbnail, null);
+        Picasso.get().load(R.drawable.app_icon_blog).into(holder.thumbnail, null);
     }
 }

@@ -10,6 +10,8 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.MyVaultFragment;
 import app.ui.fragments.PlaybackCallbackOwner;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the detail screen of one vault and switches the main activity's bars accordingly.
@@ -34,14 +36,14 @@ public final class VaultDetailClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putInt("vault_id", vaultId);
             // Throws if the vault row no longer exists in the store.
-            bundle.putString("title", playbackCallbackOwner.owner.vaultStore.getVaultById(vaultId).name);
+            bundle.putString("title", playbackCallbackOwner.owner.vaultStore.getVaultById(vaultId).caption);
             Fragment myVaultFragment = new MyVaultFragment();
             myVaultFragment.setArguments(bundle);
-            e.m.b.q fragmentManager = playbackCallbackOwner.owner.activity.getSupportFragmentManager();
-            e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-            fragmentTransaction.h(R.id.fragment_container, myVaultFragment);
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            FragmentManager fragmentManager = playbackCallbackOwner.owner.activity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, myVaultFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             // These are static views on MainActivity, so they must have been set before any tap.
             MainActivity.homeLayout.setVisibility(View.VISIBLE);
             MainActivity.addButton.setVisibility(View.GONE);

@@ -16,6 +16,8 @@ import app.ui.fragments.VaultFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 // Opens a downloaded vault item in the player using its offline files
 public final class VaultItemClickListener implements View.OnClickListener {
@@ -40,22 +42,22 @@ public final class VaultItemClickListener implements View.OnClickListener {
             VaultItem item = owner.categories.get(position);
             long playlistId = owner.playlistId;
 
-            VaultFragment fragment = ((ItemRefListener)listener).owner;
+            VaultFragment fragment = ((ItemRefListener)listener).vaultFragment;
             Objects.requireNonNull(fragment);
 
             // The shared playlist is cleared and the selection emptied, so the player does not
             // carry over a previous playlist's queue.
             AppUtils.playlistItems = new ArrayList<>();
-            AppUtils.selectedPosition = "";
+            AppUtils.currentPlaylistIndex = "";
 
-            String screen = item.screen;
-            String strAudioId = item.audioId;
-            String strTitle = item.title;
-            String strAudioName = item.offlineAudioName;
+            String screen = item.audioType;
+            String strAudioId = item.meditationId;
+            String strTitle = item.meditationName;
+            String strAudioName = item.fileName;
             String strDescription = item.description;
             String strAudioNextId = item.nextId;
             String strAudioPreviousId = item.previousId;
-            String strAudioImagePath = item.imageName;
+            String strAudioImagePath = item.imagePath;
 
             // File paths are built from the names stored with the item. Nothing here checks that
             // the files exist.
@@ -81,12 +83,12 @@ public final class VaultItemClickListener implements View.OnClickListener {
             args.putString("strDescription", strDescription);
             fragment1.setArguments(args);
 
-            e.m.b.q manager = fragment.activity.getSupportFragmentManager();
-            e.m.b.a beginTransaction = new e.m.b.a(manager);
+            FragmentManager manager = fragment.activity.getSupportFragmentManager();
+            FragmentTransaction beginTransaction = manager.beginTransaction();
             // Replaces the current screen but keeps it on the back stack.
-            beginTransaction.h(R.id.fragment_container, fragment1);
-            beginTransaction.d(null);
-            beginTransaction.e();
+            beginTransaction.replace(R.id.fragment_container, fragment1);
+            beginTransaction.addToBackStack(null);
+            beginTransaction.commit();
         }
     }
 }

@@ -14,6 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import common.helpers.EditTextHelper;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the player for a stored vault meditation, building file paths in the app's local folders.
@@ -30,26 +32,26 @@ public class VaultOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clears any shared playback queue so the player runs in single-item vault mode.
-        AppUtils.playbackList = new ArrayList<>();
-        AppUtils.playbackSource = "";
-        String screen = this.adapter.items.get(position).screen;
-        String id = this.adapter.items.get(position).audioId;
-        String title = this.adapter.items.get(position).title;
-        String fileName = this.adapter.items.get(position).audioFileName;
+        AppUtils.playlistItems = new ArrayList<>();
+        AppUtils.currentPlaylistIndex = "";
+        String screen = this.adapter.items.get(position).audioType;
+        String id = this.adapter.items.get(position).meditationId;
+        String title = this.adapter.items.get(position).meditationName;
+        String fileName = this.adapter.items.get(position).fileName;
         String description = this.adapter.items.get(position).description;
-        String next = this.adapter.items.get(position).nextAudioId;
-        String previous = this.adapter.items.get(position).previousAudioId;
-        String imageName = this.adapter.items.get(position).imageFileName;
+        String next = this.adapter.items.get(position).nextId;
+        String previous = this.adapter.items.get(position).previousId;
+        String imageName = this.adapter.items.get(position).imagePath;
         // Description is passed once here as text; the earlier copy is unused.
         String text = this.adapter.items.get(position).description;
-        File fileFolder = AppUtils.getAppFolder("/ApplicationData", this.adapter.activity);
+        File fileFolder = AppUtils.getStorageDir("/ApplicationData", this.adapter.activity);
         File audio = new File(fileFolder, fileName);
-        File imageFolder = AppUtils.getAppFolder("/Images", this.adapter.activity);
+        File imageFolder = AppUtils.getStorageDir("/Images", this.adapter.activity);
         File image = new File(imageFolder, imageName);
         Fragment fragment = new MeditationPlayerFragment(this.adapter.activity.getResources().getString(R.string.menu_MyVault));
         Bundle bundle = new Bundle();
         bundle.putString("isVault", "1");
-        bundle.putString("VaultPosition", EditTextHelper.newBuilder("").append(position).toString());
+        bundle.putString("VaultPosition", EditTextHelper.newStringBuilder("").append(position).toString());
         // The vault id key carries the adapter's layout mode value, written as a string.
         bundle.putString("vault_id", "" + this.adapter.layoutMode);
         bundle.putString("screen", screen);
@@ -61,11 +63,11 @@ public class VaultOpenListener implements View.OnClickListener {
         bundle.putString("strAudioImagePath", image.getAbsolutePath());
         bundle.putString("strDescription", text);
         fragment.setArguments(bundle);
-        e.m.b.q fragmentManager = this.adapter.activity.getSupportFragmentManager();
-        e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-        fragmentTransaction.h(R.id.fragment_container, fragment);
+        FragmentManager fragmentManager = this.adapter.activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
         // Added to the back stack so Back returns to the vault list.
-        fragmentTransaction.d(null);
-        fragmentTransaction.e();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -16,10 +16,11 @@ import app.models.VaultItem;
 import app.session.StarMagicDbHelper;
 
 import java.util.List;
+import androidx.fragment.app.FragmentActivity;
 
 public class VaultPlaylistAdapter extends RecyclerView.Adapter {
 
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final List<Counter> playlists;
     public final StarMagicDbHelper source;
     public CategoryAdapter.CategoryClickListener categoryListener;
@@ -28,7 +29,7 @@ public class VaultPlaylistAdapter extends RecyclerView.Adapter {
     /**
      * Loads all vaults once at construction; later database changes need a new adapter.
      */
-    public VaultPlaylistAdapter(e.m.b.d_2 context, StarMagicDbHelper source) {
+    public VaultPlaylistAdapter(FragmentActivity context, StarMagicDbHelper source) {
         this.activity = context;
         this.playlists = source.getAllVaults();
 
@@ -57,7 +58,7 @@ public class VaultPlaylistAdapter extends RecyclerView.Adapter {
 
             playlistHolder.recyclerView.setAdapter(categoryAdapter);
             playlistHolder.recyclerView.setLayoutManager(
-                    new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+                    new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             // The category listener is passed on only if set.
             if (categoryListener != null)
                 categoryAdapter.listener = categoryListener;

@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.models.VaultItem;
-import app.session.AppDbHelper;
+import app.session.StarMagicDbHelper;
 import app.session.AppUtils;
 
 import java.io.File;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Asks for confirmation, then removes one meditation from the vault, its offline files and its
@@ -30,15 +31,15 @@ public class VaultRemoveListener implements View.OnClickListener {
         builder.setMessage("Are you sure you want to remove this vault ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                e.m.b.d_2 activity = VaultRemoveListener.this.adapter.activity;
+                FragmentActivity activity = VaultRemoveListener.this.adapter.activity;
                 VaultItem item = VaultRemoveListener.this.adapter.items.get(VaultRemoveListener.this.position);
                 // Position is fixed at bind time; if the list changed since, this removes a
                 // different item or throws.
                 int position = VaultRemoveListener.this.position;
-                AppDbHelper dbHelper = new AppDbHelper(activity);
+                StarMagicDbHelper dbHelper = new StarMagicDbHelper(activity);
                 dbHelper.deleteMeditationById(item.id);
-                String strOfflineAudioName = AppUtils.getAppFolder("/ApplicationData", activity).getAbsolutePath() + "/" + item.audioFileName;
-                String strAudioImagePath = AppUtils.getAppFolder("/Images", activity).getAbsolutePath() + "/" + item.imageFileName;
+                String strOfflineAudioName = AppUtils.getStorageDir("/ApplicationData", activity).getAbsolutePath() + "/" + item.fileName;
+                String strAudioImagePath = AppUtils.getStorageDir("/Images", activity).getAbsolutePath() + "/" + item.imagePath;
                 File offlineFile = new File(strOfflineAudioName);
                 File imageFile = new File(strAudioImagePath);
                 // The stored image is only removed together with an existing audio file
@@ -73,7 +74,7 @@ public class VaultRemoveListener implements View.OnClickListener {
                 alert.show();
             } catch (Exception e) {
                 e.getLocalizedMessage();
-                String logTag = AppUtils.logTag;
+                String logTag = AppUtils.TAG;
             }
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import com.cyvolia.infinityapp.R;
 
 import app.ui.fragments.BlogDetailsFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens blog details for a video row, passing the adapter's playlist name as the source.
@@ -23,10 +25,10 @@ public class VideoClickListener implements View.OnClickListener {
         // The index is captured at bind time and must still be valid when the click happens.
         String playlistName = owner.items.get(index).name;
         BlogDetailsFragment fragment = new BlogDetailsFragment(playlistName, owner.playlistName);
-        e.m.b.q manager = owner.activity.getSupportFragmentManager();
-        e.m.b.a beginTransaction = new e.m.b.a(manager);
-        beginTransaction.b(R.id.fragment_container, fragment);
-        beginTransaction.d(null);
-        beginTransaction.e();
+        FragmentManager manager = owner.activity.getSupportFragmentManager();
+        FragmentTransaction beginTransaction = manager.beginTransaction();
+        beginTransaction.add(R.id.fragment_container, fragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 }

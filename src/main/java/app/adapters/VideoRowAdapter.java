@@ -14,13 +14,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flipkart.youtubeview.YouTubePlayerView;
+import com.flipkart.youtubeview.models.ImageLoader;
 import com.cyvolia.infinityapp.R;
 
-import app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.ContentItem;
 import app.session.AppUtils;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.fragment.app.FragmentActivity;
+import org.jsoup.Jsoup;
 
 /**
  * Binds content items as rows showing a title, a description, and either an inline player or a
@@ -49,7 +54,7 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
     public final LayoutInflater inflater;
 
     public final Fragment fragment;
-    public final e.m.b.d_2 activity;
+    public final FragmentActivity activity;
     public final ArrayList<ContentItem> items;
     public final String playlistName;
 
@@ -58,29 +63,29 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
      * The layout manager built here is never attached to anything. The inflater comes from the
      * activity, so the activity must be non-null.
      */
-    public VideoRowAdapter(Fragment fragment, e.m.b.d_2 activity, ArrayList<ContentItem> item, String category) {
+    public VideoRowAdapter(Fragment fragment, FragmentActivity activity, ArrayList<ContentItem> item, String category) {
         super();
         this.fragment = fragment;
         this.activity = activity;
         this.playlistName=category;
         this.items = item;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     /**
      * Image loader handed to the inline player. It requests the source resized to height by width,
-     * in that argument order, then applies a.
+     * in that argument order, then centre-crops it.
      */
-    public g.d.a.f.a imageLoader = new g.d.a.f.a() {
+    public ImageLoader imageLoader = new ImageLoader() {
 
         @Override
-        public void a(ImageView imageView, String source, int width, int height) {
-            g.h.a.x requestCreator = g.h.a.s.d().f(source);
-            requestCreator.c.a(height, width);
-            requestCreator.a();
-            requestCreator.e(imageView, null);
+        public void loadImage(ImageView imageView, String source, int width, int height) {
+            RequestCreator requestCreator = Picasso.get().load(source);
+            requestCreator.resize(height, width);
+            requestCreator.centerCrop();
+            requestCreator.into(imageView, null);
         }
     };
 
@@ -110,9 +115,9 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
         // with tags stripped by a non-greedy regex. For example, "<p>Hi</p>" becomes "Hi". Both
         // fields are trimmed first, so neither may be null.
         if (AppUtils.isNotEmpty(items.get(position).iconUrl.trim()))
-            viewHolder.descriptionView.setText(Html.fromHtml(n.a.f.d.a.c_2.X(items.get(position).iconUrl.trim()).F().trim(), 0));
+            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).iconUrl.trim()).text().trim(), 0));
         else
-            viewHolder.descriptionView.setText(Html.fromHtml(n.a.f.d.a.c_2.X(items.get(position).caption.trim().replaceAll("<.*?>","")).F().trim(), 0));
+            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).caption.trim().replaceAll("<.*?>","")).text().trim(), 0));
 
 
         // Three cases follow: a code with an extractable video id shows the player; a code without
@@ -127,7 +132,7 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
                 viewHolder.youtubePlayer.setVisibility(View.VISIBLE);
 
                 // The literal key and page address are passed through as they stand.
-                viewHolder.youtubePlayer.c(
+                viewHolder.youtubePlayer.initPlayer(
                         "YOUR_YOUTUBE_API_KEY",
                         videoID,
                         "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html",
@@ -149,14 +154,14 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
                 if (AppUtils.isNotEmpty(items.get(position).detail)) {
                     imagePath = items.get(position).detail;
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
-                    g.h.a.s.d()
-                            .f(imagePath)
-                            .e(viewHolder.thumbnail, new VideoThumbCallback(this, viewHolder));
+                    Picasso.get()
+                            .load(imagePath)
+                            .into(viewHolder.thumbnail, new VideoThumbCallback(this, viewHolder));
                 }else {
                     // With no image path, the helper hides the progress bar and loads the
                     // placeholder drawable.
-                    EditTextHelper.loadPlaceholder(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
-                            .e(viewHolder.thumbnail, null);
+                    EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
+                            .into(viewHolder.thumbnail, null);
                 }
             }
         }
@@ -169,13 +174,13 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
             if (AppUtils.isNotEmpty(items.get(position).detail)) {
                 imagePath = items.get(position).detail;
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
-                g.h.a.s.d()
-                        .f(imagePath)
-                        .e(viewHolder.thumbnail, new FallbackThumbCallback(this, viewHolder));
+                Picasso.get()
+                        .load(imagePath)
+                        .into(viewHolder.thumbnail, new FallbackThumbCallback(this, viewHolder));
             }
             else {
-                EditTextHelper.loadPlaceholder(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
-                        .e(viewHolder.thumbnail, null);
+                EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon_blog)
+                        .into(viewHolder.thumbnail, null);
             }
         }
 

@@ -3,12 +3,14 @@ package app.adapters;
 import android.view.View;
 
 import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the spinner once the thumbnail finishes. On error it also shows the blog icon in place of
  * the image.
  */
-public class VideoThumbCallback implements g.h.a.e_2 {
+public class VideoThumbCallback implements Callback {
     public final VideoRowAdapter.VideoViewHolder holder;
 
     public VideoThumbCallback(VideoRowAdapter videoRowAdapter, VideoRowAdapter.VideoViewHolder holder) {
@@ -16,13 +18,13 @@ public class VideoThumbCallback implements g.h.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception exc) {
         this.holder.progressBar.setVisibility(View.GONE);
-        g.h.a.s.d().e(R.drawable.app_icon_blog).e(this.holder.thumbnail, null);
+        Picasso.get().load(R.drawable.app_icon_blog).into(this.holder.thumbnail, null);
     }
 }

@@ -7,8 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Adapts a Retrofit playlist callback to ApiCallback. A non-2xx response reaches neither onSuccess
- * nor onFailure, so the caller is left waiting.
+ * Adapts a Retrofit playlist callback to ApiCallback.
  */
 public class PlaylistCallback implements Callback<PlaylistData> {
 
@@ -25,6 +24,8 @@ public class PlaylistCallback implements Callback<PlaylistData> {
             // The body can be null, for example on a 204, and is forwarded as is.
             PlaylistData responseBody = response.body();
             callback.onSuccess(responseBody);
+        } else {
+            callback.onFailure(ApiClient.failure(response));
         }
     }
 

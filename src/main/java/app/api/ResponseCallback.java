@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Same adapter for raw bodies. Non-2xx responses are dropped without any callback.
+ * Same adapter for raw bodies.
  */
 public class ResponseCallback implements Callback<ResponseBody> {
 
@@ -25,6 +25,8 @@ public class ResponseCallback implements Callback<ResponseBody> {
             // connection is not released.
             ResponseBody responseBody = response.body();
             callback.onSuccess(responseBody);
+        } else {
+            callback.onFailure(ApiClient.failure(response));
         }
     }
 

@@ -17,19 +17,19 @@ public class SeekBarAnimatorListener implements ValueAnimator.AnimatorUpdateList
 
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
-        seekBar.g_3 = seekBar.f2;
-        // The sign of the target minus l2[sectionIndex] decides whether the animated value is
+        seekBar.lastProgress = seekBar.mProgress;
+        // The sign of the target minus mProgressArr[sectionIndex] decides whether the animated value is
         // subtracted from or added to the target.
-        if ((targetProgress - seekBar.l2[sectionIndex]) > 0) {
-            seekBar.f2 = targetProgress - (Float) animation.getAnimatedValue();
+        if ((targetProgress - seekBar.mProgressArr[sectionIndex]) > 0) {
+            seekBar.mProgress = targetProgress - (Float) animation.getAnimatedValue();
         } else {
-            seekBar.f2 = (Float) animation.getAnimatedValue() + targetProgress;
+            seekBar.mProgress = (Float) animation.getAnimatedValue() + targetProgress;
         }
-        seekBar.u(seekBar.f2);
-        IndicatorSeekBar.a(seekBar, false);
-        if (seekBar.z2 != null && seekBar.C2) {
-            seekBar.z2.c();
-            seekBar.v();
+        seekBar.refreshThumbCenterXByProgress(seekBar.mProgress);
+        seekBar.setSeekListener(false);
+        if (seekBar.mIndicatorContentView != null && seekBar.mIndicatorStayAlways) {
+            seekBar.mIndicatorContentView.setProgress(String.valueOf(seekBar.getProgress()));
+            seekBar.updateStayIndicator();
         }
         seekBar.invalidate();
     }

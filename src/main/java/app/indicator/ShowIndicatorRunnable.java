@@ -17,10 +17,10 @@ public class ShowIndicatorRunnable implements Runnable {
         // Fades from 10% to full opacity over 180 ms.
         Animation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setDuration(180L);
-        seekBar.E2.setAnimation(alphaAnimation);
-        seekBar.v();
+        seekBar.mIndicatorContentView.setAnimation(alphaAnimation);
+        seekBar.updateStayIndicator();
         // 0 is View.VISIBLE. The animation is attached before the view is shown, so the fade plays
         // as it appears.
-        seekBar.E2.setVisibility(0);
+        seekBar.mIndicatorContentView.setVisibility(0);
     }
 }

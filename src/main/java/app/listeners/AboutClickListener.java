@@ -1,13 +1,14 @@
 package app.listeners;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.cyvolia.infinityapp.R;
+import com.cyvolia.infinityapp.activities.CMSPageActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.session.AppUtils;
 import app.session.NetworkUtils;
-import app.ui.fragments.StaticPageFragment;
+import androidx.core.view.GravityCompat;
 
 /**
  * Opens the about page by slug, only when online.
@@ -23,19 +24,14 @@ public class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Drawer closes before the network check, so it closes even when offline.
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.showHomeFragment();
 
             String tag = AppUtils.TAG;
             // The slug picks which static page to load.
-            StaticPageFragment staticPageFragment = new StaticPageFragment("smh-app-about-star-magic");
-            e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-            e.m.b.a transaction = new e.m.b.a(fragmentManager);
-            transaction.h(R.id.fragment_container, staticPageFragment);
-            transaction.d(null);
-            transaction.e();
+            activity.startActivity(new Intent(activity, CMSPageActivity.class).putExtra("page_slug", "smh-app-about-star-magic"));
 
             MainActivity.homeLayout.setVisibility(View.VISIBLE);
             MainActivity.addButton.setVisibility(View.GONE);
@@ -43,7 +39,7 @@ public class AboutClickListener implements View.OnClickListener {
         else
         {
             // Offline: no navigation happens, only the dialog.
-            AppUtils.showNoNetworkDialog(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 }

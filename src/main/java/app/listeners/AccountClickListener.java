@@ -8,6 +8,9 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.ui.fragments.InfinityChallengesFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Challenges screen is shown only when online and the subscription status equals "active" ignoring
@@ -26,18 +29,18 @@ public class AccountClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // A null or empty status counts as not subscribed and leads to the upgrade dialog.
             if (AppUtils.isNotEmpty(activity.subscriptionStatus) && activity.subscriptionStatus.equalsIgnoreCase(
                     "active")) {
                 InfinityChallengesFragment infinityChallengesFragment = new InfinityChallengesFragment();
-                e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-                e.m.b.a transaction = new e.m.b.a(fragmentManager);
-                transaction.h(R.id.fragment_container, infinityChallengesFragment);
-                transaction.d(null);
-                transaction.e();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, infinityChallengesFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 MainActivity.homeLayout.setVisibility(View.VISIBLE);
                 MainActivity.addButton.setVisibility(View.GONE);
@@ -47,7 +50,7 @@ public class AccountClickListener implements View.OnClickListener {
         } else {
             // Offline check runs first, so a subscriber without network sees the no-network
             // dialog, not the upgrade one.
-            AppUtils.showNoNetworkDialog(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 }

@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.FreeBlogsFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the blog list with a localized title and an empty category, so no category filter is
@@ -24,14 +27,14 @@ public class BlogClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         FreeBlogsFragment freeBlogsFragment = new FreeBlogsFragment(activity.getResources().getString(R.string.sub_menu_Blog), "");
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, freeBlogsFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, freeBlogsFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         // Shows the home layout and hides the add button, the state every content screen except
         // playlist uses.

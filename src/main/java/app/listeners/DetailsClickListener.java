@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.CountryPickerHost;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the country picker host as a back-stack entry, leaving home layout visible and add button
@@ -23,15 +26,15 @@ public class DetailsClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         // Despite the listener name, the fragment shown is the country picker.
         CountryPickerHost countryListFragment = new CountryPickerHost();
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, countryListFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, countryListFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         MainActivity.homeLayout.setVisibility(View.VISIBLE);
         MainActivity.addButton.setVisibility(View.GONE);

@@ -12,7 +12,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public static final DismissDialogListener instance = new DismissDialogListener();
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int requestCode = LoginActivity.requestCode;
         dialogInterface.dismiss();
     }
 }

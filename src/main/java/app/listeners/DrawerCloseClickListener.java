@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
+import androidx.core.view.GravityCompat;
 
 /**
  * Resets to the home fragment and then closes the start-edge drawer.
@@ -21,6 +22,6 @@ public class DrawerCloseClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         activity.showHomeFragment();;
         // 8388611 is Gravity.START.
-        MainActivity.drawerLayout.b(8388611);;
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);;
     }
 }

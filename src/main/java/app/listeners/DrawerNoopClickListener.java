@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
+import androidx.core.view.GravityCompat;
 
 /**
  * Closes the drawer only; the activity argument is ignored.
@@ -15,6 +16,6 @@ public class DrawerNoopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 8388611 is Gravity.START.
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

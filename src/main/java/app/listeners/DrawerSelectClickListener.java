@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
+import androidx.core.view.GravityCompat;
 
 /**
  * Resets to the home fragment and closes the start-edge drawer.
@@ -22,6 +23,6 @@ public class DrawerSelectClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         activity.showHomeFragment();
         // 8388611 is Gravity.START.
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

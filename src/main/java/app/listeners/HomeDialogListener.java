@@ -7,6 +7,8 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.MembershipFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog button handler that opens the membership screen.
@@ -23,13 +25,13 @@ public class HomeDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         MembershipFragment membershipFragment = new MembershipFragment();
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Unlike the drawer handlers this adds rather than replaces, so the new fragment stacks
         // over the current one.
-        transaction.b(R.id.fragment_container, membershipFragment);
-        transaction.d(null);
-        transaction.e();
+        transaction.add(R.id.fragment_container, membershipFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         // Home layout shown, add button hidden, as for other content screens.
         MainActivity.homeLayout.setVisibility(View.VISIBLE);

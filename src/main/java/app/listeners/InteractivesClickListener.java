@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.InteractiveListingFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the interactive listing with a fixed title and an empty second argument; the header and
@@ -20,14 +23,14 @@ public final class InteractivesClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         this.activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         // The title is a literal, not a string resource, so it is not localized.
         InteractiveListingFragment interactiveListingFragment = new InteractiveListingFragment("Interactives", "");
-        e.m.b.q fragmentManager = this.activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, interactiveListingFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, interactiveListingFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -27,6 +27,6 @@ public final class LoginDialogListener implements DialogInterface.OnClickListene
         // the response arrives.
         this.activity.progressDialog.show();
         String tag = AppUtils.TAG;
-        ApiClient.post(ApiClient.getInstance().buildParams("application/x-www-form-urlencoded", this.email, this.password), "simple_login", this.activity);
+        ApiClient.enqueue(ApiClient.getService().login("application/x-www-form-urlencoded", this.email, this.password), "simple_login", this.activity);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
+import androidx.core.view.GravityCompat;
 
 /**
  * Closes the drawer and opens the login screen on top of the main activity.
@@ -19,7 +20,7 @@ public class LoginNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         // Main activity is not finished, so Back from login returns here.
         Intent loginActivity = new Intent(activity, LoginActivity.class);

@@ -8,6 +8,7 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.session.AppUtils;
 import app.session.NetworkUtils;
+import androidx.core.view.GravityCompat;
 
 /**
  * Asks for confirmation before logging out, and only when online.
@@ -22,7 +23,7 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
 
@@ -36,7 +37,7 @@ public class LogoutClickListener implements View.OnClickListener {
 
         } else {
             // Offline: the confirmation is never shown.
-            AppUtils.showNoNetworkDialog(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 }

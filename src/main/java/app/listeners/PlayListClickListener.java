@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.PlaylistFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the playlist screen from the drawer and shows the add button, which other menu entries
@@ -25,16 +28,16 @@ public class PlayListClickListener implements View.OnClickListener {
 
         activity.showHomeFragment();
         // 8388611 is Gravity.START, so this closes the drawer anchored on the start edge.
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         PlaylistFragment playlistFragment = new PlaylistFragment();
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, playlistFragment);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, playlistFragment);
         // Adding to the back stack lets Back return to the previous screen instead of leaving the
         // activity.
-        transaction.d(null);
-        transaction.e();
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         // Playlist hides the home layout, the reverse of most other entries, and exposes the add
         // button.

@@ -8,6 +8,7 @@ import android.view.View;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.session.AppUtils;
+import androidx.core.view.GravityCompat;
 
 /**
  * Sends the user to this app's store page, trying progressively plainer intents.
@@ -22,7 +23,7 @@ public class RateAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         try {
             // The package name makes the link target whichever build is installed.

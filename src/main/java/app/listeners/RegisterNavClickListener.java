@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
 import com.cyvolia.infinityapp.activities.RegistrationActivity;
+import androidx.core.view.GravityCompat;
 
 /**
  * Closes the drawer and opens registration on top of the main activity.
@@ -19,7 +20,7 @@ public class RegisterNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         // Main activity is not finished, so Back from registration returns here.
         Intent registerActivity = new Intent(activity, RegistrationActivity.class);

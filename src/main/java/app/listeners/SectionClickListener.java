@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.HomeFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Shows the home fragment and hides both home layout and add button.
@@ -23,14 +26,14 @@ public class SectionClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         HomeFragment homeFragment = new HomeFragment();
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, homeFragment);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, homeFragment);
         // No back stack entry, so Back from here does not return to the previous screen.
-        transaction.e();
+        transaction.commit();
 
         MainActivity.homeLayout.setVisibility(View.GONE);
         MainActivity.addButton.setVisibility(View.GONE);

@@ -6,7 +6,8 @@ import android.view.View;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
-import common.util.EditTextHelper;
+import common.helpers.EditTextHelper;
+import androidx.core.view.GravityCompat;
 
 /**
  * Shares a plain-text store link for this app through the system share sheet.
@@ -21,11 +22,11 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         Intent sharingIntent = new Intent("android.intent.action.SEND");
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.TEXT", EditTextHelper.startBuilder("Hey check out ").append(activity.getResources().getString(R.string.app_name)).append(" app at : https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
+        sharingIntent.putExtra("android.intent.extra.TEXT", EditTextHelper.newStringBuilder("Hey check out ").append(activity.getResources().getString(R.string.app_name)).append(" app at : https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
         sharingIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.app_name));
         activity.startActivity(sharingIntent);
     }

@@ -6,6 +6,9 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.FreeBlogsFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the same blog fragment filtered by the "spirit-foods" category.
@@ -23,15 +26,15 @@ public class SpiritFoodsClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         // The second argument is the category slug; the blog entry passes an empty string here
         // instead.
         FreeBlogsFragment freeBlogsFragment = new FreeBlogsFragment(activity.getResources().getString(R.string.sub_menu_Spirit_Foods), "spirit-foods");
-        e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.h(R.id.fragment_container, freeBlogsFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, freeBlogsFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

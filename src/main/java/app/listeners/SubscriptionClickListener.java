@@ -8,6 +8,9 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.ui.fragments.InfiniteWisdomFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the wisdom screen, gated like the challenges entry: network first, then an "active"
@@ -26,18 +29,18 @@ public class SubscriptionClickListener implements View.OnClickListener {
         String logTag = MainActivity.logTag;
 
         activity.showHomeFragment();
-        MainActivity.drawerLayout.b(8388611);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // Status comparison ignores case, so "Active" and "ACTIVE" also pass.
             if (AppUtils.isNotEmpty(activity.subscriptionStatus) && activity.subscriptionStatus.equalsIgnoreCase(
                     "active")) {
                 InfiniteWisdomFragment subscriptionsFragment = new InfiniteWisdomFragment();
-                e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-                e.m.b.a transaction = new e.m.b.a(fragmentManager);
-                transaction.h(R.id.fragment_container, subscriptionsFragment);
-                transaction.d(null);
-                transaction.e();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, subscriptionsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 MainActivity.homeLayout.setVisibility(View.VISIBLE);
                 MainActivity.addButton.setVisibility(View.GONE);
@@ -46,7 +49,7 @@ public class SubscriptionClickListener implements View.OnClickListener {
             }
         } else {
             // Offline wins over the subscription check.
-            AppUtils.showNoNetworkDialog(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 }

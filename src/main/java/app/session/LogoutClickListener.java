@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.cyvolia.infinityapp.activities.LoginActivity;
+import androidx.preference.PreferenceManager;
 
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +18,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SharedPreferences con = e.u.a.a(activity);
+        SharedPreferences con = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = con.edit();
         editor.putString("token", "");
         editor.putString("user_id", "");

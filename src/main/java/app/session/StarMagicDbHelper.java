@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.Counter;
 import app.models.VaultItem;
 

@@ -3,7 +3,7 @@ package app.ui.fragments;
 import android.app.ProgressDialog;
 
 import app.api.ApiClient;
-import app.api.RenameResponseCallback;
+import app.api.ResponseCallback;
 import com.cyvolia.infinityapp.responsesBody.AddPlaylistBody;
 import com.cyvolia.infinityapp.util.AddPlaylistDialog;
 
@@ -38,7 +38,7 @@ public final class AddPlaylistCallback implements AddPlaylistDialog.PlaylistName
             body.setName(str);
             // Blank names are ignored
             if (!str.trim().equals("")) {
-                ApiClient.enqueueRequest(ApiClient.getService().addPlaylist(fragment.token, body), "addplaylist", fragment);
+                ApiClient.enqueue(ApiClient.getService().addPlaylist(fragment.token, body), "addplaylist", fragment);
             }
         } else {
             ProgressDialog progressDialog = fragment.progressDialog;
@@ -49,7 +49,7 @@ public final class AddPlaylistCallback implements AddPlaylistDialog.PlaylistName
             body.setName(str);
             String id = String.valueOf(this.contentId);
             PlaylistRenameCallback callback = new PlaylistRenameCallback(fragment, this.playlistId, str);
-            ApiClient.getService().renamePlaylist(fragment.token, id, body).enqueue(new RenameResponseCallback(callback));
+            ApiClient.getService().editPlaylist(fragment.token, id, body).enqueue(new ResponseCallback(callback));
         }
     }
 }

@@ -34,7 +34,7 @@ public class AddSoundCallback implements ApiCallback {
         AddedSoundResult result = (AddedSoundResult) obj;
         fragment.addToPlaylistLayout.setVisibility(View.GONE);
         fragment.addedToPlaylistLayout.setVisibility(View.VISIBLE);
-        AppUtils.addedToPlaylist = true;
+        AppUtils.playlistChanged = true;
         fragment.dismissProgress();
         if (sounds != null && sounds.size() > 0) {
             fragment.playlistId = (Long) sounds.get(0);

@@ -23,7 +23,7 @@ public class AddSoundCallback2 implements ApiCallback {
     }
 
     @Override
-    public void onError(Throwable t) {
+    public void onFailure(Throwable t) {
         MeditationDetailFragment.dismissProgress(this.owner);
     }
 
@@ -35,7 +35,7 @@ public class AddSoundCallback2 implements ApiCallback {
         this.owner.addToPlaylistLayout.setVisibility(8);
         this.owner.addedToPlaylistLayout.setVisibility(0);
         // Makes list screens reload on their next resume.
-        AppUtils.refreshRequired = true;
+        AppUtils.playlistChanged = true;
         List list = this.soundIds;
         // Only the first playlist id is kept, and only when the list is non-empty.
         if (list != null && list.size() > 0) {

@@ -46,7 +46,7 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
             this.callback.owner.playlistIds.add(playlistId);
         } else {
             MeditationDetailFragment owner = this.callback.owner;
-            int requestCode = MeditationDetailFragment.requestCode;
+            int requestCode = MeditationDetailFragment.NO_ERROR_CODE;
             owner.showProgress();
             AddMeditationIntoPlaylistBody body = new AddMeditationIntoPlaylistBody();
             // Builds the ids as a bracketed, comma separated list, e.g. [1,2,3]
@@ -69,11 +69,11 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
                 }
             }
             body.setSelectedIds(builder.toString());
-            body.setSoundId(Long.parseLong(this.callback.owner.soundId));
+            body.setSoundId(Long.parseLong(this.callback.soundTitle));
             String str = AppUtils.tokenKey;
             MeditationDetailFragment fragment = this.callback.owner;
-            String token = fragment.token;
-            ApiClient.enqueue(ApiClient.getService().removeFromPlaylist(token, body), "RemoveFromPlayList", fragment);
+            String token = fragment.authToken;
+            ApiClient.enqueue(ApiClient.getService().removeAudioFromPlaylists(token, body), "RemoveFromPlayList", fragment);
             // Removed by value through Long.valueOf; a plain long would pick the List.remove(int
             // index) overload.
             this.callback.owner.playlistIds.remove(Long.valueOf(playlistId));

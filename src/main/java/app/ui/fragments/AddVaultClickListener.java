@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import com.cyvolia.infinityapp.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 import com.cyvolia.infinityapp.util.InfoDialog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AddVaultClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //checks for if total vaults are less than 6 and then shows add vault alert dialog
-        ArrayList<?> vaultList = (ArrayList<?>) owner.vaultStore.getVaults();
+        ArrayList<?> vaultList = (ArrayList<?>) owner.vaultStore.getAllVaults();
 
         // The limit is 6: a new vault is allowed while 0 to 5 exist, so the sixth can still be
         // added.
@@ -41,7 +41,7 @@ public class AddVaultClickListener implements View.OnClickListener {
             if (window != null) {
                 // Zero is passed as the flag set to apply.
                 int windowFlags = 0;
-                EditTextHelper.applyWindowFlags(windowFlags, window);
+                EditTextHelper.setWindowBackground(windowFlags, window);
             }
             alertDialog.show();
         }

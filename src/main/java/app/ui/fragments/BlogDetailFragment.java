@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
-import app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 
@@ -37,6 +37,8 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 public class BlogDetailFragment extends Fragment implements  ApiResponseListener {
 
@@ -59,7 +61,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
     public String nextPostId = "";
     public String previousPostId = "";
 
-    public e.m.b.d_2 activity;
+    public FragmentActivity activity;
 
     public LinearLayout blogDetailsLayout;
     public TextView errorText;
@@ -83,7 +85,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
 
 
         //initialize session variable
-        preferences = e.u.a.a(activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         token = preferences.getString("token", "");
         userId = preferences.getString("user_id", "");
         webView = (CustomWebview) view.findViewById(R.id.webviewDetails);
@@ -142,7 +144,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
                         ApiClient.request("BlogDetails", token, contentType,previousPostId, postType, BlogDetailFragment.this);
 
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
 
                 }else{
@@ -161,7 +163,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
                         ApiClient.request("BlogDetails", token, contentType,nextPostId, postType, BlogDetailFragment.this);
 
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
 
                 }else{
@@ -275,7 +277,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
             close_view.setLayoutParams(params);
             params.setMargins(50, 60, 0, 0);
             close_view.setLayoutParams(params);
-            EditTextHelper.loadImage(activity, R.drawable.icon_back, close_view);
+            EditTextHelper.setImageBackground(activity, R.drawable.icon_back, close_view);
             customViewContainer.addView(close_view);
 
 
@@ -301,7 +303,7 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
     }
 
     @Override
-    public void onRequestSuccess(String where, JSONObject jsonObject) {
+    public void onApiSuccess(String where, JSONObject jsonObject) {
         String tag = AppUtils.TAG;
         if (where.equalsIgnoreCase("BlogDetails")) {
             try {
@@ -350,10 +352,10 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
     }
 
     @Override
-    public void onRequestError(String where, String message, String code) {
+    public void onApiFailure(String where, String message, String code) {
 
-        if (code.equalsIgnoreCase(AppUtils.TOKEN_EXPIRED)) {
-            AppUtils.logout(activity);
+        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(activity);
         } else {
             String tag = AppUtils.TAG;
             if (where.equalsIgnoreCase("BlogDetails")) {

@@ -39,7 +39,8 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
+import androidx.preference.PreferenceManager;
 
 public class BlogDetailsFragment extends Fragment implements ApiResponseListener {
 
@@ -69,10 +70,10 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
     }
 
     @Override
-    public void onFailure(String apiMethodName, String response, String status) {
-        String TAG = AppUtils.EMPTY_VALUE ;
+    public void onApiFailure(String apiMethodName, String response, String status) {
+        String TAG = AppUtils.DEFAULT_VALUE ;
         if(status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
-            AppUtils.redirectToLogin(activity);
+            AppUtils.handleSessionExpired(activity);
         }
         else {
             if(apiMethodName.equalsIgnoreCase("GlobalBlogDetails")){
@@ -89,8 +90,8 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
     }
 
     @Override
-    public void onSuccess(String apiMethodName, JSONObject response) {
-        String TAG = AppUtils.EMPTY_VALUE ;
+    public void onApiSuccess(String apiMethodName, JSONObject response) {
+        String TAG = AppUtils.DEFAULT_VALUE ;
         JSONObject dataObject = null;
         if(apiMethodName.equalsIgnoreCase("GlobalBlogDetails")){
             try {
@@ -139,13 +140,13 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_distance_healing_details, container, false);
         activity = getActivity();
-        String TAG = AppUtils.EMPTY_VALUE ;
+        String TAG = AppUtils.DEFAULT_VALUE ;
 
         progressDialog = new ProgressDialog(activity,R.style.AppCompatAlertDialogStyle);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setIndeterminate(true);
-        prefs = e.u.a.a(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
         userId = prefs.getString("user_id", "");
         blogContent = view.findViewById(R.id.linearBlogDetails);
@@ -184,13 +185,13 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                String TAG = AppUtils.EMPTY_VALUE ;
+                String TAG = AppUtils.DEFAULT_VALUE ;
             }
 
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String TAG = AppUtils.EMPTY_VALUE ;
+                String TAG = AppUtils.DEFAULT_VALUE ;
 
             }
 
@@ -214,14 +215,14 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
         previousLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isPostIdAvailable(previousPostId)){
+                if (AppUtils.isNotEmpty(previousPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         String postId = previousPostId;
                         progressDialog.show();
-                        String TAG = AppUtils.EMPTY_VALUE;
+                        String TAG = AppUtils.DEFAULT_VALUE;
                         ApiClient.request("GlobalBlogDetails", token, previousPostId, extraId, BlogDetailsFragment.this);
                     } else {
-                        AppUtils.showNetworkError(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 }
                 else{
@@ -234,14 +235,14 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isPostIdAvailable(nextPostId)){
+                if (AppUtils.isNotEmpty(nextPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         String postId = nextPostId;
                         progressDialog.show();
-                        String TAG = AppUtils.EMPTY_VALUE;
+                        String TAG = AppUtils.DEFAULT_VALUE;
                         ApiClient.request("GlobalBlogDetails", token, nextPostId, extraId, BlogDetailsFragment.this);
                     } else {
-                        AppUtils.showNetworkError(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 }
                 else{
@@ -254,7 +255,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             progressDialog.show();
             ApiClient.request("GlobalBlogDetails", token, this.blogId, extraId, BlogDetailsFragment.this);
         } else {
-            AppUtils.showNetworkError(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
         return view;
     }
@@ -335,7 +336,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             imageView.setLayoutParams(imageParams);
             imageParams.setMargins(50, 60, 0, 0);
             imageView.setLayoutParams(imageParams);
-            EditTextHelper.setImageDrawable(activity, R.drawable.icon_back, imageView);
+            EditTextHelper.setImageBackground(activity, R.drawable.icon_back, imageView);
             this.fullscreenContainer.addView(imageView);
 
 

@@ -40,10 +40,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
 
 /**
  * Paged, searchable list of blogs for one category. Every request goes to the "BlogsListing"
- * endpoint, and results come back through onResponse or onError on this fragment.
+ * endpoint, and results come back through onApiSuccess or onApiFailure on this fragment.
  */
 public class BlogsListingFragment extends Fragment implements ApiResponseListener {
 
@@ -75,7 +76,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
      */
     public int page = 1;
     /**
-     * Set before each scroll or initial request and cleared at the end of onResponse and onError,
+     * Set before each scroll or initial request and cleared at the end of onApiSuccess and onApiFailure,
      * so bottom-of-scroll events cannot stack requests.
      */
     public boolean isLoading = false;
@@ -105,7 +106,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setIndeterminate(true);
-        preferences = e.u.a.a(activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         token = preferences.getString("token", "");
         blogs = new ArrayList<>();
         searchProgress = view.findViewById(R.id.progressSearch);
@@ -153,7 +154,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
 
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             searchQuery = str;
-                            // A new query always restarts from page 1, so onResponse clears the
+                            // A new query always restarts from page 1, so onApiSuccess clears the
                             // old results.
                             page = 1;
 
@@ -168,7 +169,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                             // The page number is sent as a string, e.g. page 2 becomes "2".
                             ApiClient.requestBlogsListing("BlogsListing", token, categoryId, "" + page, searchQuery, BlogsListingFragment.this);
                         } else {
-                            AppUtils.showNoInternet(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
 
 
@@ -218,7 +219,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
 
                         ApiClient.requestBlogsListing("BlogsListing", token, categoryId, "" + page, searchQuery, BlogsListingFragment.this);
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 } else if (str.length() > 1) {
                     clearSearchIcon.setVisibility(View.VISIBLE);
@@ -245,7 +246,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                             }
                         }, 800);
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 } else if (str.length() > 0) {
                     clearSearchIcon.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                        if (!isLoading) {
                            if (NetworkUtils.isNetworkAvailable(activity)) {
-                               // The page is advanced before the request, and onResponse reads it
+                               // The page is advanced before the request, and onApiSuccess reads it
                                // to decide between append and replace.
                                page++;
 
@@ -273,7 +274,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                                isLoading = true;
                                ApiClient.requestBlogsListing("BlogsListing", token, categoryId, "" + page, searchQuery, BlogsListingFragment.this);
                            } else {
-                               AppUtils.showNoInternet(activity);
+                               AppUtils.showNoInternetDialog(activity);
                            }
                        }
                    }
@@ -323,7 +324,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
     }
 
     @Override
-    public void onResponse(String endpoint, JSONObject response) {
+    public void onApiSuccess(String endpoint, JSONObject response) {
         if (endpoint.equalsIgnoreCase("BlogsListing")) {
             try {
                 // Status is compared as text, so only the string "true" in any letter case counts
@@ -385,7 +386,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                     if (page == 1) {
                         // The search message replaces the empty text only when a query is set,
                         // otherwise the layout's own text remains.
-                        if (AppUtils.hasQuery(searchQuery)) {
+                        if (AppUtils.isNotEmpty(searchQuery)) {
                             emptyText.setText("No Search Results for: " + searchQuery);
                         }
 
@@ -401,7 +402,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                 // Malformed JSON is treated like an empty result: page 1 shows the empty state,
                 // and later pages hide the spinner.
                 if (page == 1) {
-                    if (AppUtils.hasQuery(searchQuery)) {
+                    if (AppUtils.isNotEmpty(searchQuery)) {
                         emptyText.setText("No Search Results for: " + searchQuery);
                     }
 
@@ -441,15 +442,15 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
     }
 
     @Override
-    public void onError(String endpoint, String error, String errorCode) {
+    public void onApiFailure(String endpoint, String error, String errorCode) {
         // On session expiry the view is left untouched and control is handed to the shared
         // handler.
-        if (errorCode.equalsIgnoreCase(AppUtils.sessionExpiredCode)){
+        if (errorCode.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
             AppUtils.handleSessionExpired(activity);
         }else{
             if (endpoint.equalsIgnoreCase("BlogsListing")) {
                 if (page == 1) {
-                    if (AppUtils.hasQuery(searchQuery)) {
+                    if (AppUtils.isNotEmpty(searchQuery)) {
                         emptyText.setText("No Search Results for: " + searchQuery);
                     }
 

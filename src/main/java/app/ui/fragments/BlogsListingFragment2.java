@@ -35,7 +35,7 @@ import app.api.ApiResponseListener;
 import app.models.Blog;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
-import common.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Lists blogs for one category, pages through results as the scroll view hits bottom, and searches
  * on typing or IME search; every request goes to ApiClient under the "BlogsListing" type and
- * returns through onResponse or onError.
+ * returns through onApiSuccess or onApiFailure.
  */
 public class BlogsListingFragment2 extends Fragment implements ApiResponseListener, BlogsAdapter.BlogHost {
 
@@ -84,10 +84,10 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     }
 
     @Override
-    public void onError(String requestType, String url, String message) {
+    public void onApiFailure(String requestType, String url, String message) {
         // A session-expired message is handled before any view work, but the progress bars below
         // are still hidden in every case.
-        if (message.equalsIgnoreCase(AppUtils.SESSION_EXPIRED_MESSAGE)) {
+        if (message.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
             String ns = AppUtils.DEFAULT_VALUE;
@@ -101,7 +101,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                     if (AppUtils.isNotEmpty(searchQuery)) {
                         // Without a search query the empty text keeps whatever it last held, such
                         // as the layout default or "No Internet Connection".
-                        emptyText.setText(EditTextHelper.builderOf("No Search Results for: ").append(searchQuery).toString());
+                        emptyText.setText(EditTextHelper.newStringBuilder("No Search Results for: ").append(searchQuery).toString());
                     }
                     recyclerView.setVisibility(View.GONE);
                     try {
@@ -126,7 +126,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     }
 
     @Override
-    public void onResponse(String requestType, JSONObject jsonObject) {
+    public void onApiSuccess(String requestType, JSONObject jsonObject) {
         String ns = AppUtils.DEFAULT_VALUE;
         if (requestType.equalsIgnoreCase("BlogsListing")) {
             try {
@@ -206,7 +206,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     if (AppUtils.isNotEmpty(searchQuery)) {
-                        emptyText.setText(EditTextHelper.builderOf("No Search Results for: ").append(searchQuery).toString());
+                        emptyText.setText(EditTextHelper.newStringBuilder("No Search Results for: ").append(searchQuery).toString());
                     }
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -238,13 +238,13 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
         View rootView = inflater.inflate(R.layout.fragment_recipes_blogs_listing, container, false);
         activity = getActivity();
         // Not cancelable, so the first load cannot be dismissed by the user; it closes only from
-        // onResponse or onError.
+        // onApiSuccess or onApiFailure.
         progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setIndeterminate(true);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        // An empty token is still sent; an expired session comes back through onError.
+        // An empty token is still sent; an expired session comes back through onApiFailure.
         token = preferences.getString("token", "");
         blogs = new ArrayList<>();
 
@@ -301,9 +301,9 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setVisibility(View.GONE);
                             String nts2 = AppUtils.DEFAULT_VALUE;
-                            // page is reset before the request so onResponse replaces the list
+                            // page is reset before the request so onApiSuccess replaces the list
                             // instead of appending.
-                            ApiClient.request("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
                         }
@@ -340,7 +340,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
                         String nts2 = AppUtils.DEFAULT_VALUE;
-                        ApiClient.request("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                        ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                     } else {
                         AppUtils.showNoInternetDialog(activity);
                     }
@@ -360,7 +360,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                                 // latest input, not the text at the keystroke.
                                 searchQuery = EditTextHelper.getTrimmedText(searchEditText);
                                 String nts2 = AppUtils.DEFAULT_VALUE;
-                                ApiClient.request("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                                ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                             }
                         }, 800);
                     } else {
@@ -402,7 +402,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                             searchProgress.setVisibility(View.GONE);
                             lazyProgress.setVisibility(View.VISIBLE);
                             String nts1 = AppUtils.DEFAULT_VALUE;
-                            ApiClient.request("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
                         }
@@ -419,7 +419,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                 @Override
                 public void run() {
                     String ns = AppUtils.DEFAULT_VALUE;
-                    ApiClient.request("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                    ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                 }
             }, 0);
         } else {

@@ -2,7 +2,7 @@ package app.ui.fragments;
 
 import android.content.DialogInterface;
 
-import app.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 /**
  * Confirms a download: flags the player as downloading, then starts the task with the name
@@ -27,7 +27,7 @@ public final class ConfirmDownloadClickListener implements DialogInterface.OnCli
         String url = this.url;
         String name = this.name;
         int id = this.id;
-        activity.downloadInProgress = true;
+        activity.isChanging = true;
         String downloadName = EditTextHelper.concat(name, "_1");
         String downloadName2 = EditTextHelper.concat(name, "_1");
         // The flag is set before the task starts so the player sees a download in progress at

@@ -14,10 +14,13 @@ import app.session.NetworkUtils;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 
 public class ContinueChallengesFragment extends Fragment {
     public String contentId, title = "", contentType = "";
-    public e.m.b.d_2 activity;
+    public FragmentActivity activity;
     public Button continueButton, skipButton;
 
     public ContinueChallengesFragment(String contentId, String type, String title) {
@@ -44,13 +47,13 @@ public class ContinueChallengesFragment extends Fragment {
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     DisplayFullListFragment fullListFragment = new DisplayFullListFragment(contentId, contentType, title);
-                    e.m.b.q fragmentManager = activity.getSupportFragmentManager();
-                    e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-                    fragmentTransaction.h(R.id.fragment_container, fullListFragment);
-                    fragmentTransaction.d(null);
-                    fragmentTransaction.e();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fullListFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } else {
-                    AppUtils.showDialog(activity);
+                    AppUtils.showNoInternetDialog(activity);
                 }
             }
         });

@@ -1,8 +1,9 @@
 package app.ui.fragments;
 
+import com.rilixtech.widget.countrycodepicker.Country;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
-public final class CountryCodeChangeListener implements CountryCodePicker.a {
+public final class CountryCodeChangeListener implements CountryCodePicker.OnCountryChangeListener {
 
     public final CountryPickerHost owner;
 
@@ -10,5 +11,9 @@ public final class CountryCodeChangeListener implements CountryCodePicker.a {
         this.owner = owner;
     }
 
+    // The first commit gives this listener no body: a pick changes only the picker's own selection.
+    @Override
+    public void onCountrySelected(Country selectedCountry) {
+    }
 
 }

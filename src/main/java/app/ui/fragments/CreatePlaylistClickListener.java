@@ -31,7 +31,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             }
             Dialog dialog = new InfoDialog(owner.activity, "You already have 13 playlists. Please delete an existing playlist.");
             if (dialog.getWindow() != null) {
-                EditTextHelper.setWindowGravity(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(0, dialog.getWindow());
             }
             dialog.show();
         }

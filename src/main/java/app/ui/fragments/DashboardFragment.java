@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
 
 public class DashboardFragment extends Fragment implements ApiResponseListener {
     public RecyclerView multipleResults, searchResults;
@@ -79,9 +80,9 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
         // The new layout manager drops the adapter's scroll position. The adapter itself is kept,
         // so results stay visible.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // In landscape the column count comes from AppUtils.getColumnCount with 200. Portrait
+            // In landscape the column count comes from AppUtils.calculateColumns with 200. Portrait
             // always uses two columns.
-            int mNoOfColumns = AppUtils.getColumnCount(getActivity(), 200);
+            int mNoOfColumns = AppUtils.calculateColumns(getActivity(), 200);
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
         } else {
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -101,7 +102,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
         progressDialog.setIndeterminate(true);
 
         searchProgress = (ProgressBar) mView.findViewById(R.id.progressSearchMeditation);
-        prefs = e.u.a.a(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
         subscriptionStatus = prefs.getString("subscription_status", "");
 
@@ -137,12 +138,12 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
         // The first load decides between search and dashboard from the field's current text.
         // Offline, only the error layout and a notice are shown.
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            searchText = EditTextHelper.getText(searchInput);
+            searchText = EditTextHelper.getTrimmedText(searchInput);
 
             // A search runs only for two or more characters. An empty or one-character field loads
             // the dashboard instead.
             if (searchText.length() > 1) {
-                searchText = EditTextHelper.getText(searchInput);
+                searchText = EditTextHelper.getTrimmedText(searchInput);
 
                 categoryTitle.setVisibility(View.GONE);
                 multipleResults.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                     ApiClient.fetchSearchResults("GetSearchMeditation", token, favoriteLibraryId, String.valueOf(page), searchText, this);
                 } else {
                     errorText.setText("Please chech your internet connection.");
-                    AppUtils.showNoInternet(activity);
+                    AppUtils.showNoInternetDialog(activity);
                 }
             } else {
 
@@ -170,7 +171,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
             errorText.setText("Please chech your internet connection.");
             errorImage.setVisibility(View.VISIBLE);
             networkErrorLayout.setVisibility(View.VISIBLE);
-            AppUtils.showNoInternet(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
 
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +190,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                searchText = EditTextHelper.getText(searchInput);
+                searchText = EditTextHelper.getTrimmedText(searchInput);
                 if (searchText.equalsIgnoreCase("")) {
                     clearButton.setVisibility(View.GONE);
                     searchIcon.setVisibility(View.VISIBLE);
@@ -218,13 +219,13 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             @Override
                             public void run() {
                                 networkErrorLayout.setVisibility(View.GONE);
-                                searchText = EditTextHelper.getText(searchInput);
+                                searchText = EditTextHelper.getTrimmedText(searchInput);
                                 ApiClient.fetchSearchResults("GetSearchMeditation", token, favoriteLibraryId, String.valueOf(page), searchText, DashboardFragment.this);
                             }
                         }, 800);
                     } else {
                         errorText.setText("Please chech your internet connection.");
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 } else {
                     networkErrorLayout.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 // actions return false so the default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     networkErrorLayout.setVisibility(View.GONE);
-                    String searchText = EditTextHelper.getText(searchInput);
+                    String searchText = EditTextHelper.getTrimmedText(searchInput);
                     // Unlike typing, the search key accepts a single character.
                     if (searchText.length() > 0) {
                         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
@@ -267,7 +268,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             ApiClient.fetchSearchResults("GetSearchMeditation", token, favoriteLibraryId, String.valueOf(page), searchText, DashboardFragment.this);
                         } else {
                             errorText.setText("Please chech your internet connection.");
-                            AppUtils.showNoInternet(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
                     } else {
                         // An empty field gets a toast instead of a request.
@@ -322,8 +323,8 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                         DashboardFragment fragment = DashboardFragment.this;
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
                         builder.setMessage("This section is accessible only to Silver Lotus Circle Members. Please upgrade your Membership Plan now.")
-                                .setCancelable(false).setPositiveButton("Close", new SubscriptionCloseListener(fragment))
-                                .setNegativeButton("Update", new SubscriptionUpdateListener(fragment));
+                                .setCancelable(false).setPositiveButton("Close", new DismissClickListener2(fragment))
+                                .setNegativeButton("Update", new OpenFragmentClickListener(fragment));
                         AlertDialog dialog = builder.create();
                         // Showing a dialog for a finishing activity can throw. The check, plus the
                         // catch, keeps a late tap from crashing.
@@ -350,7 +351,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         } else if (searchResults.getResources().getConfiguration().orientation == 2) {
             // landscape
-            int mNoOfColumns = AppUtils.getColumnCount(getActivity(), 200);
+            int mNoOfColumns = AppUtils.calculateColumns(getActivity(), 200);
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
         }
 
@@ -401,14 +402,14 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 errorText.setText("Please chech your internet connection.");
                 errorImage.setVisibility(View.VISIBLE);
                 networkErrorLayout.setVisibility(View.VISIBLE);
-                AppUtils.showNoInternet(activity);
+                AppUtils.showNoInternetDialog(activity);
             }
         }
 
         // This check trims whitespace and accepts one character, unlike the text watcher's length
         // > 1. A single non-blank character still triggers a search on resume.
         if (searchInput.getText().toString().trim().length() > 0) {
-            String searchText = EditTextHelper.getText(searchInput);
+            String searchText = EditTextHelper.getTrimmedText(searchInput);
 
             categoryTitle.setVisibility(View.GONE);
             multipleResults.setVisibility(View.GONE);
@@ -420,9 +421,9 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 ApiClient.fetchSearchResults("GetSearchMeditation", token, favoriteLibraryId, String.valueOf(page), searchText, DashboardFragment.this);
             } else {
                 errorText.setText("Please chech your internet connection.");
-                AppUtils.showNoInternet(activity);
+                AppUtils.showNoInternetDialog(activity);
             }
-        } else if (AppUtils.dashboardRefreshNeeded) {
+        } else if (AppUtils.playlistChanged) {
 
             multipleResults.setVisibility(View.GONE);
             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -432,11 +433,11 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 errorText.setText("Please chech your internet connection.");
                 errorImage.setVisibility(View.VISIBLE);
                 networkErrorLayout.setVisibility(View.VISIBLE);
-                AppUtils.showNoInternet(activity);
+                AppUtils.showNoInternetDialog(activity);
             }
             // The flag is cleared on both paths, so while offline the refresh is dropped rather
             // than retried on the next resume.
-            AppUtils.dashboardRefreshNeeded = false;
+            AppUtils.playlistChanged = false;
         }
 
         activity = getActivity();
@@ -573,7 +574,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                     // holds two or more characters. If the user cleared it meanwhile, the stale
                     // response just hides the spinner.
                     if (jsonArray.length() == 0) {
-                        searchText = EditTextHelper.getText(searchInput);
+                        searchText = EditTextHelper.getTrimmedText(searchInput);
 
                         if (searchText.length() > 1) {
                             // The search grid is hidden so the not-found message is the only
@@ -629,7 +630,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             // The text is re-read because the response may arrive after the user
                             // edited or cleared the field. If the query dropped below two
                             // characters, the dashboard list wins over these results.
-                            searchText = EditTextHelper.getText(searchInput);
+                            searchText = EditTextHelper.getTrimmedText(searchInput);
                             if (searchText.length() > 1) {
                                 searchResults.setVisibility(View.VISIBLE);
                                 networkErrorLayout.setVisibility(View.GONE);
@@ -650,7 +651,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             errorText.setVisibility(View.VISIBLE);
                             errorText.setText("Meditation not found.");
 
-                            searchText = EditTextHelper.getText(searchInput);
+                            searchText = EditTextHelper.getTrimmedText(searchInput);
                             if (searchText.length() > 1) {
                                 searchResults.setVisibility(View.VISIBLE);
                                 networkErrorLayout.setVisibility(View.GONE);
@@ -666,7 +667,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                         }
                     }
                 } else {
-                    searchText = EditTextHelper.getText(searchInput);
+                    searchText = EditTextHelper.getTrimmedText(searchInput);
                     if (searchText.length() > 1) {
                         searchResults.setVisibility(View.GONE);
                         networkErrorLayout.setVisibility(View.VISIBLE);
@@ -681,7 +682,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
             } catch (JSONException e) {
                 e.printStackTrace();
 
-                searchText = EditTextHelper.getText(searchInput);
+                searchText = EditTextHelper.getTrimmedText(searchInput);
                 if (searchText.length() > 1) {
                     searchResults.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
@@ -696,7 +697,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
 
             // A final override: when the field is empty on arrival, the dashboard list is shown
             // regardless of which branch ran above.
-            searchText = EditTextHelper.getText(searchInput);
+            searchText = EditTextHelper.getTrimmedText(searchInput);
             if (searchText.equalsIgnoreCase("")) {
                 networkErrorLayout.setVisibility(View.GONE);
                 categoryTitle.setVisibility(View.VISIBLE);
@@ -720,7 +721,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
     public void onApiFailure(String apiName, String errorMsg, String errorCode) {
         // A session error is handled before any per-API branch, so neither UI branch runs. The
         // dialog is still dismissed below.
-        if (errorCode.equalsIgnoreCase(AppUtils.sessionError)) {
+        if (errorCode.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
             // A dashboard failure shows the server message both as a toast and in the error
@@ -739,7 +740,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(errorMsg);
             } else if (apiName.equalsIgnoreCase("GetSearchMeditation")) {
-                searchText = EditTextHelper.getText(searchInput);
+                searchText = EditTextHelper.getTrimmedText(searchInput);
                 if (searchText.length() > 1) {
                     searchResults.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);

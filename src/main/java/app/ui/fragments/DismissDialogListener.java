@@ -14,7 +14,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        int hostState = DialogHostFragment.state;
         // Only dismisses. The button pressed does not change what happens.
         dialog.dismiss();
     }

@@ -38,7 +38,8 @@ import app.api.ApiResponseListener;
 import app.models.FavoriteItem;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
-import app.util.EditTextHelper;
+import common.helpers.EditTextHelper;
+import androidx.preference.PreferenceManager;
 
 /**
  * Paged grid of meditations for one category. Page 1 replaces the list; later pages append as the
@@ -84,10 +85,10 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
     }
 
     @Override
-    public void onApiStatus(String apiName, String responseMessage, String sessionStatus) {
+    public void onApiFailure(String apiName, String responseMessage, String sessionStatus) {
         // An expired session logs the user out and skips all list handling.
-        if (sessionStatus.equalsIgnoreCase(AppUtils.sessionExpiredText)) {
-            AppUtils.logoutUser(activity);
+        if (sessionStatus.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(activity);
         } else {
             String str = AppUtils.tokenKey;
             // The API name must match exactly the string passed to fetchList, spelling included.
@@ -125,7 +126,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
     }
 
     @Override
-    public void parseResponse(String apiName, JSONObject response) {
+    public void onApiSuccess(String apiName, JSONObject response) {
         String str = AppUtils.tokenKey;
         if (apiName.equalsIgnoreCase("DispalyFullListMaditation")) {
             try {
@@ -247,7 +248,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         this.progressDialog.setMessage("Please Wait...");
         this.progressDialog.setIndeterminate(true);
         // Reads the token saved by sign-in; if it is missing, an empty string is sent.
-        SharedPreferences preferences = e.u.a.a(this.activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.prefs = preferences;
         this.token = preferences.getString("token", "");
         this.emptyText = view.findViewById(R.id.textDataNotFound);
@@ -269,7 +270,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                 new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String filterString = EditTextHelper.getText(searchBox);
+                        String filterString = EditTextHelper.getTrimmedText(searchBox);
                         // An empty query resets the filter; the adapter may not exist until the
                         // first response.
                         if (filterString.equalsIgnoreCase("")) {
@@ -310,7 +311,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                         String str5 = AppUtils.tokenKey;
                         // Skipped while a request is running, so one bottom hit loads one page.
                         if (!loading) {
-                            if(NetworkUtils.isConnected(activity)) {
+                            if(NetworkUtils.isNetworkAvailable(activity)) {
                                 page++;
                                 loading = true;
                                 loadingBar.setVisibility(View.VISIBLE);
@@ -318,20 +319,20 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                                 // displayedItems.
                                 items = new ArrayList<>();
                                 Log.i("zdfzfg",
-                                        EditTextHelper.newBuilder("onScrollChange: ").append(page).toString());
+                                        EditTextHelper.newStringBuilder("onScrollChange: ").append(page).toString());
                                 ApiClient.fetchList(
                                         "DispalyFullListMaditation",
                                         token, category, String.valueOf(page), DisplayFullListFragment.this
                                 );
                             }else {
-                                AppUtils.showNoInternet(activity);
+                                AppUtils.showNoInternetDialog(activity);
                             }
                         }
                     }
                 }
             });
         }
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             progressDialog.show();
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
@@ -349,7 +350,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
             // Posted with zero delay so the fetch runs after view creation finishes.
             handler.postDelayed(runnable, 0);
         }else {
-            AppUtils.showNoInternet(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
         // Repeats the orientation choice from onConfigurationChanged for the current layout.
         if (recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -381,10 +382,10 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         MainActivity.mainHeader.setEnabled(false);
         // Set after a playlist change elsewhere; reloads from page 1 and clears the flag even when
         // offline.
-        if (AppUtils.refreshRequired) {
+        if (AppUtils.playlistChanged) {
             searchBox.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            if(NetworkUtils.isConnected(activity)) {
+            if(NetworkUtils.isNetworkAvailable(activity)) {
                 progressDialog.show();
                 page = 1;
                 items = new ArrayList<>();
@@ -394,9 +395,9 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                         token, category, String.valueOf(page), DisplayFullListFragment.this
                 );
             }else {
-                AppUtils.showNoInternet(activity);
+                AppUtils.showNoInternetDialog(activity);
             }
-            AppUtils.refreshRequired = false;
+            AppUtils.playlistChanged = false;
         }
     }
 

@@ -146,7 +146,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
                             ApiClient.fetchList("FeeBlogsListing", token,
                                     categoryId, String.valueOf(page), DistanceHealingFragment.this);
                         }else {
-                            AppUtils.showNoInternetAlert(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
                     }
                 }
@@ -299,7 +299,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
     @Override
     public void onApiFailure(String endpoint, String message, String code) {
         // An expired session is handed off whole, and the loading indicators are not reset.
-        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED_CODE)) {
+        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
             Log.e(AppUtils.TAG, "onApiFailure: " + endpoint + " - " + message) ;

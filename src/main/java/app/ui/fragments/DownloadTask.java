@@ -22,6 +22,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import androidx.core.app.NotificationCompat;
 
 public class DownloadTask extends AsyncTask {
 
@@ -31,7 +32,7 @@ public class DownloadTask extends AsyncTask {
     public final int category;
     public final MeditationDetailFragment owner;
     public NotificationManager notificationManager;
-    public e.h.b.l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public DownloadTask(MeditationDetailFragment owner, String name, String channelId, String channelName, int itemid,
                         int category) {
@@ -94,7 +95,7 @@ public class DownloadTask extends AsyncTask {
             owner.enableOfflineText.setText("Enabled offline");
             owner.enableOfflineLayout.setClickable(false);
             owner.enableOfflineLayout.setEnabled(false);
-            if (AppUtils.isValid(owner.addedToPlaylistFlag) && owner.addedToPlaylistFlag.equalsIgnoreCase("yes")) {
+            if (AppUtils.isNotEmpty(owner.addedToPlaylistFlag) && owner.addedToPlaylistFlag.equalsIgnoreCase("yes")) {
                 owner.addToPlaylistLayout.setVisibility(View.GONE);
                 owner.addedToPlaylistLayout.setVisibility(View.VISIBLE);
             } else {
@@ -108,16 +109,16 @@ public class DownloadTask extends AsyncTask {
             Date date = calendar.getTime();
             String formattedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
             String shortHash = AppUtils.shortHash(formattedDate, 28);
-            owner.vaultStore.addSound(owner.meditationId, itemName, owner.audioFileName, owner.meditationDescription, formattedDate, shortHash
+            owner.vaultStore.insertMeditation(owner.meditationId, itemName, owner.audioFileName, owner.meditationDescription, formattedDate, shortHash
                     , owner.previousPostId, owner.nextPostId, "meditation", owner.imageFileName, category, Integer.parseInt(owner.meditationId));
-            notificationBuilder.c(itemName + " Download complete");
-            notificationBuilder.g(0, 0, false);
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationBuilder.setContentText(itemName + " Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(0, notificationBuilder.build());
             AppUtils.isDownloading = false;
             AppUtils.downloadProgress = 0;
-            AppUtils.currentDownloadName = "";
+            AppUtils.downloadingTitle = "";
         } else {
-            owner.vaultStore.removeSound(itemName);
+            owner.vaultStore.deleteMeditationByName(itemName);
             Toast.makeText(owner.hostActivity, "Download fail try again.", Toast.LENGTH_LONG).show();
         }
     }
@@ -127,22 +128,22 @@ public class DownloadTask extends AsyncTask {
     public void onPreExecute() {
         super.onPreExecute();
         owner.circularProgressView.setVisibility(View.VISIBLE);
-        owner.circularProgressView.b(01, true);
+        owner.circularProgressView.setProgress(01, true);
         owner.downloadProgressLayout.setVisibility(View.VISIBLE);
         owner.enableOfflineLayout.setVisibility(View.GONE);
         owner.downloadedIcon.setVisibility(View.GONE);
         owner.downloadIcon.setVisibility(View.GONE);
-        AppUtils.currentDownloadName = itemName;
+        AppUtils.downloadingTitle = itemName;
         AppUtils.isDownloading = true;
 
         notificationManager = (NotificationManager) owner.hostActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new e.h.b.l_2(owner.hostActivity, channelId);
-        notificationBuilder.d(itemName);
-        notificationBuilder.c("Download in progress...");
+        notificationBuilder = new NotificationCompat.Builder(owner.hostActivity, channelId);
+        notificationBuilder.setContentTitle(itemName);
+        notificationBuilder.setContentText("Download in progress...");
         long[] pattern = {0};
-        notificationBuilder.v.vibrate = pattern;
-        notificationBuilder.h(null);
-        notificationBuilder.v.icon = R.mipmap.ic_action_ic_action_logo;
+        notificationBuilder.setVibrate(pattern);
+        notificationBuilder.setSound(null);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
         int id = 0;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -153,16 +154,16 @@ public class DownloadTask extends AsyncTask {
             notificationChannel.enableVibration(false);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationBuilder.g(0, 0, true);
-        notificationBuilder.r = owner.getResources().getColor(R.color.circale_progress_Dark_color);
-        notificationManager.notify(id, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, true);
+        notificationBuilder.setColor(owner.getResources().getColor(R.color.circale_progress_Dark_color));
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     @Override
     public void onProgressUpdate(Object[] values) {
         int progress = Integer.parseInt(((String[]) values)[0]);
         if (progress > 1) {
-            owner.circularProgressView.b(Integer.parseInt(((String[]) values)[0]), true);
+            owner.circularProgressView.setProgress(Integer.parseInt(((String[]) values)[0]), true);
         }
 
         // at 10% also start fetching the poster image

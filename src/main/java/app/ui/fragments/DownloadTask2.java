@@ -22,6 +22,7 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Downloads the audio file given as the first argument into the host's app data dir, updating the
@@ -33,7 +34,7 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
     public final String channelId;
     public final String channelName;
     public final int position;
-    public e.h.b.l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
 
 
@@ -56,26 +57,25 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
         // success path in onPostExecute.
         host.isChanging = true;
         host.circleProgressView.setVisibility(View.VISIBLE);
-        host.circleProgressView.b(1, true);
+        host.circleProgressView.setProgress(1, true);
         host.downloadProgressLayout.setVisibility(View.VISIBLE);
         host.enableOfflineLayout.setVisibility(View.GONE);
 
         host.downloadedImage.setVisibility(View.GONE);
         host.downloadImage.setVisibility(View.GONE);
 
-        AppUtils.downloadingItemName = fileName;
-        AppUtils.downloading = true;
+        AppUtils.downloadingTitle = fileName;
+        AppUtils.isDownloading = true;
 
         notificationManager = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new e.h.b.l_2(host.activity, channelId);
-        notificationBuilder.d(fileName).c("Download in progress...");
+        notificationBuilder = new NotificationCompat.Builder(host.activity, channelId);
+        notificationBuilder.setContentTitle(fileName).setContentText("Download in progress...");
         long[] m_vibratePattern = {0};
-        notificationBuilder.v.vibrate = m_vibratePattern;
-        notificationBuilder.h(null);
-        Notification notification = notificationBuilder.v;
+        notificationBuilder.setVibrate(m_vibratePattern);
+        notificationBuilder.setSound(null);
 
         //Setting small icon to notification
-        notification.icon = R.mipmap.ic_action_ic_action_logo;
+        notificationBuilder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             // The high-importance channel is made silent so that progress updates do not alert
@@ -88,9 +88,9 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
         }
         // Indeterminate progress until finished; all downloads share notification id 0, so a new
         // one replaces the last.
-        notificationBuilder.g(0, 0, true);
-        notificationBuilder.r = host.getResources().getColor(R.color.circale_progress_Dark_color);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, true);
+        notificationBuilder.setColor(host.getResources().getColor(R.color.circale_progress_Dark_color));
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
         int progress1 = Integer.parseInt(progress[0]);
         // A percentage can repeat across reads, so the same value may arrive several times.
         if (progress1 > 1) {
-            host.circleProgressView.b(Integer.parseInt(progress[0]), true);
+            host.circleProgressView.setProgress(Integer.parseInt(progress[0]), true);
         }
         // Start fetching the poster image once the audio download reaches 10%
         if (progress1 == 10 && host.shouldDownloadPoster) {
@@ -183,7 +183,7 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
             host.offlineText.setText("Enabled offline");
             host.enableOfflineLayout.setClickable(false);
             host.enableOfflineLayout.setEnabled(false);
-            if (AppUtils.isNotBlank(host.addedToPlaylist)) {
+            if (AppUtils.isNotEmpty(host.addedToPlaylist)) {
                 if (host.addedToPlaylist.equalsIgnoreCase("yes")) {
                     host.addToPlaylistLayout.setVisibility(View.GONE);
                     host.addedToPlaylistLayout.setVisibility(View.VISIBLE);
@@ -198,14 +198,14 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
 
             host.enableOfflineLayout.setVisibility(View.VISIBLE);
             host.downloadProgressLayout.setVisibility(View.GONE);
-            AppUtils.downloading = false;
+            AppUtils.isDownloading = false;
             AppUtils.downloadProgress=0;
-            AppUtils.downloadingItemName="";
+            AppUtils.downloadingTitle="";
             Toast.makeText(host.activity, fileName + " Download Successfully", Toast.LENGTH_LONG).show();
             Calendar calendar = Calendar.getInstance();
             Date time = calendar.getTime();
             String audioFileDownloadDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(time);
-            String shortDownloadDate = AppUtils.shortenText(audioFileDownloadDate, 28);
+            String shortDownloadDate = AppUtils.shortHash(audioFileDownloadDate, 28);
 
 
             // Light language items are stored under their blog id
@@ -227,11 +227,11 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
             }
 
             // Stops the indeterminate bar and replaces the notification text, using the same id 0.
-            e.h.b.l_2 notificationBuilder = this.notificationBuilder;
-            notificationBuilder.c(fileName + " Download complete");
+            NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+            notificationBuilder.setContentText(fileName + " Download complete");
             //setting progress bar to complete
-            notificationBuilder.g(0, 0, false);
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(0, notificationBuilder.build());
 
         } else {
             // If the name is empty the download is treated as failed, and any stored row with this

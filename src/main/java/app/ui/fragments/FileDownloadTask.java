@@ -25,8 +25,8 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        // Marks the fragment as not downloading when the task starts.
-        this.target.isDownloading = false;
+        // Marks the poster download as started, so it runs only once.
+        this.target.shouldDownloadPoster = false;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
                                 ApiClient.fetchList("FeeBlogsListing", token,
                                         categoryId, String.valueOf(page), FreeBlogsFragment.this);
                             }else {
-                                AppUtils.showNoInternetAlert(activity);
+                                AppUtils.showNoInternetDialog(activity);
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
 
     @Override
     public void onApiFailure(String endpoint, String message, String code) {
-        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED_CODE)) {
+        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
             Log.e(AppUtils.TAG, "onApiFailure: " + endpoint + " - " + message) ;

@@ -95,18 +95,18 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                                            int oldScrollY) {
                     // on scroll change we are checking when user scroll's
                     if (scrollY > oldScrollY) {
-                        String logTag = AppUtils.LOG_TAG;
+                        String logTag = AppUtils.TAG;
                     }
                     if (scrollY < oldScrollY) {
-                        String logTag = AppUtils.LOG_TAG;
+                        String logTag = AppUtils.TAG;
                     }
                     if (scrollY == 0) {
-                        String logTag = AppUtils.LOG_TAG;
+                        String logTag = AppUtils.TAG;
                     }
                     // True only when the scroll sits exactly at the bottom, where the offset
                     // equals the content height minus the view height.
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                        String logTag = AppUtils.LOG_TAG;
+                        String logTag = AppUtils.TAG;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             // The page advances before the request and is never rolled back, so a
                             // failed page is skipped on the next scroll.
@@ -126,11 +126,11 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
             loadingDialog.show();
             Handler handlerTime = new Handler();
             Runnable runnable = () -> {
-                String logTag = AppUtils.LOG_TAG;
+                String logTag = AppUtils.TAG;
                 ApiClient.fetchList("FeeBlogsListing", token, categoryId, String.valueOf(page), HealingVideosFragment
                         .this);
             };
-            String logTag = AppUtils.LOG_TAG;
+            String logTag = AppUtils.TAG;
             // Zero delay still runs the fetch on a later message-loop pass, after onCreateView
             // returns and the dialog is showing.
             handlerTime.postDelayed(runnable, 0);
@@ -143,7 +143,7 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
 
     @Override
     public void onApiSuccess(String apiTag, JSONObject response) {
-        String logTag = AppUtils.LOG_TAG;
+        String logTag = AppUtils.TAG;
         if (apiTag.equalsIgnoreCase("FeeBlogsListing")) {
             try {
                 String status = response.getString("status");
@@ -214,10 +214,10 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
     public void onApiFailure(String apiTag, String message, String status) {
         // An expired session skips all UI cleanup, so the loading dialog or spinner is left as it
         // was.
-        if (status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED_STATUS))
+        if (status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED))
             AppUtils.handleSessionExpired(activity);
         else {
-            String logTag = AppUtils.LOG_TAG;
+            String logTag = AppUtils.TAG;
             if (apiTag.equalsIgnoreCase("FeeBlogsListing")) {
                 if (page != 1) {
                     loadingBar.setVisibility(View.GONE);

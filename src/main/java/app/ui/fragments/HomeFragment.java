@@ -21,12 +21,14 @@ import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
+import app.listeners.HomeDialogListener;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Home screen with one tile per content section. It checks the session on creation, reloads the
@@ -97,10 +99,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             if(isConnected) {
                 DashboardFragment mFragment = new DashboardFragment();
                 FragmentManager fm = activity.getSupportFragmentManager();
-                e.m.b.a ft = new e.m.b.a(fm);
-                ft.h(R.id.fragment_container, mFragment);
-                ft.d(null);
-                ft.e();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.fragment_container, mFragment);
+                ft.addToBackStack(null);
+                ft.commit();
                 MainActivity.homeLayout.setVisibility(View.VISIBLE);
                 MainActivity.addButton.setVisibility(View.GONE);
             } else {
@@ -119,10 +121,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                         // This tile uses block 1's name and slug.
                         BlogsListingFragment mFragment = new BlogsListingFragment(blockName1,blockSlug1);
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        e.m.b.a ft = new e.m.b.a(fm);
-                        ft.h(R.id.fragment_container, mFragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.fragment_container, mFragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                         MainActivity.homeLayout.setVisibility(View.VISIBLE);
                         MainActivity.addButton.setVisibility(View.GONE);
                     } else {
@@ -148,19 +150,19 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                         if(blockType2.equalsIgnoreCase("page") && AppUtils.isNotEmpty(contentUrl2)) {
                             UrlDetailFragment mFragment = new UrlDetailFragment(contentUrl2, blockName2);
                             FragmentManager fm = activity.getSupportFragmentManager();
-                            e.m.b.a ft = new e.m.b.a(fm);
-                            ft.h(R.id.fragment_container, mFragment);
-                            ft.d(null);
-                            ft.e();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.fragment_container, mFragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
                             MainActivity.homeLayout.setVisibility(View.VISIBLE);
                             MainActivity.addButton.setVisibility(View.GONE);
                         } else {
                             DistanceHealingFragment mFragment = new DistanceHealingFragment(blockName2,blockSlug2);
                             FragmentManager fm = activity.getSupportFragmentManager();
-                            e.m.b.a ft = new e.m.b.a(fm);
-                            ft.h(R.id.fragment_container, mFragment);
-                            ft.d(null);
-                            ft.e();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.fragment_container, mFragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
                             MainActivity.homeLayout.setVisibility(View.VISIBLE);
                             MainActivity.addButton.setVisibility(View.GONE);
                         }
@@ -184,12 +186,12 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                     if (AppUtils.isNotEmpty(subscriptionStatus) && subscriptionStatus.equalsIgnoreCase("active")) {
                         // Block 3 passes its type along, so the target screen receives it as well
                         // as the name and slug.
-                        Blogs2Fragment mFragment = new Blogs2Fragment(blockName3,blockSlug3,blockType3);
+                        BlogsListingFragment2 mFragment = new BlogsListingFragment2(blockName3,blockSlug3,blockType3);
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        e.m.b.a ft = new e.m.b.a(fm);
-                        ft.h(R.id.fragment_container, mFragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.fragment_container, mFragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                         MainActivity.homeLayout.setVisibility(View.VISIBLE);
                         MainActivity.addButton.setVisibility(View.GONE);
                     } else {
@@ -214,19 +216,19 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                         if(blockType4.equalsIgnoreCase("page") && AppUtils.isNotEmpty(contentUrl4)) {
                             UrlDetailFragment mFragment = new UrlDetailFragment(contentUrl4, blockName4);
                             FragmentManager fm = activity.getSupportFragmentManager();
-                            e.m.b.a ft = new e.m.b.a(fm);
-                            ft.h(R.id.fragment_container, mFragment);
-                            ft.d(null);
-                            ft.e();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.fragment_container, mFragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
                             MainActivity.homeLayout.setVisibility(View.VISIBLE);
                             MainActivity.addButton.setVisibility(View.GONE);
                         } else {
                             HealingVideosFragment mFragment = new HealingVideosFragment(blockName4,blockSlug4);
                             FragmentManager fm = activity.getSupportFragmentManager();
-                            e.m.b.a ft = new e.m.b.a(fm);
-                            ft.h(R.id.fragment_container, mFragment);
-                            ft.d(null);
-                            ft.e();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.fragment_container, mFragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
                             MainActivity.homeLayout.setVisibility(View.VISIBLE);
                             MainActivity.addButton.setVisibility(View.GONE);
                         }
@@ -252,10 +254,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                     if (AppUtils.isNotEmpty(subscriptionStatus) && subscriptionStatus.equalsIgnoreCase("active")) {
                         InfinityChallengesFragment mFragment = new InfinityChallengesFragment();
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        e.m.b.a ft = new e.m.b.a(fm);
-                        ft.h(R.id.fragment_container, mFragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.fragment_container, mFragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                     } else {
                         showUpgradeDialog();
                     }
@@ -278,10 +280,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                         // block.
                         InteractiveListingFragment mFragment = new InteractiveListingFragment("Interactives", "");
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        e.m.b.a ft = new e.m.b.a(fm);
-                        ft.h(R.id.fragment_container, mFragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.fragment_container, mFragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                     } else {
                         showUpgradeDialog();
                     }
@@ -307,10 +309,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                     mFragment = new FreeBlogsFragment(blockName5,blockSlug5);
                 }
                 FragmentManager fm = activity.getSupportFragmentManager();
-                e.m.b.a ft = new e.m.b.a(fm);
-                ft.h(R.id.fragment_container, mFragment);
-                ft.d(null);
-                ft.e();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.fragment_container, mFragment);
+                ft.addToBackStack(null);
+                ft.commit();
                 MainActivity.homeLayout.setVisibility(View.VISIBLE);
                 MainActivity.addButton.setVisibility(View.GONE);
             } else {
@@ -325,10 +327,10 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                     if (AppUtils.isNotEmpty(subscriptionStatus) && subscriptionStatus.equalsIgnoreCase("active")) {
                         InfiniteWisdomFragment mFragment = new InfiniteWisdomFragment();
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        e.m.b.a ft = new e.m.b.a(fm);
-                        ft.h(R.id.fragment_container, mFragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.fragment_container, mFragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                         MainActivity.homeLayout.setVisibility(View.VISIBLE);
                         MainActivity.addButton.setVisibility(View.GONE);
                     } else {
@@ -355,19 +357,19 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             curToken = curToken.substring(7);
         }
 
-        String logTag = AppUtils.logTag;
+        String logTag = AppUtils.TAG;
         // A successful SingleUserCheck changes nothing here; the response only closes the loading
         // dialog.
-        ApiClient.send(ApiClient.requestBuilder().singleUserCheck("application/x-www-form-urlencoded", email, password, curToken), "SingleUserCheck", this);
+        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, password, curToken), "SingleUserCheck", this);
         return view;
     }
 
 
 
     @Override
-    public void onApiResponse(String apiName, JSONObject json) {
+    public void onApiSuccess(String apiName, JSONObject json) {
         try {
-            String logTag = AppUtils.logTag;
+            String logTag = AppUtils.TAG;
             if(apiName.equalsIgnoreCase("GetGlobalSettings")) {
                 try	{
                     String	status = json.getString("status");
@@ -461,16 +463,16 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             }
         } catch(Exception ex) {
             ex.getLocalizedMessage();
-            String logTag = AppUtils.logTag;
+            String logTag = AppUtils.TAG;
         }
     }
 
     @Override
-    public void onApiError(String apiName, String message, String errorResponse) {
-        String logTag = AppUtils.logTag;
+    public void onApiFailure(String apiName, String message, String errorResponse) {
+        String logTag = AppUtils.TAG;
         if(!apiName.equalsIgnoreCase("SingleUserCheck")) {
-            if(errorResponse.equalsIgnoreCase(AppUtils.authErrorMessage)) {
-                AppUtils.handleAuthError(activity);
+            if(errorResponse.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+                AppUtils.handleSessionExpired(activity);
             } else if(apiName.equalsIgnoreCase("GetGlobalSettings")) {
 
             }
@@ -512,8 +514,8 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             if(apiCall != null && !apiCall.equalsIgnoreCase("1")) {
                 loadingDialog.show();
             }
-            String logTag = AppUtils.logTag;
-            ApiClient.get("GetGlobalSettings",token,this);
+            String logTag = AppUtils.TAG;
+            ApiClient.getGlobalSettings("GetGlobalSettings",token,this);
         } else if(AppUtils.isNotEmpty(apiCall) && !apiCall.equalsIgnoreCase("1")) {
             AppUtils.showNoInternetDialog(activity);
         }
@@ -560,16 +562,12 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
 
 
     /**
-     * Not cancelable, so the user must choose a button. "Update" switches MainActivity's pager to
-     * page index 2.
+     * Not cancelable, so the user must choose a button. "Update" opens the membership screen.
      */
     public void showUpgradeDialog(){
         AlertDialog.Builder alertDialog	=	new AlertDialog.Builder(activity);
         alertDialog.setMessage("This section is accessible only to Lumen Circle Members. Please upgrade your Membership Plan now.")
-                .setCancelable(false).setPositiveButton("Close", (dialog, id) -> dialog.dismiss()).setNegativeButton("Update", (dialog, id) -> {
-                    MainActivity.mViewPager.setCurrentItem(2);
-                    dialog.dismiss();
-                });
+                .setCancelable(false).setPositiveButton("Close", (dialog, id) -> dialog.dismiss()).setNegativeButton("Update", new HomeDialogListener((MainActivity) activity));
         AlertDialog alert = alertDialog.create();
         // Showing a dialog on a finishing activity would fail, so that case is skipped. Other
         // failures from show() are caught and ignored.
@@ -578,7 +576,7 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                 alert.show();
             } catch( Exception ex ) {
                 ex.getLocalizedMessage();
-                String logTag = AppUtils.logTag;
+                String logTag = AppUtils.TAG;
             }
         }
     }

@@ -56,13 +56,13 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
     }
 
     /**
-     * An unauthorized result goes to AppUtils.handleUnauthorized and leaves the progress dialog
+     * An unauthorized result goes to AppUtils.handleSessionExpired and leaves the progress dialog
      * alone. Any other failure of the category request switches the screen to the empty state.
      */
     @Override
     public void onApiFailure(String api, String message, String from) {
-        if (from.equalsIgnoreCase(AppUtils.UNAUTHORIZED_CODE)) {
-            AppUtils.handleUnauthorized(activity);
+        if (from.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(activity);
         } else {
             String tag = AppUtils.TAG;
 
@@ -208,7 +208,7 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
         String tag = AppUtils.TAG;
 
         ApiClient.enqueue(
-                ApiClient.getService().getSelectPlaylist(
+                ApiClient.getService().fetchAuthorizedUrl(
                         token,
                         "api/getselectplaylist?app_playlist_detail=yes"
                 ),

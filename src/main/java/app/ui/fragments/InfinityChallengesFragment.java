@@ -56,13 +56,13 @@ public class InfinityChallengesFragment extends Fragment implements ApiResponseL
     }
 
     /**
-     * An unauthorized code goes to AppUtils.handleUnauthorized. Any other failure shows the server
+     * An unauthorized code goes to AppUtils.handleSessionExpired. Any other failure shows the server
      * message in a toast and the empty state. In both cases the progress dialog is dismissed.
      */
     @Override
     public void onApiFailure(String api, String msg, String code) {
-        if (code.equalsIgnoreCase(AppUtils.UNAUTHORIZED_CODE)) {
-            AppUtils.handleUnauthorized(this.activity);
+        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(this.activity);
         } else {
             this.emptyText.setVisibility(View.VISIBLE);
             this.challengeList.setVisibility(View.GONE);
@@ -190,14 +190,14 @@ public class InfinityChallengesFragment extends Fragment implements ApiResponseL
             this.progressDialog.show();
             String tag = AppUtils.TAG;
 
-            ApiClient.enqueueDirect(
-                    ApiClient.getService().getInfinityChallenges(
+            ApiClient.enqueue(
+                    ApiClient.getService().fetchAuthorizedUrl(
                             this.token,
                             "api/infinity_challenges"
                     ),
                     "getdispalyinfinitychallenges", this);
         } else {
-            AppUtils.showNoInternet(this.activity);
+            AppUtils.showNoInternetDialog(this.activity);
         }
 
         return view;

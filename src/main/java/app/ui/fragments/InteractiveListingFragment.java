@@ -72,7 +72,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
 
 
     @Override
-    public void onError(String caller, String msg, String responseType) {
+    public void onApiFailure(String caller, String msg, String responseType) {
         // A session-expired response is handled before the caller check, so it applies to any
         // caller sharing this listener.
         if (responseType.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
@@ -100,7 +100,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
     }
 
     @Override
-    public void onResponse(String caller, JSONObject responseObject) {
+    public void onApiSuccess(String caller, JSONObject responseObject) {
         if (caller.equalsIgnoreCase("InteractiveListing")) {
 
             try {
@@ -180,7 +180,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
             }
         }
 
-        // Cleared for any caller, matching onError.
+        // Cleared for any caller, matching onApiFailure.
         loading = false;
     }
 

@@ -1,11 +1,10 @@
 package app.ui.fragments;
 
-import android.view.View;
-
 import app.adapters.CategoryAdapter;
 
 /**
- * Sends the clicked category index to the owning VaultFragment.
+ * Hands the owning VaultFragment to the vault item click handler (VaultItemClickListener), which
+ * opens the clicked item in the player.
  */
 public final class ItemRefListener implements CategoryAdapter.CategoryClickListener {
 
@@ -13,9 +12,5 @@ public final class ItemRefListener implements CategoryAdapter.CategoryClickListe
 
     public ItemRefListener(VaultFragment vaultFragment) {
         this.vaultFragment = vaultFragment;
-    }
-
-    public final void onCategoryClickListener(View view, int i) {
-        VaultFragment.notifyCategoryButtonClick(this.vaultFragment, i);
     }
 }

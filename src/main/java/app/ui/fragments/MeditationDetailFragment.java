@@ -40,7 +40,7 @@ import com.vaibhavlakhera.circularprogressview.CircularProgressView;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.models.VaultItem;
-import app.session.AppDatabaseHelper;
+import app.session.StarMagicDbHelper;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 
@@ -60,7 +60,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
     public static final int NO_ERROR_CODE = 0;
     public SharedPreferences userPreferences;
     public FragmentActivity hostActivity;
-    public AppDatabaseHelper vaultStore;
+    public StarMagicDbHelper vaultStore;
     public boolean isEnabled = true;
     public String categoryId = "";
     public String meditationId = "";
@@ -121,7 +121,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
             }
         } catch (Exception ex) {
             ex.getLocalizedMessage();
-            String tag = AppUtils.logTag;
+            String tag = AppUtils.TAG;
         }
 
     }
@@ -163,14 +163,14 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
     public static void showMembershipDialog(MeditationDetailFragment fragment) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.hostActivity);
-        alertDialog.setMessage("This section is accessible only to Aurora Plus Members. Please upgrade your Membership Plan now.").setCancelable(false).setPositiveButton("Close", new DismissClickListener(fragment)).setNegativeButton("Update", new ReplaceFragmentClickListener(fragment));
+        alertDialog.setMessage("This section is accessible only to Aurora Plus Members. Please upgrade your Membership Plan now.").setCancelable(false).setPositiveButton("Close", DismissClickListener.instance).setNegativeButton("Update", new ReplaceFragmentClickListener(fragment));
         AlertDialog alert = alertDialog.create();
         if (!fragment.hostActivity.isFinishing()) {
             try {
                 alert.show();
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
-                String tag = AppUtils.logTag;
+                String tag = AppUtils.TAG;
             }
         }
 
@@ -178,15 +178,15 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
 
     /**
      * Handles API failures by the method name passed to the request. An unauthorized status goes
-     * to AppUtils.handleUnauthorized, and no per-method message is shown for it. In every case the
+     * to AppUtils.handleSessionExpired, and no per-method message is shown for it. In every case the
      * progress dialog is dismissed afterwards.
      */
     @Override
-    public void onFailure(String method, String message, String status) {
-        if (status.equalsIgnoreCase(AppUtils.unauthorizedStatus)) {
-            AppUtils.handleUnauthorized(this.hostActivity);
+    public void onApiFailure(String method, String message, String status) {
+        if (status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(this.hostActivity);
         } else {
-            String tag = AppUtils.logTag;
+            String tag = AppUtils.TAG;
 
             if (method.equalsIgnoreCase("AddToPlayList")) {
                 Toast.makeText(this.hostActivity, message, Toast.LENGTH_SHORT).show();
@@ -216,8 +216,8 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
      * fields and the whole screen.
      */
     @Override
-    public void onSuccess(String method, JSONObject response) {
-        String tag = AppUtils.logTag;
+    public void onApiSuccess(String method, JSONObject response) {
+        String tag = AppUtils.TAG;
 
         if (method.equalsIgnoreCase("AddToPlayList")) {
             try {
@@ -374,7 +374,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                                 this.downloadedIcon.setVisibility(View.GONE);
                                 this.downloadIcon.setVisibility(View.GONE);
                                 this.enableOfflineLayout.setVisibility(View.GONE);
-                                this.circularProgressView.b(AppUtils.downloadProgress, true);
+                                this.circularProgressView.setProgress(AppUtils.downloadProgress, true);
                             } else {
                                 // The icons are only reset when the delete succeeds. If it fails,
                                 // the views keep the state set in the layout.
@@ -404,7 +404,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                             this.downloadedIcon.setVisibility(View.GONE);
                             this.downloadIcon.setVisibility(View.GONE);
                             this.enableOfflineLayout.setVisibility(View.GONE);
-                            this.circularProgressView.b(AppUtils.downloadProgress, true);
+                            this.circularProgressView.setProgress(AppUtils.downloadProgress, true);
                             Timer timer = new Timer();
                             // The timer fires at once and then every 1000 ms on a background
                             // thread. Every view change is pushed to the UI thread through
@@ -413,7 +413,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                                 public void run() {
                                     MeditationDetailFragment.this.hostActivity.runOnUiThread(new Runnable() {
                                         public void run() {
-                                            MeditationDetailFragment.this.circularProgressView.b(AppUtils.downloadProgress, true);
+                                            MeditationDetailFragment.this.circularProgressView.setProgress(AppUtils.downloadProgress, true);
                                             // When the shared download flag drops, the downloaded
                                             // state is shown and the playlist buttons are restored
                                             // from addedToPlaylistFlag, matching the non-polling
@@ -438,7 +438,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
 
                                             (new Handler()).postDelayed(new Runnable() {
                                                 public void run() {
-                                                    MeditationDetailFragment.this.circularProgressView.b(AppUtils.downloadProgress, true);
+                                                    MeditationDetailFragment.this.circularProgressView.setProgress(AppUtils.downloadProgress, true);
                                                     if (!AppUtils.isDownloading) {
                                                         MeditationDetailFragment.this.downloadedIcon.setVisibility(View.VISIBLE);
                                                         MeditationDetailFragment.this.downloadIcon.setVisibility(View.GONE);
@@ -524,8 +524,8 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
             this.subscriptionStatus = this.userPreferences.getString("subscription_status", "");
         }
 
-        String tag = AppUtils.logTag;
-        this.vaultStore = new AppDatabaseHelper(this.hostActivity);
+        String tag = AppUtils.TAG;
+        this.vaultStore = new StarMagicDbHelper(this.hostActivity);
         AppUtils.initialize(this.hostActivity);
         // The id, the playlist id and the shuffle ids come only from the arguments. A missing
         // playlist_id reads as 0L.
@@ -591,9 +591,9 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                         // Both add and remove load the user's playlists first.
                         // PlaylistLoadCallback receives the token and meditation id to continue
                         // the request.
-                        ApiClient.loadPlaylist(token, new PlaylistLoadCallback(fragment, token, id));
+                        ApiClient.getPlaylists(token, new PlaylistLoadCallback(fragment, token, id));
                     } else {
-                        AppUtils.showNoNetworkMessage(MeditationDetailFragment.this.hostActivity);
+                        AppUtils.showNoInternetDialog(MeditationDetailFragment.this.hostActivity);
                     }
                 } else {
                     Toast.makeText(MeditationDetailFragment.this.hostActivity, "Please login first.", Toast.LENGTH_SHORT).show();
@@ -612,9 +612,9 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                             String token = fragment.authToken;
                             String id = fragment.meditationId;
                             fragment.showProgress();
-                            ApiClient.loadPlaylist(token, new PlaylistLoadCallback(fragment, token, id));
+                            ApiClient.getPlaylists(token, new PlaylistLoadCallback(fragment, token, id));
                         } else {
-                            AppUtils.showNoNetworkMessage(MeditationDetailFragment.this.hostActivity);
+                            AppUtils.showNoInternetDialog(MeditationDetailFragment.this.hostActivity);
                         }
                     } else {
                         MeditationDetailFragment.showMembershipDialog(MeditationDetailFragment.this);
@@ -701,7 +701,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                                         }
                                         // The URL and title are captured now, so the listener uses
                                         // the values from the time of the click.
-                                        offlineDialog.listener = new OfflineDownloadListener(fragment, audioUrl, title);
+                                        offlineDialog.listener = new SoundDownloadConfirmListener(fragment, audioUrl, title);
                                         offlineDialog.show();
                                     }
                                 }
@@ -715,16 +715,16 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                         MeditationDetailFragment.showMembershipDialog(MeditationDetailFragment.this);
                     }
                 } else {
-                    AppUtils.showNoNetworkMessage(MeditationDetailFragment.this.hostActivity);
+                    AppUtils.showNoInternetDialog(MeditationDetailFragment.this.hostActivity);
                 }
 
             }
         });
         if (NetworkUtils.isNetworkAvailable(this.hostActivity)) {
             this.progressDialog.show();
-            ApiClient.fetchMeditation("GetSingleMeditation", this.fromPlaylist, this.authToken, this.meditationId, this.categoryId, this);
+            ApiClient.getSingleMeditation("GetSingleMeditation", this.fromPlaylist, this.authToken, this.meditationId, this.categoryId, this);
         } else {
-            AppUtils.showNoNetworkMessage(this.hostActivity);
+            AppUtils.showNoInternetDialog(this.hostActivity);
         }
 
         return view;

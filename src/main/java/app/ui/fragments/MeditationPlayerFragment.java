@@ -54,7 +54,7 @@ import app.models.VaultItem;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 import app.session.StarMagicDbHelper;
-import app.util.ObservableValue;
+import app.ui.list.ObservableValue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -126,6 +126,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
     public static RelativeLayout pauseLayout, playLayout;
     public RelativeLayout seekBarDisabledLayout;
     public boolean isChanging = false;
+    public boolean shouldDownloadPoster = true;
     public int playCount = 0;
     public final List<Long> playlistIds = new ArrayList<>();
 
@@ -574,12 +575,12 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
 
             if (AppUtils.isNotEmpty(audioFile)) {
-                appDataDir = AppUtils.getStorageDirectory("/ApplicationData", activity);
+                appDataDir = AppUtils.getStorageDir("/ApplicationData", activity);
                 // The extension is taken after the last '.' of the remote URL.
                 offlineAudioName = userId + "_" + meditationId + "." + audioFile.substring(audioFile.lastIndexOf('.') + 1);
             }
             if (AppUtils.isNotEmpty(posterImage)) {
-                imagesDir = AppUtils.getStorageDirectory("/Images", activity);
+                imagesDir = AppUtils.getStorageDir("/Images", activity);
                 offlineImageName = userId + "_" + meditationId + "." + posterImage.substring(posterImage.lastIndexOf('.') + 1);
             }
 
@@ -719,7 +720,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             Log.i("tagikk", "onClick: meditationId" + meditationId);
                         }
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 } else {
                     Toast.makeText(activity, "Please login first.", Toast.LENGTH_SHORT).show();
@@ -749,7 +750,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             Log.i("tagikk", "onClick: meditationId remove " + meditationId);
                         }
                     } else {
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 } else {
                     Toast.makeText(activity, "Please login first.", Toast.LENGTH_SHORT).show();
@@ -830,7 +831,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         Toast.makeText(activity, "Audio not available.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    AppUtils.showNoInternet(activity);
+                    AppUtils.showNoInternetDialog(activity);
                 }
             }
         });
@@ -952,7 +953,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 Log.i("hhgfddg", "onClick: lightlanguagechallenge");
                                 if (lightLanguageItems != null && lightLanguageItems.size() > lightLanguageIndex + 1) {
                                     lightLanguageIndex = lightLanguageIndex + 1;
-                                    nextPostId = lightLanguageItems.get(lightLanguageIndex).id;
+                                    nextPostId = lightLanguageItems.get(lightLanguageIndex).getLabel();
                                     Log.i("hhgfddg", "isShuffle: false " + lightLanguageIndex);
                                 } else {
                                     nextPostId = "";
@@ -972,7 +973,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                     int currentIndex;
                                     if (isShuffle) {
                                         if (shuffleSelector != null)
-                                            currentIndex = shuffleSelector.getSelectedIndex();
+                                            currentIndex = shuffleSelector.nextRandomIndex();
                                         else
                                             currentIndex = Integer.parseInt(AppUtils.currentPlaylistIndex) + 1;
                                     } else {
@@ -1007,8 +1008,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 // playlist's choice would be overwritten.
                                 if (isShuffle && !isManualSkip) {
                                     if (shuffleSelector != null) {
-                                        Integer selectedIndex = shuffleSelector.getSelectedIndex();
-                                        nextPostId = shuffleSelector.values.get(selectedIndex);
+                                        Integer selectedIndex = shuffleSelector.nextRandomIndex();
+                                        nextPostId = shuffleSelector.items.get(selectedIndex);
                                     } else {
                                         // Without a selector, the id falls back to "0", which
                                         // still counts as a non-empty id and triggers a fetch.
@@ -1050,8 +1051,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             } else {
                                 if (isShuffle && !isManualSkip) {
                                     if (shuffleSelector != null) {
-                                        Integer selectedIndex = shuffleSelector.getSelectedIndex();
-                                        nextMeditationId = shuffleSelector.values.get(selectedIndex);
+                                        Integer selectedIndex = shuffleSelector.nextRandomIndex();
+                                        nextMeditationId = shuffleSelector.items.get(selectedIndex);
                                     } else {
                                         nextMeditationId = "0";
                                     }
@@ -1092,7 +1093,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 }
                             }
                         } else {
-                            AppUtils.showNoInternet(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
                     }
                 }
@@ -1113,7 +1114,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             if (screenSource != null && screenSource.equalsIgnoreCase("lightlanguagechallenge")) {
                                 if (lightLanguageItems != null && lightLanguageIndex > 0) {
                                     lightLanguageIndex = lightLanguageIndex - 1;
-                                    previousPostId = lightLanguageItems.get(lightLanguageIndex).id;
+                                    previousPostId = lightLanguageItems.get(lightLanguageIndex).getLabel();
                                 } else {
                                     previousPostId = "";
                                 }
@@ -1211,7 +1212,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 }
                             }
                         } else {
-                            AppUtils.showNoInternet(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
                     }
                 }
@@ -1425,7 +1426,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             // "Audio not available."
                             audioAvailable = false;
                             progressBar.setVisibility(View.GONE);
-                            AppUtils.showNoInternet(activity);
+                            AppUtils.showNoInternetDialog(activity);
                         }
                     }
                 }
@@ -1459,7 +1460,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         }
                         audioAvailable = false;
                         progressBar.setVisibility(View.GONE);
-                        AppUtils.showNoInternet(activity);
+                        AppUtils.showNoInternetDialog(activity);
                     }
                 }
             }
@@ -1577,14 +1578,14 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             vaultPosition = String.valueOf(currentIndex);
 
 
-            screenType = vaultmeditationlist.get(currentIndex).type;
-            audioId = vaultmeditationlist.get(currentIndex).audioId;
-            String audioName = vaultmeditationlist.get(currentIndex).title;
-            String audioArtName = vaultmeditationlist.get(currentIndex).offlineFileName;
+            screenType = vaultmeditationlist.get(currentIndex).audioType;
+            audioId = vaultmeditationlist.get(currentIndex).meditationId;
+            String audioName = vaultmeditationlist.get(currentIndex).meditationName;
+            String audioArtName = vaultmeditationlist.get(currentIndex).fileName;
             String audioDesc = vaultmeditationlist.get(currentIndex).description;
             String audioNextId = vaultmeditationlist.get(currentIndex).nextId;
             String audioPreviousId = vaultmeditationlist.get(currentIndex).previousId;
-            String audioImagePath = vaultmeditationlist.get(currentIndex).posterImageName;
+            String audioImagePath = vaultmeditationlist.get(currentIndex).imagePath;
 
 
             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -1600,10 +1601,10 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             }
 
 
-            File file = AppUtils.getStorageDirectory("/ApplicationData", activity);
+            File file = AppUtils.getStorageDir("/ApplicationData", activity);
             File offlineAudio = new File(file, audioArtName);
 
-            File file1 = AppUtils.getStorageDirectory("/Images", activity);
+            File file1 = AppUtils.getStorageDir("/Images", activity);
             File imageFile = new File(file1, audioImagePath);
             posterImage = imageFile.getAbsolutePath();
 
@@ -1745,23 +1746,23 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             int currentIndex = Integer.parseInt(vaultPosition) - 1;
             vaultPosition = String.valueOf(currentIndex);
 
-            screenType = vaultmeditationlist.get(currentIndex).type;
-            audioId = vaultmeditationlist.get(currentIndex).audioId;
-            String audioName = vaultmeditationlist.get(currentIndex).title;
-            String audioArtName = vaultmeditationlist.get(currentIndex).offlineFileName;
+            screenType = vaultmeditationlist.get(currentIndex).audioType;
+            audioId = vaultmeditationlist.get(currentIndex).meditationId;
+            String audioName = vaultmeditationlist.get(currentIndex).meditationName;
+            String audioArtName = vaultmeditationlist.get(currentIndex).fileName;
             String audioDesc = vaultmeditationlist.get(currentIndex).description;
             String audioNextId = vaultmeditationlist.get(currentIndex).nextId;
             String audioPreviousId = vaultmeditationlist.get(currentIndex).previousId;
-            String audioImagePath = vaultmeditationlist.get(currentIndex).posterImageName;
+            String audioImagePath = vaultmeditationlist.get(currentIndex).imagePath;
 
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 loadPlaylistStatus(screenType, audioId);
             }
 
 
-            File file = AppUtils.getStorageDirectory("/ApplicationData", activity);
+            File file = AppUtils.getStorageDir("/ApplicationData", activity);
             File offlineAudio = new File(file, audioArtName);
-            File file1 = AppUtils.getStorageDirectory("/Images", activity);
+            File file1 = AppUtils.getStorageDir("/Images", activity);
             File imageFile = new File(file1, audioImagePath);
             posterImage = imageFile.getAbsolutePath();
 
@@ -1930,7 +1931,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 }
 
                 // This flag is set even on failure, so playlist screens reload either way.
-                AppUtils.isPlaylistChanged = true;
+                AppUtils.playlistChanged = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1947,7 +1948,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 } else {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
-                AppUtils.isPlaylistChanged = true;
+                AppUtils.playlistChanged = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2044,13 +2045,13 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         addedToPlaylistLayout.setVisibility(View.GONE);
                     }
 
-                    appDataDir = AppUtils.getStorageDirectory("/ApplicationData", activity);
+                    appDataDir = AppUtils.getStorageDir("/ApplicationData", activity);
                     // Offline names follow "<userId>_<id>.<extension of the remote file>".
                     // Example: user "7", id "42", "x/a.mp3" → "7_42.mp3". A URL without a dot
                     // yields the whole URL as the extension.
                     offlineAudioName = userId + "_" + meditationId + "." + audioFile.substring(audioFile.lastIndexOf('.') + 1);
 
-                    imagesDir = AppUtils.getStorageDirectory("/Images", activity);
+                    imagesDir = AppUtils.getStorageDir("/Images", activity);
                     offlineImageName = userId + "_" + meditationId + "." + posterImage.substring(posterImage.lastIndexOf('.') + 1);
 
                     File fileName = new File(appDataDir, offlineAudioName);
@@ -2064,7 +2065,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             // A downloaded file counts as owned by a vault only if its name is
                             // recorded in local storage. isInPlaylistFile is never reset to false,
                             // so one match keeps it true for later loads in this fragment.
-                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).getFileName())) {
+                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
                                 isInPlaylistFile = true;
                             }
                         }
@@ -2091,7 +2092,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             downloadImage.setVisibility(View.GONE);
                             enableOfflineLayout.setVisibility(View.GONE);
 
-                            circleProgressView.b(AppUtils.downloadProgress, true);
+                            circleProgressView.setProgress(AppUtils.downloadProgress, true);
                         } else {
                             boolean isDeleted = fileName.delete();
                             if (imageFileName.exists()) {
@@ -2129,7 +2130,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         downloadImage.setVisibility(View.GONE);
                         enableOfflineLayout.setVisibility(View.GONE);
 
-                        circleProgressView.b(AppUtils.downloadProgress, true);
+                        circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
 
                         // Poll the running download once a second and switch to the "offline" state when it ends
@@ -2145,7 +2146,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                     @Override
                                     public void run() {
 
-                                        circleProgressView.b(AppUtils.downloadProgress, true);
+                                        circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                         if (!(AppUtils.isDownloading)) {
                                             downloadedImage.setVisibility(View.VISIBLE);
@@ -2168,7 +2169,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                circleProgressView.b(AppUtils.downloadProgress, true);
+                                                circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                                 if (!(AppUtils.isDownloading)) {
                                                     downloadedImage.setVisibility(View.VISIBLE);
@@ -2389,12 +2390,12 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     }
 
 
-                    appDataDir = AppUtils.getStorageDirectory("/ApplicationData", activity);
+                    appDataDir = AppUtils.getStorageDir("/ApplicationData", activity);
                     // Light-language files use the blog id in the same "<userId>_<id>.<ext>"
                     // scheme as meditations.
                     offlineAudioName = userId + "_" + blogId + "." + audioFile.substring(audioFile.lastIndexOf('.') + 1);
 
-                    imagesDir = AppUtils.getStorageDirectory("/Images", activity);
+                    imagesDir = AppUtils.getStorageDir("/Images", activity);
                     offlineImageName = userId + "_" + blogId + "." + posterImage.substring(posterImage.lastIndexOf('.') + 1);
 
                     File fileName = new File(appDataDir, offlineAudioName);
@@ -2405,7 +2406,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     String isInPlaylist = appDataDir + "/" + offlineAudioName;
                     if (vaultmeditationlist.size() > 0) {
                         for (int i = 0; i < vaultmeditationlist.size(); i++) {
-                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).getFileName())) {
+                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
                                 isInPlaylistFile = true;
                             }
                         }
@@ -2430,7 +2431,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             downloadImage.setVisibility(View.GONE);
                             enableOfflineLayout.setVisibility(View.GONE);
 
-                            circleProgressView.b(AppUtils.downloadProgress, true);
+                            circleProgressView.setProgress(AppUtils.downloadProgress, true);
                         } else {
                             boolean isDeleted = fileName.delete();
                             if (imageFileName.exists()) {
@@ -2467,7 +2468,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         downloadImage.setVisibility(View.GONE);
                         enableOfflineLayout.setVisibility(View.GONE);
 
-                        circleProgressView.b(AppUtils.downloadProgress, true);
+                        circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
 
                         // Poll the running download once a second and switch to the "offline" state when it ends
@@ -2478,7 +2479,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                     @Override
                                     public void run() {
 
-                                        circleProgressView.b(AppUtils.downloadProgress, true);
+                                        circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                         if (!(AppUtils.isDownloading)) {
                                             downloadedImage.setVisibility(View.VISIBLE);
@@ -2502,7 +2503,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                circleProgressView.b(AppUtils.downloadProgress, true);
+                                                circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                                 if (!(AppUtils.isDownloading)) {
                                                     downloadedImage.setVisibility(View.VISIBLE);
@@ -3011,7 +3012,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             downloadImage.setVisibility(View.GONE);
             enableOfflineLayout.setVisibility(View.GONE);
 
-            circleProgressView.b(AppUtils.downloadProgress, true);
+            circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
             // Poll the running download once a second and switch to the "offline" state when it ends
             new Timer().schedule(new TimerTask() {
@@ -3021,7 +3022,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         @Override
                         public void run() {
 
-                            circleProgressView.b(AppUtils.downloadProgress, true);
+                            circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                             if (!(AppUtils.isDownloading)) {
                                 downloadedImage.setVisibility(View.VISIBLE);
@@ -3043,7 +3044,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    circleProgressView.b(AppUtils.downloadProgress, true);
+                                    circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                     if (!(AppUtils.isDownloading)) {
                                         downloadedImage.setVisibility(View.VISIBLE);
@@ -3135,9 +3136,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 }
             }
 
-            zoomImage.setOnClickListener(new ZoomImageClickListener(this));
+            zoomImage.setOnClickListener(new DialogDismissListener(this));
 
-            cancelLayout.setOnClickListener(new ZoomCancelClickListener(this));
+            cancelLayout.setOnClickListener(new DismissClickListener3(this));
         }
 
         @Override
@@ -3241,7 +3242,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
         // soundid must be numeric; Long.parseLong throws otherwise.
         addMeditationIntoPlaylistBody.setSoundId(Long.parseLong(soundid));
 
-        ApiClient.addToPlaylist(token, addMeditationIntoPlaylistBody, new AddToPlaylistCallback(meditationPlayerFragment, selectedItem));
+        ApiClient.addMeditationToPlaylist(token, addMeditationIntoPlaylistBody, new AddSoundCallback(meditationPlayerFragment, selectedItem));
     }
 
 }

@@ -55,8 +55,8 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
 
     @Override
     public void onApiFailure(String api, String message, String code) {
-        if (code.equalsIgnoreCase(AppUtils.UNAUTHORIZED_CODE)) {
-            AppUtils.handleUnauthorized(this.activity);
+        if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
+            AppUtils.handleSessionExpired(this.activity);
         } else {
             String tag = AppUtils.TAG;
 
@@ -163,7 +163,7 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
             // After a cancel, the list is re-fetched under the tag "GetMembershipList", so the
             // refreshed data goes through the parsing branch above.
             ApiClient.enqueue(
-                    ApiClient.getService().getSubscriptionList(
+                    ApiClient.getService().fetchAuthorizedUrl(
                             this.token,
                             "api/getsubscriptionlist"
                     ),
@@ -201,11 +201,11 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
                 public void run() {
                     String tag = AppUtils.TAG;
 
-                    ApiClient.enqueue(ApiClient.getService().getSubscriptionList(MembershipFragment.this.token, "api/getsubscriptionlist"), "GetMembershipList", MembershipFragment.this);
+                    ApiClient.enqueue(ApiClient.getService().fetchAuthorizedUrl(MembershipFragment.this.token, "api/getsubscriptionlist"), "GetMembershipList", MembershipFragment.this);
                 }
             }, 0);
         } else {
-            AppUtils.showNoInternet(this.activity);
+            AppUtils.showNoInternetDialog(this.activity);
             this.emptyText.setVisibility(View.VISIBLE);
             this.emptyText.setText("No Internet Connection");
         }

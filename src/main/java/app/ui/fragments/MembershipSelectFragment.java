@@ -30,7 +30,8 @@ import com.stripe.android.view.CardMultilineWidget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
+import androidx.preference.PreferenceManager;
 
 public class MembershipSelectFragment extends Fragment implements ApiResponseListener {
 
@@ -50,10 +51,10 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
     }
 
     @Override
-    public void onFailure(String apiMethodName, String response, String status) {
-        String TAG = AppUtils.EMPTY_VALUE ;
+    public void onApiFailure(String apiMethodName, String response, String status) {
+        String TAG = AppUtils.DEFAULT_VALUE ;
         if(status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
-            AppUtils.redirectToLogin(activity);
+            AppUtils.handleSessionExpired(activity);
         }
         else {
             if(apiMethodName.equalsIgnoreCase("MembershipSelect")){
@@ -85,14 +86,14 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
     }
 
     @Override
-    public void onSuccess(String apiMethodName, JSONObject response) {
-        String TAG = AppUtils.EMPTY_VALUE ;
+    public void onApiSuccess(String apiMethodName, JSONObject response) {
+        String TAG = AppUtils.DEFAULT_VALUE ;
         if(apiMethodName.equalsIgnoreCase("MembershipSelect")){
             try {
                 String status = response.getString("status");
                 String message = response.getString("message");
                 if (status.equalsIgnoreCase("true")) {
-                    activity.getSupportFragmentManager().Y();
+                    activity.getSupportFragmentManager().popBackStack();
                 } else {
                     Toast.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
                 }
@@ -114,7 +115,7 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
         View view = inflater.inflate(R.layout.fragment_memborship_select, container, false);
 
         activity = getActivity();
-        prefs = e.u.a.a(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
 
         progressDialog = new ProgressDialog(activity,R.style.AppCompatAlertDialogStyle);
@@ -138,18 +139,18 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
                     String expMonth = String.valueOf(cardToSave.getExpMonth());
                     String expYear = String.valueOf(cardToSave.getExpYear());
                     String cardCvc = cardToSave.getCvc();
-                    String TAG = AppUtils.EMPTY_VALUE;
+                    String TAG = AppUtils.DEFAULT_VALUE;
 
                     progressDialog.show();
 
                     String userId = this.userId;
 
                     String token = this.token;
-                    ApiClient.enqueue(ApiClient.getService().membershipSelect(token, userId ,
+                    ApiClient.enqueue(ApiClient.getService().changeSubscription(token, userId ,
                             brand, cardLast4,expMonth, expYear, cardCvc), "MembershipSelect", this);
                 }
             } else {
-                AppUtils.showNetworkError(activity);
+                AppUtils.showNoInternetDialog(activity);
             }
         });
         return view;

@@ -29,9 +29,9 @@ import java.util.List;
 import app.adapters.VaultAdapter;
 import app.models.VaultItem;
 import app.session.AppUtils;
-import app.session.MeditationDbHelper;
-import app.ui.touch.VaultDragCallback;
-import app.ui.touch.VaultItemMoveListener;
+import app.session.StarMagicDbHelper;
+import app.ui.list.VaultDragCallback;
+import app.ui.list.VaultItemMoveListener;
 
 /**
  * Shows the current user's meditations from one vault. Rows can be reordered by drag, and the new
@@ -46,7 +46,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
     public String title;
     public IndicatorSeekBar spaceSeekBar;
     public List<VaultItem> vaultItems, allItems, itemsById;
-    public MeditationDbHelper databaseHelper;
+    public StarMagicDbHelper databaseHelper;
     public int vaultId;
     public SharedPreferences prefs;
     public String userId;
@@ -60,7 +60,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String token = prefs.getString("token", "");
         userId = prefs.getString("user_id", "");
-        databaseHelper = new MeditationDbHelper(activity);
+        databaseHelper = new StarMagicDbHelper(activity);
         vaultItems = new ArrayList<>();
 
         if (getArguments() != null) {
@@ -101,7 +101,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
                 // Only rows whose file name passes isValidFileName and whose first "_" segment
                 // equals the stored user_id, ignoring case, are shown. For example, "42_track.mp3"
                 // is kept for user "42".
-                if (AppUtils.isValidFileName(allItems.get(i).fileName)) {
+                if (AppUtils.isNotEmpty(allItems.get(i).fileName)) {
                     String[] names = allItems.get(i).fileName.split("_");
                     if (userId.equalsIgnoreCase(names[0])) {
                         vaultItems.add(allItems.get(i));
@@ -141,7 +141,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
     }
 
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void onItemMoved(int fromPosition, int toPosition) {
         Log.d("vaultlog", "itemTouchOnMove() called with: oldPosition = [" + fromPosition + "], newPosition = ["
                 + toPosition + "]");
         // The list is swapped before notifying the adapter, so the data already matches when the
@@ -152,7 +152,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
     }
 
     @Override
-    public void onDragFinished(int finalPosition) {
+    public void onItemDropped(int finalPosition) {
         Log.i("vaultlog", "finished: " + finalPosition);
         // store the new list order in the database
         for (int i = 0; i < vaultItems.size(); i++) {

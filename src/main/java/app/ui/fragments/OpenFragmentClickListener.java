@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyvolia.infinityapp.R;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Dialog button that swaps the membership screen into the fragment container.
@@ -20,10 +21,10 @@ public class OpenFragmentClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         MembershipFragment membershipFragment = new MembershipFragment();
         FragmentManager fragmentManager = this.owner.activity.getSupportFragmentManager();
-        e.m.b.a transaction = new e.m.b.a(fragmentManager);
-        transaction.b(R.id.fragment_container, membershipFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, membershipFragment);
         // Added to the back stack with no name, so Back returns to the previous screen.
-        transaction.d(null);
-        transaction.e();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

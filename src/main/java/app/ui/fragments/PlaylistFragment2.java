@@ -34,8 +34,8 @@ import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.api.PlaylistCallback;
 import app.api.ResponseCallback;
-import app.helpers.VaultDragCallback;
-import app.helpers.VaultItemMoveListener;
+import app.ui.list.VaultDragCallback;
+import app.ui.list.VaultItemMoveListener;
 import app.models.PlaylistItem;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
@@ -46,6 +46,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -117,7 +119,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // Dragging swaps entries in playlistItems through itemTouchOnMove, so the list and the
+        // Dragging swaps entries in playlistItems through onItemMoved, so the list and the
         // adapter must stay the same object.
         VaultDragCallback berryDragCallback = new VaultDragCallback(this);
         new ItemTouchHelper(berryDragCallback).attachToRecyclerView(recyclerView);
@@ -140,7 +142,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
                     // page is never raised above 1 here, so the page != 1 branches in the
                     // callbacks never run for this load.
                     page=1;
-                    Call call2 = ApiClient.getService().getPlaylistContent(token,playlistId);
+                    Call call2 = ApiClient.getService().getPlaylist(token,playlistId);
                     PlaylistCallback callback = new PlaylistCallback(responseListener);
                     call2.enqueue(callback);
                 }
@@ -148,7 +150,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
             handler.postDelayed(r, 0);
 
         } else {
-            AppUtils.showNoInternet(activity);
+            AppUtils.showNoInternetDialog(activity);
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Internet Connection");
         }
@@ -158,7 +160,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         if(recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }else if(recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            int i=AppUtils.calculateSpanCount(getActivity(), 200.0F);
+            int i=AppUtils.calculateColumns(getActivity(), 200.0F);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
         }
 
@@ -278,7 +280,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         }
 
         @Override
-        public void onError(Throwable throwable) {
+        public void onFailure(Throwable throwable) {
             Log.i("DFgd","onError: "+throwable.getMessage());
             if (page != 1) {
                 progressBar.setVisibility(View.GONE);
@@ -300,7 +302,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
 
 
     @Override
-    public void itemTouchOnMove(int from, int to) {
+    public void onItemMoved(int from, int to) {
         Log.d("taguhi", "itemTouchOnMove() called with: oldPosition = [" + from + "], newPosition = [" + to + "]");
         // Swapping the list first keeps adapter positions matching the data when a drag passes
         // over several cells one step at a time.
@@ -313,10 +315,10 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
 
 
     @Override
-    public void onApiError(String apiname, String errorMessage, String errorStatus) {
+    public void onApiFailure(String apiname, String errorMessage, String errorStatus) {
         // An expired session goes to login whatever the API name was, before any dialog cleanup.
-        if (errorStatus.equalsIgnoreCase(AppUtils.sessionExpiredMessage)){
-            AppUtils.redirectToLogin(activity);
+        if (errorStatus.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
+            AppUtils.handleSessionExpired(activity);
         } else {
             if (apiname.equalsIgnoreCase("GetPlayList")){
                 if (page==1){
@@ -407,7 +409,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         // This reads the fragment's current resources instead of newConfig; both give the new
         // orientation once the change has been delivered.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int i=AppUtils.calculateSpanCount(getActivity(), 200.0F);
+            int i=AppUtils.calculateColumns(getActivity(), 200.0F);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -428,7 +430,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         String mediaId = playlistItems.get(position).id;
         Log.i("sfghsf","orderPlaylistContent: mediaId "+mediaId+" position "+position);
 
-        Call<l.j0> call = ApiClient.getService().updatePlaylistOrder(token, mediaId , position, playlistId);
+        Call<ResponseBody> call = ApiClient.getService().setPlaylistPosition(token, mediaId , position, playlistId);
 
         PlaylistResponseCallback callback = new PlaylistResponseCallback( PlaylistFragment2.this);
         call.enqueue(new ResponseCallback(callback));
@@ -442,11 +444,11 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         if (NetworkUtils.isNetworkAvailable(activity)) {
             progressDialog.show();
             {
-                Call call = ApiClient.getService().removeFromPlaylist(token,playlistId,Long.parseLong(itemId));
-                ApiClient.enqueueRequest( call,"RemoveFromPlayList",PlaylistFragment2.this);
+                Call call = ApiClient.getService().removeAudioFromPlaylist(token,playlistId,Long.parseLong(itemId));
+                ApiClient.enqueue( call,"RemoveFromPlayList",PlaylistFragment2.this);
             }
         }else{
-            AppUtils.showNoInternet(activity);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 }

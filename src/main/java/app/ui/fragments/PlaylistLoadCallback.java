@@ -6,7 +6,7 @@ import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
 import com.cyvolia.infinityapp.util.InfoDialog;
 
 import app.api.ApiCallback;
-import app.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class PlaylistLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(Throwable t) {
+    public void onFailure(Throwable t) {
         MeditationDetailFragment.dismissProgress(this.owner);
     }
 
@@ -58,7 +58,7 @@ public class PlaylistLoadCallback implements ApiCallback {
                     this.owner.hostActivity,
                     filteredResponse);
             if (dialog.getWindow() != null) {
-                EditTextHelper.applyWindowFlags(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(0, dialog.getWindow());
             }
             dialog.listener = new AddToPlaylistListener(this);
             dialog.show();
@@ -68,7 +68,7 @@ public class PlaylistLoadCallback implements ApiCallback {
                     "Currently don’t have any Playlist. Please create a Playlist and try again."
             );
             if (dialog.getWindow() != null) {
-                EditTextHelper.applyWindowFlags(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(0, dialog.getWindow());
             }
             dialog.show();
         }

@@ -30,13 +30,14 @@ public class PlaylistLoadCallback2 implements ApiCallback {
                 owner.activity, LinearLayoutManager.VERTICAL, false));
         owner.playlistView.setAdapter(owner.playlistAdapter);
         // Set after setAdapter, so the listeners exist before any user click can reach them.
-        owner.playlistAdapter.onPlaylistClickListener = new PlaylistRowCommandListener(owner);
-        owner.playlistAdapter.onAudioClickListener = new PlaylistAudioCommandListener(owner);
+        owner.playlistAdapter.listener = new ControllerWrapper(owner);
+        owner.playlistAdapter.childListener = new OwnerBoundListener(owner);
 
         owner.dismissProgress();
     }
 
     @Override
     public void onFailure(Throwable t) {
+        owner.dismissProgress();
     }
 }

@@ -9,7 +9,7 @@ import com.cyvolia.infinityapp.util.InfoDialog;
 
 import app.api.ApiCallback;
 import app.session.AppUtils;
-import helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class PlaylistLoadCallback3 implements ApiCallback {
             Dialog dialog = new InfoDialog(owner.activity,
                     "Currently don’t have any Playlist. Please create a Playlist and try again.");
             if (dialog.getWindow() != null) {
-                EditTextHelper.styleWindow(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(0, dialog.getWindow());
             }
             dialog.show();
             return;
@@ -64,7 +64,7 @@ public class PlaylistLoadCallback3 implements ApiCallback {
         owner.dismissProgress();
         AddSoundInPlaylistDialog dialog = new AddSoundInPlaylistDialog(owner.activity, copyPlaylistResponse);
         if (dialog.getWindow() != null) {
-            EditTextHelper.styleWindow(0, dialog.getWindow());
+            EditTextHelper.setWindowBackground(0, dialog.getWindow());
         }
         dialog.listener = new PlaylistSelectionHandler(this);
         // Showing a dialog on a finishing activity would fail, so it is skipped; show() errors are
@@ -74,7 +74,7 @@ public class PlaylistLoadCallback3 implements ApiCallback {
                 dialog.show();
             } catch (Exception e) {
                 e.getLocalizedMessage();
-                String logTag = AppUtils.LOG_TAG;
+                String logTag = AppUtils.TAG;
             }
         }
     }

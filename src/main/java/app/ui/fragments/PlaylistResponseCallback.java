@@ -2,11 +2,13 @@ package app.ui.fragments;
 
 import app.api.ApiCallback;
 
+import okhttp3.ResponseBody;
+
 /**
  * Clears the blocking dialog after an order update; the response body is ignored on both success
  * and error.
  */
-public class PlaylistResponseCallback implements ApiCallback<l.j0> {
+public class PlaylistResponseCallback implements ApiCallback<ResponseBody> {
     public final PlaylistFragment2 playlistFragment2;
 
     public PlaylistResponseCallback(PlaylistFragment2 playlistFragment2) {
@@ -15,7 +17,7 @@ public class PlaylistResponseCallback implements ApiCallback<l.j0> {
 
 
     @Override
-    public void onSuccess(l.j0 m) {
+    public void onSuccess(ResponseBody m) {
         try {
             if (playlistFragment2.progressDialog != null && playlistFragment2.progressDialog.isShowing()) {
                 playlistFragment2.progressDialog.dismiss();
@@ -26,7 +28,7 @@ public class PlaylistResponseCallback implements ApiCallback<l.j0> {
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         try {
             if ((playlistFragment2.progressDialog != null) && playlistFragment2.progressDialog.isShowing()){
                 playlistFragment2.progressDialog.dismiss();

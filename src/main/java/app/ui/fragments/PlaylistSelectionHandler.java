@@ -60,8 +60,8 @@ public class PlaylistSelectionHandler implements AddSoundInPlaylistDialog.Playli
             body.setSelectedIds(selectionString.toString());
             // Throws NumberFormatException if meditationId is not a whole number.
             body.setSoundId(Long.parseLong(callback.owner.meditationId));
-            String logTag = AppUtils.LOG_TAG;
-            ApiClient.enqueueCall(ApiClient.getInstance().removeFromPlaylist(callback.owner.token, body),
+            String logTag = AppUtils.TAG;
+            ApiClient.enqueue(ApiClient.getService().removeAudioFromPlaylists(callback.owner.token, body),
                     "RemoveFromPlayList", callback.owner);
             // remove(Object) removes the boxed id value, not an index; the local set updates
             // without waiting for the server.

@@ -6,24 +6,24 @@ import android.widget.ImageView;
 import com.cyvolia.infinityapp.R;
 
 public final class RepeatClickListener implements View.OnClickListener {
-    public final AudioPlayerFragment fragment;
+    public final MeditationPlayerFragment fragment;
     public final ImageView repeatButton;
 
     @Override
     public final void onClick(View view) {
-        AudioPlayerFragment fragment = this.fragment;
+        MeditationPlayerFragment fragment = this.fragment;
         ImageView repeatButton = this.repeatButton;
 
-        fragment.repeatCount++;
-        if (fragment.repeatCount == 1) {
-            if (AudioPlayerFragment.mediaPlayer != null) {
-                AudioPlayerFragment.mediaPlayer.setLooping(!AudioPlayerFragment.mediaPlayer.isLooping());
+        fragment.playCount++;
+        if (fragment.playCount == 1) {
+            if (MeditationPlayerFragment.mediaPlayer != null) {
+                MeditationPlayerFragment.mediaPlayer.setLooping(!MeditationPlayerFragment.mediaPlayer.isLooping());
 
-                view.setBackground(AudioPlayerFragment.mediaPlayer.isLooping() ? fragment.activity.getDrawable(R.drawable.speed_button_shape) : null);
+                view.setBackground(MeditationPlayerFragment.mediaPlayer.isLooping() ? fragment.activity.getDrawable(R.drawable.speed_button_shape) : null);
             }
-        } else if (fragment.repeatCount == 2) {
-            if(AudioPlayerFragment.mediaPlayer!=null) {
-                AudioPlayerFragment.mediaPlayer.setLooping(false);
+        } else if (fragment.playCount == 2) {
+            if(MeditationPlayerFragment.mediaPlayer!=null) {
+                MeditationPlayerFragment.mediaPlayer.setLooping(false);
             }
             fragment.isRepeat = !fragment.isRepeat;
             repeatButton.setImageResource(R.drawable.ic_repeat);
@@ -32,13 +32,13 @@ public final class RepeatClickListener implements View.OnClickListener {
         } else {
 
             fragment.isRepeat = false;
-            fragment.repeatCount = 0;
+            fragment.playCount = 0;
             repeatButton.setImageResource(R.drawable.ic_repeat_one);
             view.setBackground(null);
         }
     }
 
-    public RepeatClickListener(AudioPlayerFragment fragment, ImageView repeatButton) {
+    public RepeatClickListener(MeditationPlayerFragment fragment, ImageView repeatButton) {
         this.fragment = fragment;
         this.repeatButton = repeatButton;
     }

@@ -3,6 +3,8 @@ package app.ui.fragments;
 import android.content.DialogInterface;
 
 import com.cyvolia.infinityapp.R;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 public class ReplaceFragmentClickListener implements DialogInterface.OnClickListener {
 
@@ -15,11 +17,11 @@ public class ReplaceFragmentClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MembershipFragment fragment = new MembershipFragment();
-        e.m.b.q fragmentManager = host.hostActivity.getSupportFragmentManager();
-        e.m.b.a fragmentTransaction = new e.m.b.a(fragmentManager);
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.d(null);
-        fragmentTransaction.e();
+        FragmentManager fragmentManager = host.hostActivity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyvolia.infinityapp.R;
 
-import app.util.ObservableValue;
+import app.ui.list.ObservableValue;
 
 public final class ShuffleToggleListener implements View.OnClickListener {
     public final MeditationPlayerFragment player;
@@ -19,7 +19,6 @@ public final class ShuffleToggleListener implements View.OnClickListener {
         playerFragment.isShuffle = !playerFragment.isShuffle;
         if (playerFragment.isShuffle) {
             Context context = playerFragment.activity;
-            Object lock = e.h.c.a.a;
             mDrawable = context.getDrawable(R.drawable.speed_button_shape);
         } else {
             mDrawable = null;
@@ -30,7 +29,7 @@ public final class ShuffleToggleListener implements View.OnClickListener {
             // fall back when there is no next post id
             String postId = playerFragment.nextPostId;
             playerFragment.nextMeditationId = postId != null && !postId.equals("")
-                    ? playerFragment.nextPostId : playerFragment.fallbackMeditationId;
+                    ? playerFragment.nextPostId : playerFragment.nextMeditationIdCopy;
         } else {
             Log.i("Dafghsdf", "shuffleAndRepeat: " + playerFragment.shuffleMediaIds);
             playerFragment.shuffleSelector = new ObservableValue<>(playerFragment.shuffleMediaIds);

@@ -28,7 +28,7 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import app.api.ApiClient;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
-import helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -102,7 +102,7 @@ public class SignInFragment extends Fragment {
                 // Call API
                 if (NetworkUtils.isNetworkAvailable(hostActivity)) {
                     progressBar.setVisibility(View.VISIBLE);
-                    Call<ResponseBody> apiCall = ApiClient.getInstance().get(zapierUrl);
+                    Call<ResponseBody> apiCall = ApiClient.getService().fetchByUrl(zapierUrl);
                     apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

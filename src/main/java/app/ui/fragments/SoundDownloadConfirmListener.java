@@ -2,7 +2,7 @@ package app.ui.fragments;
 
 import android.app.AlertDialog;
 
-import com.cyvolia.infinityapp.app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.models.VaultItem;
 import app.session.AppUtils;
 import com.cyvolia.infinityapp.util.AddOfflineSoundDialog;
@@ -41,13 +41,13 @@ public final class SoundDownloadConfirmListener implements AddOfflineSoundDialog
             // the dialog silently not appear.
             final int spacesLeft = 21 - meditations.size();
             if (meditations.size() < 21) {
-                final String message = EditTextHelper.appendAndBuild(EditTextHelper.newBuilder("You have ").append(meditations.size()).append(" audios in your vault, ").append(spacesLeft).append(" spaces left and "), 28, " days until they vanish.");
-                final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentContext.activity);
-                builder.setTitle("Download Meditation").setMessage(message).setCancelable(true).setPositiveButton("Ok", new DownloadClickListener(fragmentContext, meditationIdParam, meditationNameParam, vaultId)).setNegativeButton("Cancel", CancelClickListener.INSTANCE);
+                final String message = EditTextHelper.appendAndBuild(EditTextHelper.newStringBuilder("You have ").append(meditations.size()).append(" audios in your vault, ").append(spacesLeft).append(" spaces left and "), 28, " days until they vanish.");
+                final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentContext.hostActivity);
+                builder.setTitle("Download Meditation").setMessage(message).setCancelable(true).setPositiveButton("Ok", new DownloadClickListener(fragmentContext, meditationIdParam, meditationNameParam, vaultId)).setNegativeButton("Cancel", DismissClickListener.instance);
                 final AlertDialog dialog = builder.create();
                 // Showing a dialog on a finishing activity can throw, so the check and the try
                 // block guard against that.
-                if (!fragmentContext.activity.isFinishing()) {
+                if (!fragmentContext.hostActivity.isFinishing()) {
 
                     try {
                         dialog.show();

@@ -6,12 +6,12 @@ import android.view.View;
 import com.cyvolia.infinityapp.R;
 
 public final class SpeedClickListener implements View.OnClickListener {
-    public final AudioPlayerFragment fragment;
+    public final MeditationPlayerFragment fragment;
     public final PlaybackParams speedParams;
 
     @Override
     public final void onClick(View view) {
-        AudioPlayerFragment fragment = this.fragment;
+        MeditationPlayerFragment fragment = this.fragment;
         PlaybackParams speedParams = this.speedParams;
 
         fragment.setPlaybackSpeed(speedParams, 0.3f);
@@ -22,7 +22,7 @@ public final class SpeedClickListener implements View.OnClickListener {
         fragment.speedFourButton.setBackground(null);
     }
 
-    public SpeedClickListener(AudioPlayerFragment fragment, PlaybackParams speedParams) {
+    public SpeedClickListener(MeditationPlayerFragment fragment, PlaybackParams speedParams) {
         this.fragment = fragment;
         this.speedParams = speedParams;
     }

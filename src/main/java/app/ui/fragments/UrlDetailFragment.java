@@ -28,15 +28,17 @@ import androidx.fragment.app.Fragment;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.session.AppUtils;
-import app.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 import com.cyvolia.infinityapp.Constents.CustomWebview;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentActivity;
 
 public class UrlDetailFragment extends Fragment implements ApiResponseListener {
-    public e.m.b.d_2 activity;
+    public FragmentActivity activity;
     public String title;
     public String url;
     public LinearLayout blogLayout;
@@ -70,7 +72,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setIndeterminate(true);
-        prefs = e.u.a.a(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
         userId = prefs.getString("user_id", "");
         blogLayout = view.findViewById(R.id.linearBlogDetails);
@@ -129,7 +131,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         if (tempToken.contains("Bearer ")) {
             authToken = tempToken.substring(7);
         }
-        ApiClient.post(ApiClient.newRequest().buildParams("application/x-www-form-urlencoded", email, password, authToken),
+        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, password, authToken),
                 "SingleUserCheck", this);
 
         return view;
@@ -138,7 +140,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.isValid(title)) {
+        if (AppUtils.isNotEmpty(title)) {
             MainActivity.headerText.setText(title);
         }
         MainActivity.homeLayout.setVisibility(View.VISIBLE);
@@ -151,7 +153,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onResponse(String type, JSONObject res) {
+    public void onApiSuccess(String type, JSONObject res) {
         try {
             if (type.equalsIgnoreCase("SingleUserCheck")) {
                 boolean success = true, isLogout = false;
@@ -177,7 +179,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
                     } else {
                         builder.setMessage(message)
                                 .setCancelable(false)
-                                .setPositiveButton("OK", DismissClickListener.INSTANCE);
+                                .setPositiveButton("OK", DismissClickListener.instance);
                     }
                     AlertDialog alert = builder.create();
                     if (!isDetached() && !isRemoving()) {
@@ -203,7 +205,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onError(String type, String message, String status) {
+    public void onApiFailure(String type, String message, String status) {
         type.equalsIgnoreCase("SingleUserCheck");
     }
 
@@ -267,7 +269,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
 
             layoutParams.setMargins(50, 60, 0, 0);
             imageView.setLayoutParams(layoutParams);
-            EditTextHelper.setDrawable(activity, R.drawable.icon_back, imageView);
+            EditTextHelper.setImageBackground(activity, R.drawable.icon_back, imageView);
             fullscreenContainer.addView(imageView);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 import app.adapters.VaultPlaylistAdapter;
-import com.cyvolia.infinityapp.app.helpers.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.session.StarMagicDbHelper;
 import com.cyvolia.infinityapp.util.AddPlaylistDialog;
 
@@ -50,8 +50,8 @@ public class VaultFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         vaultList.setLayoutManager(linearLayoutManager);
         vaultList.setAdapter(vaultAdapter);
-        vaultAdapter.listener = new VaultClickListener(this);
-        vaultAdapter.categoryListener = new VaultCategoryListener(this);
+        vaultAdapter.listener = new PlaybackCallbackOwner(this);
+        vaultAdapter.categoryListener = new ItemRefListener(this);
 
         // The add button lives on MainActivity and is shared. Each time this view is created, its
         // click handler is pointed back at this fragment.
@@ -62,7 +62,7 @@ public class VaultFragment extends Fragment {
 
     /**
      * With isAdd true the dialog creates a vault. Otherwise it renames the vault at the given
-     * position and playlistId, and both values are passed to VaultNameListener.
+     * position and playlistId, and both values are passed to VaultNameCallback.
      */
     public static void showVaultDialog(VaultFragment fragment, boolean isAdd, int position, int playlistId) {
 
@@ -74,7 +74,7 @@ public class VaultFragment extends Fragment {
             EditTextHelper.setWindowBackground(0, dialog.getWindow());
         }
 
-        dialog.listener = new VaultNameListener(fragment, isAdd, position, playlistId);
+        dialog.listener = new VaultNameCallback(fragment, isAdd, position, playlistId);
         dialog.show();
     }
 

@@ -12,7 +12,7 @@ import com.cyvolia.infinityapp.util.InfoDialog;
 
 import app.adapters.VaultPlaylistAdapter;
 import app.models.Counter;
-import common.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 /**
  * Handles the name entered in the playlist dialog: creates a vault row when isCreate is set,
@@ -32,9 +32,9 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
             int position = this.position;
             if (isCreate) {
                 try {
-                    // A SQLiteException from createVault, taken here to mean a duplicate name,
+                    // A SQLiteException from insertVault, taken here to mean a duplicate name,
                     // skips all adapter updates and shows the message instead.
-                    owner.vaultStore.createVault(name);
+                    owner.vaultStore.insertVault(name);
                     VaultPlaylistAdapter adapter = owner.vaultAdapter;
                     SQLiteOpenHelper store = owner.vaultStore;
                     Counter counter = new Counter();
@@ -56,7 +56,7 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
                 } catch (SQLiteException e) {
                     Dialog dialog = new InfoDialog(owner.activity, "This vault already exists");
                     if (dialog.getWindow() != null) {
-                        EditTextHelper.applyInputMode(0, dialog.getWindow());
+                        EditTextHelper.setWindowBackground(0, dialog.getWindow());
                     }
                     dialog.show();
                 }
@@ -77,7 +77,7 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
                 } catch (SQLiteException e) {
                     Dialog dialog = new InfoDialog(owner.activity, "This vault already exists");
                     if (dialog.getWindow() != null) {
-                        EditTextHelper.applyInputMode(0, dialog.getWindow());
+                        EditTextHelper.setWindowBackground(0, dialog.getWindow());
                     }
                     dialog.show();
                 }

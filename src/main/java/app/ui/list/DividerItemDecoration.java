@@ -17,7 +17,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             // Offsets are reset first, so items that skip the divider get no spacing.
             outRect.set(0, 0, 0, 0);
             // Without a drawable, items get no divider space at all.
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
          * Draws the divider for every visible child except the first one in the parent.
          */
         @Override
-        public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             if (divider == null) {
                 return;
             }
@@ -83,7 +83,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         public final int getOrientation(RecyclerView parent) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-                return layoutManager.r;
+                return layoutManager.getOrientation();
             } else {
                 throw new IllegalStateException(
                         "DividerItemDecoration can only be used with a LinearLayoutManager.");

@@ -18,10 +18,10 @@ import android.widget.RemoteViews;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
-import e.h.b.l_2;
+import androidx.core.app.NotificationCompat;
 
-import g.h.a.s;
-import g.h.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.session.AppUtils;
 
 import static app.ui.fragments.MeditationPlayerFragment.mediaPlayer;
@@ -143,17 +143,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
                         Integer.parseInt(meditationId), intent1, PendingIntent.FLAG_IMMUTABLE);
                 RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
-                final l_2 builder = new l_2(context, channelId);
-                builder.v.icon = R.mipmap.ic_action_ic_action_logo;
-                builder.d(meditationName);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
+                builder.setContentTitle(meditationName);
                 // auto-cancel flag on, ongoing flag off
-                builder.e(16, true);
-                builder.e(2, false);
-                builder.v.vibrate = new long[] { 0L };
-                builder.h(null);
-                builder.f = pendingIntent;
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
+                builder.setVibrate(new long[] { 0L });
+                builder.setSound(null);
+                builder.setContentIntent(pendingIntent);
 
-                final Notification notification = builder.a();
+                final Notification notification = builder.build();
 
                 final NotificationManager manager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -179,9 +179,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {
-                    x request = s.d().f(posterImage);
-                    request.c(R.drawable.ic_action_ic_action_logo);
-                    request.f(remoteView, R.id.imageViewAlbumArt, 1, notification);
+                    RequestCreator request = Picasso.get().load(posterImage);
+                    request.placeholder(R.drawable.ic_action_ic_action_logo);
+                    request.into(remoteView, R.id.imageViewAlbumArt, 1, notification);
                 }
 
                 // Re-attaches both button intents because the RemoteViews is new on every tap.
@@ -211,17 +211,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
                         Integer.parseInt(meditationId), intent1, PendingIntent.FLAG_IMMUTABLE);
                 RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
-                final l_2 builder = new l_2(context, channelId);
-                builder.v.icon = R.mipmap.ic_action_ic_action_logo;
-                builder.d(meditationName);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
+                builder.setContentTitle(meditationName);
                 // auto-cancel flag off, ongoing flag on
-                builder.e(16, false);
-                builder.e(2, true);
-                builder.v.vibrate = new long[] { 0L };
-                builder.h(null);
-                builder.f = pendingIntent;
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
+                builder.setVibrate(new long[] { 0L });
+                builder.setSound(null);
+                builder.setContentIntent(pendingIntent);
 
-                final Notification notification = builder.a();
+                final Notification notification = builder.build();
 
                 final NotificationManager manager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -249,9 +249,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {
-                    x request = s.d().f(posterImage);
-                    request.c(R.drawable.ic_action_ic_action_logo);
-                    request.f(remoteView, R.id.imageViewAlbumArt, 1, notification);
+                    RequestCreator request = Picasso.get().load(posterImage);
+                    request.placeholder(R.drawable.ic_action_ic_action_logo);
+                    request.into(remoteView, R.id.imageViewAlbumArt, 1, notification);
                 }
 
                 addActionIntents(remoteView, context);

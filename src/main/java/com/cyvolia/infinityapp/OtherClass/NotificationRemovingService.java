@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
-import e.h.b.l_2;
+import androidx.core.app.NotificationCompat;
 
 import app.session.AppUtils;
 import app.session.NetworkUtils;
@@ -57,13 +57,13 @@ public class NotificationRemovingService extends Service {
             manager.createNotificationChannel(mChannel);
 
 
-            l_2 builder = new l_2(this, channel_id);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
             // ongoing flag, priority and "service" category
-            builder.e(2, true);
-            builder.i = 1;
-            builder.p = "service";
+            builder.setOngoing(true);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             try {
                 // Failure to enter the foreground is swallowed, so the service keeps running in
                 // the background.

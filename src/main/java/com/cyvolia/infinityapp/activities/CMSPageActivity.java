@@ -101,10 +101,10 @@ public class CMSPageActivity extends AppCompatActivity implements
         }
         else
         {
-            AppUtils.showNoInternetMessage(CMSPageActivity.this);
+            AppUtils.showNoInternetDialog(CMSPageActivity.this);
         }
 
-        AppUtils.onActivityCreated(this);
+        AppUtils.initialize(this);
 
     }
 
@@ -131,7 +131,7 @@ public class CMSPageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSimpleResponse(String type, String responseString, String strErrorMsg) {
+    public void onApiFailure(String type, String responseString, String strErrorMsg) {
         try {
             if (progressDialog != null && progressDialog.isShowing())
             {
@@ -155,7 +155,7 @@ public class CMSPageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onJsonResponse(String type, JSONObject response) {
+    public void onApiSuccess(String type, JSONObject response) {
 
         if (type.equalsIgnoreCase("CMSPages"))
         {

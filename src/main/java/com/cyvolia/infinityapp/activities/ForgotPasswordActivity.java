@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Two-step password reset. Step one sends the email address ("forgot_pass_email_send"). Step two
  * sends the OTP and the new password with the same email ("forgot_pass_reset_password"). Replies
- * come back through onSimpleResponse or onJsonResponse, keyed by those strings.
+ * come back through onApiFailure or onApiSuccess, keyed by those strings.
  */
 public class ForgotPasswordActivity extends AppCompatActivity implements ApiResponseListener {
 
@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                     // This request goes through enqueueCall, while the email step uses
                     // enqueueRequest. Both report back to this activity under the type string
                     // given here.
-                    ApiClient.enqueueCall(ApiClient.getService().resetPassword(otp,email, newPassword, confirmPassword), "forgot_pass_reset_password", ForgotPasswordActivity.this);
+                    ApiClient.enqueue(ApiClient.getService().resetPassword(otp,email, newPassword, confirmPassword), "forgot_pass_reset_password", ForgotPasswordActivity.this);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                 }
 
                 progressDialog.show();
-                ApiClient.enqueueRequest(ApiClient.getService().forgotPassword(email), "forgot_pass_email_send", ForgotPasswordActivity.this);
+                ApiClient.enqueue(ApiClient.getService().forgotPassword(email), "forgot_pass_email_send", ForgotPasswordActivity.this);
             }
         });
 
@@ -234,7 +234,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
     }
 
     @Override
-    public void onSimpleResponse(String type, String responseString, String strErrorMsg) {
+    public void onApiFailure(String type, String responseString, String strErrorMsg) {
 
         try {
             if (progressDialog != null && progressDialog.isShowing())
@@ -289,7 +289,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
      * fails.
      */
     @Override
-    public void onJsonResponse(String type, JSONObject response) {
+    public void onApiSuccess(String type, JSONObject response) {
         try {
             if (progressDialog != null && progressDialog.isShowing())
             {

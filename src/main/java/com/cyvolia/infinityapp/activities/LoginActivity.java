@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 progressDialog.show();
                 if (NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
                     String token = AppUtils.token;
-                    ApiClient.enqueue(ApiClient.getService().activeUserCheck("application/x-www-form-urlencoded", email, password), "ActiveUserCheck", LoginActivity.this);
+                    ApiClient.enqueue(ApiClient.getService().checkActiveUser("application/x-www-form-urlencoded", email, password), "ActiveUserCheck", LoginActivity.this);
                 } else {
                     AppUtils.showNoInternetDialog(LoginActivity.this);
                 }
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
     }
 
     @Override
-    public void onApiResponse(String tag, JSONObject obj) {
+    public void onApiSuccess(String tag, JSONObject obj) {
         String token = AppUtils.token;
         if (tag.equalsIgnoreCase("simple_login")) {
             emailInput.getText().toString().trim();
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 String deviceToken = AppUtils.isNotEmpty(AppUtils.deviceToken) ? AppUtils.deviceToken : getResources().getString(R.string.app_name);
                 String deviceUniqueId = AppUtils.deviceId;
                 String tokenValue = sharedToken;
-                ApiClient.enqueueWithTag(ApiClient.getService().updateDeviceDetails(tokenValue, deviceUniqueId, deviceToken, deviceModel, "0"), "device_detail_update", this);
+                ApiClient.enqueue(ApiClient.getService().updateNotificationInfo(tokenValue, deviceUniqueId, deviceToken, deviceModel, "0"), "device_detail_update", this);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 String message = obj.getString("message");
                 if (status.equalsIgnoreCase("true")) {
                     String accessToken = sharedPrefs.getString("token", "");
-                    ApiClient.fetchApi("GetGlobalSettings", accessToken, this);
+                    ApiClient.getGlobalSettings("GetGlobalSettings", accessToken, this);
                 } else {
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     try {
@@ -320,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                     }
                 } else {
                     progressDialog.show();
-                    ApiClient.enqueue(ApiClient.getService().simpleLogin("application/x-www-form-urlencoded", email2, password2), "simple_login", this);
+                    ApiClient.enqueue(ApiClient.getService().login("application/x-www-form-urlencoded", email2, password2), "simple_login", this);
                 }
             } catch (Exception e9) {
                 e9.printStackTrace();
@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
     }
 
     @Override
-    public void onApiError(String tag, String message, String errorMessage) {
+    public void onApiFailure(String tag, String message, String errorMessage) {
         try {
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {

@@ -24,13 +24,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyvolia.infinityapp.R;
 
-import e.b.c.e_2;
-import e.m.b.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.session.AppUtils;
-import app.base.core.session.AppDbHelper;
+import app.session.StarMagicDbHelper;
 import app.ui.fragments.ContinueChallengesFragment;
 import app.ui.fragments.HomeFragment;
 import app.ui.fragments.MeditationPlayerFragment;
@@ -66,8 +66,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
 
-public class MainActivity extends e_2 implements ApiResponseListener {
+public class MainActivity extends AppCompatActivity implements ApiResponseListener {
 
     public static final String logTag = MainActivity.class.getSimpleName();
 
@@ -113,7 +116,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         printHashKey();
         // Preferences have to be loaded before refreshMenu runs below, because it reads the token
         // from them.
-        this.preferences = e.u.a.a(this);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.subscriptionStatus = preferences.getString("subscription_status", "");
         this.token = this.preferences.getString("token", "");
 
@@ -245,24 +248,19 @@ public class MainActivity extends e_2 implements ApiResponseListener {
                 // "blog_details" steps back from a blog detail. Any other value makes the tap do
                 // nothing.
                 if(AppUtils.currentScreen.equalsIgnoreCase("")) {
-                    View drawerView = drawerLayout.e(Gravity.START);
-                    // A missing start drawer counts as closed, so no call is made on a null view.
-                    if(drawerView != null ? drawerLayout.m(drawerView) : false)
-                        drawerLayout.b(Gravity.START);
+                    // A missing start drawer counts as closed.
+                    if(drawerLayout.isDrawerOpen(GravityCompat.START))
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     else {
                         // If no start drawer exists, the opening branch throws instead of failing
                         // silently.
-                        View startDrawer = drawerLayout.e(Gravity.START);
-                        if (startDrawer == null)
-                            throw new IllegalArgumentException("No drawer view found with gravity "
-                                    + DrawerLayout.j(Gravity.START));
-                        drawerLayout.p(startDrawer, true);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                 }
 
                 else if(AppUtils.currentScreen.equalsIgnoreCase("blog_details")) {
 
-                    getSupportFragmentManager().Y();
+                    getSupportFragmentManager().popBackStack();
 
                     // The menu icon is restored because the header is back at top level.
                     leftImage.setBackground(getResources().getDrawable(R.drawable.icon_menu));
@@ -297,10 +295,10 @@ public class MainActivity extends e_2 implements ApiResponseListener {
 
                 HomeFragment homeFragment = new HomeFragment();
 
-                q supportFragmentManager = getSupportFragmentManager();
-                e.m.b.a fragmentTransaction = new e.m.b.a(supportFragmentManager);
-                fragmentTransaction.h(R.id.fragment_container, homeFragment);
-                fragmentTransaction.e();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, homeFragment);
+                fragmentTransaction.commit();
 
 
 
@@ -313,10 +311,10 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         if(!token.equalsIgnoreCase("")) {
             HomeFragment homeFragment = new HomeFragment();
 
-            q supportFragmentManager1 = getSupportFragmentManager();
-            e.m.b.a fragmentTransaction1 = new e.m.b.a(supportFragmentManager1);
-            fragmentTransaction1.g(R.id.fragment_container, new HomeFragment(), logTag, 2);
-            fragmentTransaction1.e();
+            FragmentManager supportFragmentManager1 = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction1 = supportFragmentManager1.beginTransaction();
+            fragmentTransaction1.replace(R.id.fragment_container, new HomeFragment(), logTag);
+            fragmentTransaction1.commit();
 
         }
 
@@ -350,11 +348,11 @@ public class MainActivity extends e_2 implements ApiResponseListener {
             bundle.putString("meditation_description","" + strMeditation_description);
             fragment.setArguments(bundle);
 
-            q supportFragmentManager = this.getSupportFragmentManager();
-            e.m.b.a fragmentTransaction = new e.m.b.a(supportFragmentManager);
-            fragmentTransaction.b(R.id.fragment_container, fragment);
-            fragmentTransaction.d(null);
-            fragmentTransaction.e();
+            FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
             // While the player is shown, the home button is made visible so the user can return.
             homeLayout.setVisibility(View.VISIBLE);
@@ -400,19 +398,18 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         try
         {
 
-            q fragmentManager = getSupportFragmentManager();
-            // The bound is read again on every pass. A null field gives zero passes.
-            for(int i = 0; i < (fragmentManager.d != null ?
-                    fragmentManager.d.size() : 0); i++) {
-                fragmentManager.Y();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            // The bound is read again on every pass. An empty back stack gives zero passes.
+            for(int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
 
             HomeFragment homeFragment = new HomeFragment();
 
-            q supportFragmentManager = getSupportFragmentManager();
-            e.m.b.a fragmentTransaction = new e.m.b.a(supportFragmentManager);
-            fragmentTransaction.h(R.id.fragment_container, homeFragment);
-            fragmentTransaction.e();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, homeFragment);
+            fragmentTransaction.commit();
 
 
 
@@ -464,16 +461,16 @@ public class MainActivity extends e_2 implements ApiResponseListener {
             // fragments get the same three arguments.
             if (!preferences.getBoolean("isSignInChallenges", false)) {
                 SignInFragment signInFragment= new SignInFragment("712", "7 DAY CHALLENGE", "Members Sign In");
-                q supportFragmentManager = getSupportFragmentManager();
-                e.m.b.a fragmentTransaction = new e.m.b.a(supportFragmentManager);
-                fragmentTransaction.h(R.id.fragment_container, signInFragment);
-                fragmentTransaction.e();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, signInFragment);
+                fragmentTransaction.commit();
             } else {
                 ContinueChallengesFragment continueChallengesFragment = new ContinueChallengesFragment("712", "7 DAY CHALLENGE", "Members Sign In");
-                q supportFragmentManager = getSupportFragmentManager();
-                e.m.b.a fragmentTransaction = new e.m.b.a(supportFragmentManager);
-                fragmentTransaction.h(R.id.fragment_container, continueChallengesFragment);
-                fragmentTransaction.e();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, continueChallengesFragment);
+                fragmentTransaction.commit();
 
             }
 
@@ -497,7 +494,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
 
             mainHeader.setEnabled(false);
 
-            AppDbHelper dbHelper = new AppDbHelper(this);
+            StarMagicDbHelper dbHelper = new StarMagicDbHelper(this);
             // On the first signed-in refresh with no vaults, one default vault is created. A
             // SQLiteException from the insert is shown as a toast and does not crash the activity.
             if (dbHelper.getAllVaults().isEmpty()) {
@@ -566,7 +563,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         // this listener, and on success it opens LoginActivity and finishes.
         MainActivity.this.recreate();
 
-        ApiClient.execute(ApiClient.getInstance().logoutRequest(token),
+        ApiClient.enqueue(ApiClient.getService().logout(token),
                 "logout", this);
     }
 
@@ -618,10 +615,9 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         // Back press follows the same rules as the left header button. On any screen other than ""
         // or "blog_details" it does nothing, and the activity is not closed.
         if(AppUtils.currentScreen.equalsIgnoreCase("")) {
-            View drawerView = drawerLayout.e(Gravity.START);
-            boolean drawer = (drawerView != null ? drawerLayout.m(drawerView) : false);
+            boolean drawer = drawerLayout.isDrawerOpen(GravityCompat.START);
             if (drawer) {
-                drawerLayout.b(Gravity.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 // Back only leaves the activity when the screen marker is empty and the drawer is
                 // closed.
@@ -629,7 +625,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
             }
         }
         else if(AppUtils.currentScreen.equalsIgnoreCase("blog_details")) {
-            getSupportFragmentManager().Y();
+            getSupportFragmentManager().popBackStack();
 
             leftImage.setBackground(getResources().getDrawable(R.drawable.icon_menu));
 
@@ -645,7 +641,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         super.onPause();
         // The progress dialog is dismissed on pause so it is not left attached to a window that is
         // going away.
-        AppUtils.onActivityPause(this);
+        AppUtils.onActivityPaused(this);
         try
 
         {
@@ -668,7 +664,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
         try
         {
 
-            preferences = e.u.a.a(this);
+            preferences = PreferenceManager.getDefaultSharedPreferences(this);
             boolean isLogin = preferences.getBoolean("LoginClicked", false);
             String user_id = preferences.getString("user_id", "");
             token = preferences.getString("token", "");
@@ -677,7 +673,7 @@ public class MainActivity extends e_2 implements ApiResponseListener {
             if(AppUtils.isNotEmpty(username))
                 userNameText.setText(username);
             refreshMenu();
-            AppUtils.onActivityResume(this);
+            AppUtils.onActivityResumed(this);
         }
         catch (Exception ex)
         {

@@ -14,22 +14,23 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.cyvolia.infinityapp.R;
 
-import e.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.session.AppUtils;
 
-import app.common.text.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.preference.PreferenceManager;
 
 /**
  * Splash screen that records the push token, then sends a logged-in user through a version check
  * or sends anyone else straight to MainActivity.
  */
-public class SplashActivity extends e_2 implements ApiResponseListener {
+public class SplashActivity extends AppCompatActivity implements ApiResponseListener {
   public static final int ZERO = 0;
   public SharedPreferences preferences;
 
@@ -37,36 +38,36 @@ public class SplashActivity extends e_2 implements ApiResponseListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
-    // The token request is asynchronous, so AppUtils.token may still be unset when onResume fires
+    // The token request is asynchronous, so AppUtils.deviceToken may still be unset when onResume fires
     // the version check.
     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
       @Override
       public void onComplete(Task<InstanceIdResult> task) {
         // On failure the token is left as it was and nothing else in startup waits on it.
         if (!task.isSuccessful()) {
-          EditTextHelper.startBuilder("").append(task.getException()).toString();
+          EditTextHelper.newStringBuilder("").append(task.getException()).toString();
           String logTag = AppUtils.TAG;
           return;
         }
 
         // Get new Instance ID token
-        AppUtils.token = task.getResult().getToken();
+        AppUtils.deviceToken = task.getResult().getToken();
       }
     });
     // The two flags read here are not used further in this method.
-    preferences = e.u.a.a(this);
+    preferences = PreferenceManager.getDefaultSharedPreferences(this);
     boolean clicked = preferences.getBoolean("clicked", false);
     boolean loginClicked = preferences.getBoolean("LoginClicked", false);
 
     // Runs after the token request is started but does not wait for it to complete.
-    AppUtils.setup(this);
+    AppUtils.initialize(this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
 
-    AppUtils.onAppPause(this);
+    AppUtils.onActivityPaused(this);
   }
 
   @Override
@@ -104,7 +105,7 @@ public class SplashActivity extends e_2 implements ApiResponseListener {
               // activity, so the user stays on the splash screen behind the store page.
               builder.setTitle(getResources().getString(R.string.app_name)).setMessage(message).setCancelable(false).setPositiveButton("Upgarde", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(EditTextHelper.startBuilder("https://play.google.com/store/apps/details?id=").append(getApplicationContext().getPackageName()).toString())));
+                  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(EditTextHelper.newStringBuilder("https://play.google.com/store/apps/details?id=").append(getApplicationContext().getPackageName()).toString())));
                 }
               });
               AlertDialog alert = builder.create();
@@ -144,7 +145,7 @@ public class SplashActivity extends e_2 implements ApiResponseListener {
       String currentVersion = AppUtils.getVersionName(this);
       String logTag = AppUtils.TAG;
 
-      ApiClient.execute(ApiClient.newRequest().addParam("0", currentVersion), "forceinstallapp", this);
+      ApiClient.enqueue(ApiClient.getService().checkAppUpdate("0", currentVersion), "forceinstallapp", this);
     } else {
       // Users who are not logged in skip the version check and wait 2000 ms, which is 2 seconds.
       // The Handler is not cancelled if the activity pauses first.
@@ -156,7 +157,7 @@ public class SplashActivity extends e_2 implements ApiResponseListener {
       }, 2000);
     }
 
-    AppUtils.onAppResume(this);
+    AppUtils.onActivityResumed(this);
   }
 
   /**

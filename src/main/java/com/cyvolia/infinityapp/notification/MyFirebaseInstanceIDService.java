@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import e.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.session.AppUtils;
 
@@ -28,12 +28,12 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     editor.commit();
 
     // Also updates the in-memory token that SplashActivity fills at startup.
-    AppUtils.token = deviceToken;
+    AppUtils.deviceToken = deviceToken;
 
     // Notify UI that registration has completed
     Intent registrationComplete = new Intent("registrationComplete");
     registrationComplete.putExtra("token", refreshedToken);
     // The "token" extra carries the same value that was just saved under "regId".
-    a.a(this).c(registrationComplete);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
   }
 }

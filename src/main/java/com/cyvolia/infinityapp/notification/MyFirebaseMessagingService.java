@@ -17,10 +17,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
-import e.h.b.l_2;
-import e.r.a.a;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.text.util.EditTextHelper;
+import common.helpers.EditTextHelper;
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 
@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Turns incoming data messages into either a broadcast or a notification. The choice depends on
- * NetworkUtils.isOnline and on the notification type.
+ * NetworkUtils.isNetworkAvailable and on the notification type.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
 
-    EditTextHelper.startBuilder("notification data : ").append(remoteMessage.getData()).append("")
+    EditTextHelper.newStringBuilder("notification data : ").append(remoteMessage.getData()).append("")
             .toString();
     String logTag = AppUtils.TAG;
     String from = remoteMessage.getFrom();
@@ -71,25 +71,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           message = "";
         }
         if (notificationType.equalsIgnoreCase("admin_alert")) {
-          // When NetworkUtils.isOnline returns false, a local broadcast is sent instead of posting
+          // When NetworkUtils.isNetworkAvailable returns false, a local broadcast is sent instead of posting
           // a notification.
-          if (!NetworkUtils.isOnline(getApplicationContext())) {
+          if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             Intent adminIntent = new Intent();
             adminIntent.setAction("ADMIN_ALERT_NOTIFICATION");
             adminIntent.putExtra("notification_type", "admin_alert");
             adminIntent.putExtra("title", title);
             adminIntent.putExtra("message", message);
-            a.a(this).c(adminIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(adminIntent);
           } else {
             showAdminNotification(getApplicationContext(), title, message);
           }
         } else {
-          if (!NetworkUtils.isOnline(getApplicationContext())) {
+          if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             Intent otherIntent = new Intent();
             otherIntent.setAction("OTHER_NOTIFICATION");
             otherIntent.putExtra("title", title);
             otherIntent.putExtra("message", message);
-            a.a(this).c(otherIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(otherIntent);
           } else {
             showOtherNotification(getApplicationContext(), title, message);
           }
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       } else {
         message = "";
       }
-      if (!NetworkUtils.isOnline(getApplicationContext())) {
+      if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
         Intent otherIntent = new Intent();
         otherIntent.setAction("OTHER_NOTIFICATION");
         // Only this branch adds notification_type to the "other" broadcast; the one above omits
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         otherIntent.putExtra("notification_type", "Other");
         otherIntent.putExtra("title", title);
         otherIntent.putExtra("message", message);
-        a.a(this).c(otherIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(otherIntent);
       } else {
         showOtherNotification(getApplicationContext(), title, message);
       }
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String CHANNEL_ID = "1111_1";
     // The channel name is built from the title, but it only takes effect the first time the
     // channel is created.
-    String CHANNEL_NAME = EditTextHelper.appendSuffix(title, "_1");
+    String CHANNEL_NAME = EditTextHelper.concat(title, "_1");
     Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
     Intent intent = new Intent(context, MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -144,17 +144,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // PendingIntent for MainActivity may keep its old extras.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
             PendingIntent.FLAG_IMMUTABLE);
-    Uri alarmSound = Uri.parse(EditTextHelper.startBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
+    Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
     try {
-      l_2 builder = new l_2(context, CHANNEL_ID);
-      builder.v.icon = R.mipmap.ic_action_ic_action_logo;
-      builder.f(largeIcon);
-      builder.d("" + title);
-      builder.c("" + message);
-      builder.e(Notification.FLAG_AUTO_CANCEL, true);
-      builder.h(alarmSound);
-      builder.t = CHANNEL_ID;
-      builder.f = (pendingIntent);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+      builder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
+      builder.setLargeIcon(largeIcon);
+      builder.setContentTitle("" + title);
+      builder.setContentText("" + message);
+      builder.setAutoCancel(true);
+      builder.setSound(alarmSound);
+      builder.setChannelId(CHANNEL_ID);
+      builder.setContentIntent(pendingIntent);
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       // Before API 26 there are no channels, and the sound comes from the builder.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         channel.setSound(alarmSound, audioAttributes);
         notificationManager.createNotificationChannel(channel);
       }
-      notificationManager.notify(0, builder.a());
+      notificationManager.notify(0, builder.build());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -186,18 +186,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     intent.putExtra("notification_type", "Other");
     PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
             PendingIntent.FLAG_IMMUTABLE);
-    Uri alarmSound = Uri.parse(EditTextHelper.startBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
+    Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
 
     try {
-      l_2 builder = new l_2(context, CHANNEL_ID);
-      builder.v.icon = R.mipmap.ic_action_ic_action_logo;
-      builder.f(largeIcon);
-      builder.d("" + title);
-      builder.c("" + message);
-      builder.e(Notification.FLAG_AUTO_CANCEL, true);
-      builder.h(alarmSound);
-      builder.t = CHANNEL_ID;
-      builder.f = (pendingIntent);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+      builder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
+      builder.setLargeIcon(largeIcon);
+      builder.setContentTitle("" + title);
+      builder.setContentText("" + message);
+      builder.setAutoCancel(true);
+      builder.setSound(alarmSound);
+      builder.setChannelId(CHANNEL_ID);
+      builder.setContentIntent(pendingIntent);
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
       // For example, 1700000000123 ms / 1000 = 1700000000, which is below Integer.MAX_VALUE, so
       // the modulo leaves it unchanged.
-      notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE) /* ID of notification */, builder.a());
+      notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE) /* ID of notification */, builder.build());
     } catch (Exception e) {
       e.printStackTrace();
     }

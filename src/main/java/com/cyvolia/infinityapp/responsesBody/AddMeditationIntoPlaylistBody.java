@@ -1,6 +1,6 @@
 package com.cyvolia.infinityapp.responsesBody;
 
-import g.e.b.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that adds one audio item to one or more playlists.
@@ -10,9 +10,9 @@ public class AddMeditationIntoPlaylistBody {
     /**
      * All the ids are sent as a single string, not as a list.
      */
-    @b_2("playlist_ids")
+    @SerializedName("playlist_ids")
     public String selectedIds;
-    @b_2("audio_id")
+    @SerializedName("audio_id")
     public long soundId;
 
     public String getSelectedIds() {

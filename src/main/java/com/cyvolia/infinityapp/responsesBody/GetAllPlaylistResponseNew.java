@@ -1,6 +1,6 @@
 package com.cyvolia.infinityapp.responsesBody;
 
-import g.e.b.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ public class GetAllPlaylistResponseNew {
     /**
      * Deserialised as a boolean, unlike the "status" string in the JSON handled by SplashActivity.
      */
-    @b_2("status")
+    @SerializedName("status")
     public boolean status;
-    @b_2("subscription_status")
+    @SerializedName("subscription_status")
     public String subscriptionStatus;
 
     public String getSubscriptionStatus() {
@@ -28,7 +28,7 @@ public class GetAllPlaylistResponseNew {
     /**
      * This stays null if the response has no "data" field.
      */
-    @b_2("data")
+    @SerializedName("data")
     public List<PlaylistData> playlistData;
 
     public List<PlaylistData> getPlaylistData() {

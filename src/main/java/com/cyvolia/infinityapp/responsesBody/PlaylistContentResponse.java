@@ -1,51 +1,51 @@
 package com.cyvolia.infinityapp.responsesBody;
 
-import g.e.b.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One item inside a playlist, which may be audio or video.
  */
 public class PlaylistContentResponse {
 
-    @b_2("audio_file")
+    @SerializedName("audio_file")
     public String audioFile;
-    @b_2("id")
+    @SerializedName("id")
     public long id;
     /**
      * This is separate from id and names the item's entry in the playlist.
      */
-    @b_2("added_to_playlist_id")
+    @SerializedName("added_to_playlist_id")
     public long added_to_playlist_id;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
-    @b_2("description")
+    @SerializedName("description")
     public String description;
-    @b_2("post_type")
+    @SerializedName("post_type")
     public String postType;
-    @b_2("video_url")
+    @SerializedName("video_url")
     public String videoUrl;
     /**
      * Duration is kept as text exactly as the server sends it.
      */
-    @b_2("duration")
+    @SerializedName("duration")
     public String duration;
     /**
      * Sort position of the item inside the playlist.
      */
-    @b_2("item_position")
+    @SerializedName("item_position")
     public int itemPosition;
 
     /**
      * The poster image comes in four sizes as separate URLs. Any of them may be null if the server
      * leaves it out.
      */
-    @b_2("poster_image")
+    @SerializedName("poster_image")
     public String posterImage;
-    @b_2("poster_image_large")
+    @SerializedName("poster_image_large")
     public String posterImageLarge;
-    @b_2("poster_image_medium")
+    @SerializedName("poster_image_medium")
     public String posterImageMedium;
-    @b_2("poster_image_medium_large")
+    @SerializedName("poster_image_medium_large")
     public String posterImageMediumLarge;
 
     public int getItemPosition() {

@@ -1,6 +1,6 @@
 package com.cyvolia.infinityapp.responsesBody;
 
-import g.e.b.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,21 +9,21 @@ import java.util.List;
  */
 public class PlaylistData {
 
-    @b_2("id")
+    @SerializedName("id")
     public long id;
-    @b_2("name")
+    @SerializedName("name")
     public String name;
     /**
      * Held as a long, not as a date type.
      */
-    @b_2("created_date")
+    @SerializedName("created_date")
     public long createdDate;
-    @b_2("playlist_content")
+    @SerializedName("playlist_content")
     public List<PlaylistContentResponse> playlistContentResponses;
     /**
      * This is the count reported by the server and is not derived from playlistContentResponses.
      */
-    @b_2("total_files")
+    @SerializedName("total_files")
     public int totalFiles;
 
     @Override

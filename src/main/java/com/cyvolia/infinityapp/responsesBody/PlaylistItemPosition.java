@@ -1,6 +1,6 @@
 package com.cyvolia.infinityapp.responsesBody;
 
-import g.e.b.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An item id paired with its new position in a playlist.
@@ -26,9 +26,9 @@ public class PlaylistItemPosition {
     /**
      * Both fields are ints, while PlaylistContentResponse stores its id as a long.
      */
-    @b_2("item_position")
+    @SerializedName("item_position")
     private int itemPosition;
-    @b_2("item_id")
+    @SerializedName("item_id")
     private int itemId;
 
     @Override

@@ -16,8 +16,8 @@ import com.cyvolia.infinityapp.R;
 
 import app.adapters.VaultsAdapter;
 import app.models.Counter;
-import app.session.DatabaseHelper;
-import app.ui.DividerDecoration;
+import app.session.StarMagicDbHelper;
+import app.ui.list.DividerItemDecoration;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public class AddOfflineSoundDialog extends Dialog {
     public Context context;
     public VaultSelectListener listener;
     public VaultsAdapter adapter;
-    public DatabaseHelper vaultRepository;
+    public StarMagicDbHelper vaultRepository;
     public List<Counter> vaults;
 
-    public AddOfflineSoundDialog(Context context, DatabaseHelper vaultRepository) {
+    public AddOfflineSoundDialog(Context context, StarMagicDbHelper vaultRepository) {
         super(context);
         this.context = context;
         this.vaultRepository = vaultRepository;
@@ -60,18 +60,23 @@ public class AddOfflineSoundDialog extends Dialog {
         ButterKnife.bind(this);
 
         txtDialogTitle.setText("Select Your Vault");
-        // A second DatabaseHelper is built from the context for the adapter; the one passed to the
+        // A second StarMagicDbHelper is built from the context for the adapter; the one passed to the
         // constructor is kept only in vaultRepository.
-        DatabaseHelper db = new DatabaseHelper(context);
+        StarMagicDbHelper db = new StarMagicDbHelper(context);
         this.adapter = new VaultsAdapter(context,db);
 
         LinearLayoutManager lm = new LinearLayoutManager(context);
         recViewItems.setLayoutManager(lm);
-        recViewItems.addItemDecoration(new DividerDecoration(context.getResources().getDrawable(R.drawable.divider)) );
+        recViewItems.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.divider)) );
         recViewItems.setAdapter(adapter);
 
-        // An empty listener object is set on the adapter, so vault picks do not reach this
-        // dialog's own listener.
-        adapter.listener = new  VaultsAdapter.VaultSelectionListener() {};
+        // A picked vault closes the dialog and goes to this dialog's own listener by its id.
+        adapter.listener = new  VaultsAdapter.VaultSelectionListener() {
+            @Override
+            public void onItemSelected(int position) {
+                dismiss();
+                listener.onVaultSelected(adapter.vaults.get(position).count);
+            }
+        };
     }
 }

@@ -19,8 +19,8 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
 
 import app.adapters.PlaylistSelectAdapter;
-import app.ui.DialogLayoutListener;
-import app.ui.DividerDecoration;
+import app.ui.list.DialogLayoutListener;
+import app.ui.list.DividerItemDecoration;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class AddSoundInPlaylistDialog extends Dialog {
 
         LinearLayoutManager lm = new LinearLayoutManager(context);
         recViewItems.setLayoutManager(lm);
-        recViewItems.addItemDecoration(new DividerDecoration(context.getResources().getDrawable(R.drawable.divider)));
+        recViewItems.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.divider)));
         // The layout listener is handed this dialog whenever the list's layout changes.
         recViewItems.addOnLayoutChangeListener(new DialogLayoutListener(this));
         recViewItems.setHasFixedSize(true);

@@ -1,0 +1,29 @@
+package app.adapters;
+
+import android.view.View;
+
+import com.cyvolia.infinityapp.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+
+/**
+ * Hides the spinner of a wisdom category once its cover loads; on error it shows the app icon.
+ */
+public class CoverImageLoadCallback implements Callback {
+    public final InfiniteWisdomCategoryAdapter.ViewHolder holder;
+
+    public CoverImageLoadCallback(InfiniteWisdomCategoryAdapter adapter, InfiniteWisdomCategoryAdapter.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess() {
+        holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        holder.progressBar.setVisibility(View.GONE);
+        Picasso.get().load(R.drawable.app_icon).into(holder.image, null);
+    }
+}

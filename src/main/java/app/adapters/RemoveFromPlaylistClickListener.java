@@ -1,0 +1,24 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.ui.fragments.PlaylistFragment2;
+
+/**
+ * Removes one entry from the open playlist. The playlist screen sends the request and drops the
+ * row once the server confirms.
+ */
+public class RemoveFromPlaylistClickListener implements View.OnClickListener {
+    public final PlaylistAdapter4 adapter;
+    public final int position;
+
+    public RemoveFromPlaylistClickListener(PlaylistAdapter4 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((PlaylistFragment2) adapter.listener).removeItem(adapter.items.get(position).id, position);
+    }
+}
