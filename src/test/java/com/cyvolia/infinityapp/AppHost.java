@@ -1,0 +1,35 @@
+package com.cyvolia.infinityapp;
+
+import androidx.preference.PreferenceManager;
+
+import backend.BackendServer;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/**
+ * What the device does before the app's first screen: the backend stand-in on this machine (one per
+ * test run, at the address of R.string.base_url) and the manifest's content providers, which
+ * Robolectric doesn't create.
+ */
+public final class AppHost {
+    public static BackendServer server;
+
+    private AppHost() {
+    }
+
+    public static BackendServer start() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(8089);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cyvolia.infinityapp.firebaseinitprovider");
+        return server;
+    }
+
+}
