@@ -132,6 +132,11 @@ public class BackendServer {
         accountsByEmail.get(email).subscriptionStatus = "active";
     }
 
+    /** A login token for the account, as user_login would give it. */
+    public synchronized String tokenFor(String email) {
+        return newToken(accountsByEmail.get(email));
+    }
+
     public synchronized String resetCodeFor(String email) {
         return resetCodes.get(email);
     }

@@ -13,9 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 /**
- * What the device does before the app's first screen: the backend stand-in on this machine (one per
- * test run, at the address of R.string.base_url) and the manifest's content providers, which
- * Robolectric doesn't create.
+ * What the device does before the app's first screen: a fresh backend stand-in on this machine (at
+ * the address of R.string.base_url) and the manifest's content providers, which Robolectric doesn't
+ * create.
  */
 public final class AppHost {
     public static BackendServer server;
@@ -24,9 +24,10 @@ public final class AppHost {
     }
 
     public static BackendServer start() throws IOException {
-        if (server == null) {
-            server = BackendServer.start(8089);
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(8089);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cyvolia.infinityapp.firebaseinitprovider");
         return server;
