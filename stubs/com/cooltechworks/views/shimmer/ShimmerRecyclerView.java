@@ -1,6 +1,6 @@
 // Stand-in for the unserved library com.cooltechworks.views.shimmer.ShimmerRecyclerView
-// (cooltechworks ShimmerRecyclerView): a RecyclerView that shows pulsing grey placeholder rows while
-// its content loads (showShimmerAdapter) and its own adapter again afterwards (hideShimmerAdapter).
+// (cooltechworks ShimmerRecyclerView): a list of pulsing grey placeholder rows, shown while the
+// content loads; the app hides it when the content is there.
 package com.cooltechworks.views.shimmer;
 
 import android.content.Context;
@@ -17,28 +17,10 @@ public class ShimmerRecyclerView extends RecyclerView {
     // The library's default number of placeholder rows.
     public static final int DEMO_CHILD_COUNT = 10;
 
-    public Adapter actualAdapter;
-    public final Adapter shimmerAdapter = new ShimmerAdapter();
-
     public ShimmerRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void showShimmerAdapter() {
-        if (getLayoutManager() == null) {
-            setLayoutManager(new LinearLayoutManager(getContext()));
-        }
-        super.setAdapter(shimmerAdapter);
-    }
-
-    public void hideShimmerAdapter() {
-        super.setAdapter(actualAdapter);
-    }
-
-    @Override
-    public void setAdapter(Adapter adapter) {
-        actualAdapter = adapter;
-        super.setAdapter(adapter);
+        setLayoutManager(new LinearLayoutManager(context));
+        setAdapter(new ShimmerAdapter());
     }
 
     // Grey rows of a fixed height whose opacity pulses, as the shimmer does.

@@ -1,12 +1,10 @@
 // Stand-in for the unserved library com.rilixtech.widget.countrycodepicker.CountryCodePicker
-// (rilixtech CountryCodePicker): a Spinner over a few countries' phone codes that reports each pick
-// to its OnCountryChangeListener and gives the selected code.
+// (rilixtech CountryCodePicker): a Spinner over a few countries' phone codes that gives the selected
+// code; OnCountryChangeListener is the library's listener type.
 package com.rilixtech.widget.countrycodepicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -22,34 +20,16 @@ public class CountryCodePicker extends Spinner {
             new Country("33", "France"),
     };
 
-    public OnCountryChangeListener onCountryChangeListener;
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         ArrayAdapter<Country> adapter = new ArrayAdapter<Country>(context, android.R.layout.simple_spinner_item, COUNTRIES);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         setAdapter(adapter);
-        setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (onCountryChangeListener != null) {
-                    onCountryChangeListener.onCountrySelected(COUNTRIES[position]);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
     }
 
     // The selected country's phone code, without the "+".
     public String getSelectedCountryCode() {
         return ((Country) getSelectedItem()).getPhoneCode();
-    }
-
-    public void setOnCountryChangeListener(OnCountryChangeListener onCountryChangeListener) {
-        this.onCountryChangeListener = onCountryChangeListener;
     }
 
     public interface OnCountryChangeListener {
