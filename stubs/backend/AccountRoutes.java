@@ -123,7 +123,7 @@ final class AccountRoutes {
         s.authorized.put("api/getglobalsettings", r -> {
             JsonObject o = BackendServer.status("true", "");
             o.addProperty("subscription_status", r.account.subscriptionStatus);
-            o.add("data", s.catalogue.getAsJsonObject("settings"));
+            o.add("data", s.catalogue.get("settings"));
             return BackendServer.json(o);
         });
 

@@ -86,7 +86,8 @@ public class BackendServer {
     final Map<String, Handler> open = new HashMap<>();
     final Map<String, Handler> authorized = new HashMap<>();
     final SecureRandom random = new SecureRandom();
-    JsonObject catalogue;
+    /** The content catalogue: each stubs/data/*.json but accounts.json, by its base name. */
+    final Map<String, JsonElement> catalogue = new HashMap<>();
     HttpServer http;
     long nextAccountId = 1;
     String serverVersion = "1.0";
@@ -101,9 +102,20 @@ public class BackendServer {
             a.id = o.get("id").getAsLong();
             nextAccountId = Math.max(nextAccountId, a.id + 1);
         }
-        Path cataloguePath = dataDir.resolve("catalogue.json");
-        catalogue = Files.exists(cataloguePath) ? new JsonParser().parse(read("catalogue.json")).getAsJsonObject() : new JsonObject();
+        try (java.util.stream.Stream<Path> files = Files.list(dataDir)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = file.getFileName().toString();
+                if (name.endsWith(".json") && !name.equals("accounts.json")) {
+                    catalogue.put(name.substring(0, name.length() - 5), new JsonParser().parse(read(name)));
+                }
+            }
+        }
         AccountRoutes.register(this);
+        PageRoutes.register(this);
+        MeditationRoutes.register(this);
+        PlaylistRoutes.register(this);
+        PostRoutes.register(this);
+        MembershipRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port with the data files of the given folder (stubs/data). */
