@@ -299,8 +299,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
             exception.getLocalizedMessage();
         }
 
-        // For the email step, only status "true" (any case) sends the user back to login after OK.
-        // Any other status shows the message and stays here.
+        // For the email step, only status "true" (any case) opens the reset panel after OK, for the
+        // code the server sent. Any other status shows the message and stays here.
         if (type.equalsIgnoreCase("forgot_pass_email_send"))
         {
             // This block catches every Exception, so a missing "status" or "message" key is
@@ -317,11 +317,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
-                                    Intent mainIntent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
-                                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(mainIntent);
-                                    finish();
+                                    membersViewLayout.setVisibility(View.VISIBLE);
+                                    slidingDrawerLayout.setVisibility(View.VISIBLE);
                                 }
                             });
                     builder.create().show();

@@ -91,13 +91,12 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
           // The dialog can only appear when the server version is strictly greater than the
           // installed one.
           if (installedAppVer > latestAppVer) {
-            // This requires force_update to pass AppUtils.isNumeric and also to equal "true"
-            // ignoring case. If both do not hold, the app moves on to MainActivity.
-            if (AppUtils.isNumeric(force_update) && force_update.equalsIgnoreCase("true")) {
+            // This requires force_update to equal "true" ignoring case. Otherwise the app moves on
+            // to MainActivity.
+            if (AppUtils.isNotEmpty(force_update) && force_update.equalsIgnoreCase("true")) {
               String message = "Latest version of app is now available on google play store with more features, To upgrade click on upgrade button.";
-              // The server message replaces the default text only when it passes
-              // AppUtils.isNumeric.
-              if (AppUtils.isNumeric(result.getString("message"))) {
+              // The server message replaces the default text only when it is not empty.
+              if (AppUtils.isNotEmpty(result.getString("message"))) {
                 message = result.getString("message");
               }
               AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
