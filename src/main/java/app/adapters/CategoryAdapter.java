@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             Picasso picasso = Picasso.get();
             Uri uri = Uri.fromFile(imgFile);
             picasso.load(uri)
-                    .into(gridViewHolder.image, new GridThumbnailCallback(this, gridViewHolder));
+                    .into(gridViewHolder.image, new ThumbnailLoadCallback(gridViewHolder.progressBar, gridViewHolder.image, R.drawable.app_icon_grid));
         } else {
             gridViewHolder.progressBar.setVisibility(View.GONE);
             // Fallback branch loads the grid icon directly with the bar hidden.

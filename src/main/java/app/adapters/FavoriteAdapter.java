@@ -91,7 +91,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             RequestCreator creator = Picasso.get()
                     .load(posterImage);
             creator.fit();
-            creator.into(viewHolder.image, new ThumbnailLoadCallback(this, viewHolder));
+            creator.into(viewHolder.image, new ThumbnailLoadCallback(viewHolder.progressBar, viewHolder.image, R.drawable.app_icon_grid));
         }
         else {
             RequestCreator creator = EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon_grid);

@@ -75,7 +75,7 @@ public class InfiniteWisdomCategoryAdapter extends RecyclerView.Adapter<Recycler
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(items.get(i).image)
-                    .into(viewHolder.image, new CoverImageLoadCallback(this, viewHolder));
+                    .into(viewHolder.image, new ThumbnailLoadCallback(viewHolder.progressBar, viewHolder.image, R.drawable.app_icon));
         }
         else {
             EditTextHelper.setVisibilityAndLoad(viewHolder.progressBar, View.GONE, R.drawable.app_icon)

@@ -68,7 +68,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
             gridViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             gridViewHolder.progressBar.setVisibility(View.VISIBLE);
             Picasso.get().load(items.get(i).imageUrl).
-                    into(gridViewHolder.image, new AppIconImageCallback(this, gridViewHolder));
+                    into(gridViewHolder.image, new ThumbnailLoadCallback(gridViewHolder.progressBar, gridViewHolder.image, R.drawable.app_icon));
 
         } else {
             EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, View.GONE, R.drawable.app_icon)

@@ -123,7 +123,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             RequestCreator request = Picasso.get().load(str);
             // The image is fitted to the view.
             request.fit();
-            request.into(gridViewHolder.thumbnailView, new GridImageCallback(this, gridViewHolder));
+            request.into(gridViewHolder.thumbnailView, new ThumbnailLoadCallback(gridViewHolder.progressBar, gridViewHolder.thumbnailView, R.drawable.app_icon_grid));
         } else {
             RequestCreator request = EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, 8, R.drawable.app_icon_grid);
             request.fit();

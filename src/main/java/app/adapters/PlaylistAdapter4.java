@@ -111,7 +111,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (AppUtils.isNotEmpty(posterImage)) {
                 Picasso.get()
                         .load(posterImage)
-                        .into(viewHolder.lightImage, new SoundImageLoadCallback(this, viewHolder));
+                        .into(viewHolder.lightImage, new ThumbnailLoadCallback(viewHolder.lightProgressBar, viewHolder.lightImage, R.drawable.app_icon_grid));
             }
             else {
                 // Without a poster the spinner is hidden and the grid icon is loaded into the
@@ -138,7 +138,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The same creator flag is set on both the remote path and the placeholder path of
                 // the meditation block. The light-language remote path leaves it unset.
                 creator.fit();
-                creator.into(viewHolder.image, new PlaylistImageLoadCallback(this, viewHolder));
+                creator.into(viewHolder.image, new ThumbnailLoadCallback(viewHolder.progressBar, viewHolder.image, R.drawable.app_icon_grid));
             }
             else {
                 // The placeholder path hides the progress bar itself, because no load callback

@@ -1,29 +1,34 @@
 package app.adapters;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
-import com.cyvolia.infinityapp.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Callback;
 
 /**
- * Hides the spinner of a favourite card once its image loads; on error it shows the grid icon.
+ * Hides a row's spinner once its image loads; on error it shows the given placeholder instead.
  */
 public class ThumbnailLoadCallback implements Callback {
-    public final FavoriteAdapter.ViewHolder holder;
+    public final ProgressBar progressBar;
+    public final ImageView image;
+    public final int placeholder;
 
-    public ThumbnailLoadCallback(FavoriteAdapter adapter, FavoriteAdapter.ViewHolder holder) {
-        this.holder = holder;
+    public ThumbnailLoadCallback(ProgressBar progressBar, ImageView image, int placeholder) {
+        this.progressBar = progressBar;
+        this.image = image;
+        this.placeholder = placeholder;
     }
 
     @Override
     public void onSuccess() {
-        holder.progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Exception e) {
-        holder.progressBar.setVisibility(View.GONE);
-        Picasso.get().load(R.drawable.app_icon_grid).into(holder.image, null);
+        progressBar.setVisibility(View.GONE);
+        Picasso.get().load(placeholder).into(image, null);
     }
 }
