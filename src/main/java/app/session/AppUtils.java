@@ -91,10 +91,15 @@ public final class AppUtils {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** True while one of the app's screens is in front: set by onActivityResumed, cleared by onActivityPaused. */
+    public static boolean appInForeground;
+
     public static void onActivityPaused(Context context) {
+        appInForeground = false;
     }
 
     public static void onActivityResumed(Context context) {
+        appInForeground = true;
     }
 
     public static void setupDrawer(MainActivity activity) {

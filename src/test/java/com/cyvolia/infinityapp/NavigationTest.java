@@ -64,6 +64,11 @@ public class NavigationTest {
         assertEquals("InfiniteWisdomFragment", open(R.id.linearInfinityWisdom));
         assertEquals("InteractiveListingFragment", open(R.id.linearInteractive));
         assertEquals("FreeBlogsFragment", open(R.id.linearBlogs));
+        main.findViewById(R.id.relativeInfinityMembers).performClick();
+        for (int entry : new int[]{R.id.linearSub_menu_Inspire, R.id.linearSub_menu_Light_Language,
+                R.id.linearSub_menu_Planetary_Guardians, R.id.linearSub_menu_Nutrition_Blog}) {
+            assertEquals("HomeFragment", open(entry));
+        }
         assertEquals("CountryPickerHost", open(R.id.linearContactUs));
         assertEquals(".activities.CMSPageActivity", open(R.id.linearAboutStarMagic));
         assertEquals(".activities.CMSPageActivity", open(R.id.linearTermsAndConditions));

@@ -63,8 +63,6 @@ public class CMSPageActivity extends AppCompatActivity implements
         descriptionView = findViewById(R.id.text_Description);
         cmsWebView = findViewById(R.id.webviewCMSDetails);
         cmsWebView.getSettings().setJavaScriptEnabled(true);
-        cmsWebView.getSettings().setAppCacheEnabled(true);
-        cmsWebView.getSettings().setAppCachePath(getCacheDir().getPath());
         cmsWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         cmsImage = findViewById(R.id.imgCMS);
@@ -143,11 +141,9 @@ public class CMSPageActivity extends AppCompatActivity implements
 
         if (type.equalsIgnoreCase("CMSPages"))
         {
-            // This text is overwritten two lines down by the raw response, so the view shows the
-            // unparsed string, tags included.
+            // The reply's text is shown parsed, so HTML tags in it are not shown to the user.
             descriptionView.setText(Html.fromHtml(responseString, Html.FROM_HTML_MODE_LEGACY));
             headerText.setText(getResources().getString(R.string.app_name));
-            descriptionView.setText(responseString);
             descriptionView.setVisibility(View.VISIBLE);
             cmsWebView.setVisibility(View.GONE);
         }

@@ -2,8 +2,10 @@ package com.cyvolia.infinityapp.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvolia.infinityapp.R;
 
@@ -98,6 +101,14 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
     public ProgressDialog progressDialog;
     public SharedPreferences preferences;
     public TextView userNameText, appVersionText;
+
+    /** Shows a push message that MyFirebaseMessagingService broadcasts while the app is in front. */
+    public final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new AppUtils.NotificationDialog(MainActivity.this, intent.getStringExtra("title"), intent.getStringExtra("message"), intent.getStringExtra("notification_type")).show();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -642,6 +653,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         // The progress dialog is dismissed on pause so it is not left attached to a window that is
         // going away.
         AppUtils.onActivityPaused(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         try
 
         {
@@ -668,12 +680,16 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             boolean isLogin = preferences.getBoolean("LoginClicked", false);
             String user_id = preferences.getString("user_id", "");
             token = preferences.getString("token", "");
+            subscriptionStatus = preferences.getString("subscription_status", "");
             String username = preferences.getString("user_display_name", "");
             // An empty display name leaves the current text unchanged.
             if(AppUtils.isNotEmpty(username))
                 userNameText.setText(username);
             refreshMenu();
             AppUtils.onActivityResumed(this);
+            IntentFilter pushFilter = new IntentFilter("ADMIN_ALERT_NOTIFICATION");
+            pushFilter.addAction("OTHER_NOTIFICATION");
+            LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
         }
         catch (Exception ex)
         {

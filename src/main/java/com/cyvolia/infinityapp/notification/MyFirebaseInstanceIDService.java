@@ -10,7 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.session.AppUtils;
 
 /**
- * Stores each refreshed push token and announces it inside the app.
+ * Stores each refreshed push token and announces it inside the app. MyFirebaseMessagingService, the
+ * one service registered for Firebase, extends it, so its onNewToken runs this one.
  */
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
   public static final String TAG = MyFirebaseInstanceIDService.class.getSimpleName();

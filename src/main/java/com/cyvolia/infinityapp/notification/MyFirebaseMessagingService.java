@@ -12,7 +12,6 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
@@ -22,15 +21,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.helpers.EditTextHelper;
 import app.session.AppUtils;
-import app.session.NetworkUtils;
 
 import java.util.Date;
 
 /**
  * Turns incoming data messages into either a broadcast or a notification. The choice depends on
- * NetworkUtils.isNetworkAvailable and on the notification type.
+ * AppUtils.appInForeground and on the notification type. The one service the manifest registers
+ * for messages: token refreshes go on to MyFirebaseInstanceIDService.onNewToken, which it extends.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
 
   public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
 
@@ -71,9 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           message = "";
         }
         if (notificationType.equalsIgnoreCase("admin_alert")) {
-          // When NetworkUtils.isNetworkAvailable returns false, a local broadcast is sent instead of posting
-          // a notification.
-          if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+          // While the app is in front, a local broadcast (MainActivity shows it) is sent instead of
+          // posting a notification.
+          if (AppUtils.appInForeground) {
             Intent adminIntent = new Intent();
             adminIntent.setAction("ADMIN_ALERT_NOTIFICATION");
             adminIntent.putExtra("notification_type", "admin_alert");
@@ -84,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showAdminNotification(getApplicationContext(), title, message);
           }
         } else {
-          if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+          if (AppUtils.appInForeground) {
             Intent otherIntent = new Intent();
             otherIntent.setAction("OTHER_NOTIFICATION");
             otherIntent.putExtra("title", title);
@@ -108,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       } else {
         message = "";
       }
-      if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+      if (AppUtils.appInForeground) {
         Intent otherIntent = new Intent();
         otherIntent.setAction("OTHER_NOTIFICATION");
         // Only this branch adds notification_type to the "other" broadcast; the one above omits
@@ -140,10 +139,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("notification_type", "admin_alert");
-    // Request code 1 is shared by both notification kinds, and no update flag is set. An existing
-    // PendingIntent for MainActivity may keep its old extras.
+    // Request code 1 is shared by both notification kinds; FLAG_UPDATE_CURRENT puts this message's
+    // extras into the PendingIntent, so the tap shows this message.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
-            PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
     try {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
@@ -185,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     intent.putExtra("message", message);
     intent.putExtra("notification_type", "Other");
     PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
-            PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
 
     try {
