@@ -35,8 +35,8 @@ import androidx.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Lists membership levels, offering select on inactive ones and showing the current-level badge on
- * the active one.
+ * Lists membership levels, offering select on inactive ones and showing the current-level badge and
+ * cancel on the active one.
  */
 public class MembershipAdapter extends RecyclerView.Adapter {
 
@@ -73,9 +73,8 @@ public class MembershipAdapter extends RecyclerView.Adapter {
         // throws here.
         if (memberships.get(position).status.equalsIgnoreCase("active")) {
             membershipViewHolder.currentLevelLayout.setVisibility(View.VISIBLE);
-            // The cancel layout is hidden in both branches, so the comment dialog on line 162 is
-            // reachable only if something else makes it visible.
-            membershipViewHolder.cancelLayout.setVisibility(View.GONE);
+            // Only the current level can be cancelled, through the comment dialog.
+            membershipViewHolder.cancelLayout.setVisibility(View.VISIBLE);
             membershipViewHolder.selectLayout.setVisibility(View.GONE);
         } else {
             membershipViewHolder.currentLevelLayout.setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public class MembershipAdapter extends RecyclerView.Adapter {
         public CommentDialog(Activity activity, MembershipViewHolder holder, int position) {
             super(activity);
             this.activity = activity;
-            this.membershipId = membershipId;
+            this.membershipId = memberships.get(position).id;
             this.position = position;
         }
 
@@ -148,6 +147,7 @@ public class MembershipAdapter extends RecyclerView.Adapter {
             // default dialog frame.
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.dialog_coments);
+            setOnDismissListener(this);
             WindowManager.LayoutParams windowParams = getWindow().getAttributes();
             // Full-width dialog; the default width would wrap the content.
             windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

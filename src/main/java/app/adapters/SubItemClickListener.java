@@ -24,7 +24,7 @@ public class SubItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String membershipName = adapter.memberships.get(position).id;
+        String levelId = adapter.memberships.get(position).id;
         MembershipFragment membershipFragment = (MembershipFragment) adapter.callback;
         // The callback must be a MembershipFragment. If it is null, this fails here rather than at
         // the activity access below.
@@ -32,7 +32,7 @@ public class SubItemClickListener implements View.OnClickListener {
 
         // This screen replaces the current one (h), unlike the detail screens that add (b). It is
         // still placed on the back stack.
-        Fragment fragment = new MembershipSelectFragment(membershipName);
+        Fragment fragment = new MembershipSelectFragment(levelId);
         FragmentManager fm = membershipFragment.activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_container, fragment);

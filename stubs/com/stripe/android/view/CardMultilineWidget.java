@@ -1,8 +1,8 @@
 /*
  * Stand-in for stripe-android's CardMultilineWidget (the served stripe-android 8.7.0 needs the
  * unserved com.android.support libraries): card number, expiry (MM/YY) and CVC fields; getCard()
- * gives the card when the fields hold a complete, valid card, else null. No payment service is
- * called.
+ * gives the card when the fields hold a complete, valid card, else null and, as Stripe's widget does,
+ * shows its error message on each invalid field. No payment service is called.
  */
 package com.stripe.android.view;
 
@@ -49,18 +49,24 @@ public class CardMultilineWidget extends LinearLayout {
         String number = numberField.getText().toString().replaceAll("[\\s-]", "");
         String cvc = cvcField.getText().toString().trim();
         String[] expiry = expiryField.getText().toString().trim().split("/");
-        if (!number.matches("\\d{13,19}") || !luhn(number) || !cvc.matches("\\d{3,4}") || expiry.length != 2
-                || !expiry[0].matches("\\d{1,2}") || !expiry[1].matches("\\d{2}|\\d{4}")) {
-            return null;
-        }
-        int month = Integer.parseInt(expiry[0]);
-        int year = Integer.parseInt(expiry[1]);
-        if (year < 100) {
-            year += 2000;
+        boolean numberValid = number.matches("\\d{13,19}") && luhn(number);
+        boolean cvcValid = cvc.matches("\\d{3,4}");
+        int month = 0;
+        int year = 0;
+        if (expiry.length == 2 && expiry[0].matches("\\d{1,2}") && expiry[1].matches("\\d{2}|\\d{4}")) {
+            month = Integer.parseInt(expiry[0]);
+            year = Integer.parseInt(expiry[1]);
+            if (year < 100) {
+                year += 2000;
+            }
         }
         Calendar now = Calendar.getInstance();
         int thisYear = now.get(Calendar.YEAR);
-        if (month < 1 || month > 12 || year < thisYear || (year == thisYear && month < now.get(Calendar.MONTH) + 1)) {
+        boolean expiryValid = month >= 1 && month <= 12 && (year > thisYear || (year == thisYear && month >= now.get(Calendar.MONTH) + 1));
+        numberField.setError(numberValid ? null : "Your card's number is invalid.");
+        expiryField.setError(expiryValid ? null : "Your card's expiration year is invalid.");
+        cvcField.setError(cvcValid ? null : "Your card's security code is invalid.");
+        if (!numberValid || !expiryValid || !cvcValid) {
             return null;
         }
         return new Card(number, month, year, cvc);

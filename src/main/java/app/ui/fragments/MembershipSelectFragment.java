@@ -39,15 +39,15 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
     public FragmentActivity activity;
     public SharedPreferences prefs;
     public String token = "";
-    public String userId;
+    public String levelId;
     public RelativeLayout submitLayout;
     public CardMultilineWidget cardWidget;
 
     public MembershipSelectFragment(){
     }
 
-    public MembershipSelectFragment(String userid){
-        this.userId = userid;
+    public MembershipSelectFragment(String levelId){
+        this.levelId = levelId;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
                 Card cardToSave = cardWidget.getCard();
                 if (cardToSave != null) {
                     String brand = cardToSave.getBrand().getDisplayName();
-                    String cardLast4 = cardToSave.getNumber();
+                    String cardNumber = cardToSave.getNumber();
                     String expMonth = String.valueOf(cardToSave.getExpMonth());
                     String expYear = String.valueOf(cardToSave.getExpYear());
                     String cardCvc = cardToSave.getCvc();
@@ -143,11 +143,11 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
 
                     progressDialog.show();
 
-                    String userId = this.userId;
+                    String levelId = this.levelId;
 
                     String token = this.token;
-                    ApiClient.enqueue(ApiClient.getService().changeSubscription(token, userId ,
-                            brand, cardLast4,expMonth, expYear, cardCvc), "MembershipSelect", this);
+                    ApiClient.enqueue(ApiClient.getService().changeSubscription(token, levelId ,
+                            brand, cardNumber,expMonth, expYear, cardCvc), "MembershipSelect", this);
                 }
             } else {
                 AppUtils.showNoInternetDialog(activity);
