@@ -45,6 +45,7 @@ public class BackendServer {
         String subscriptionStatus = "inactive";
         String level = "";
         final List<String> devices = new ArrayList<>();
+        final List<PlaylistRoutes.Playlist> playlists = new ArrayList<>();
     }
 
     static class Session {
@@ -90,6 +91,7 @@ public class BackendServer {
     final Map<String, JsonElement> catalogue = new HashMap<>();
     HttpServer http;
     long nextAccountId = 1;
+    long nextPlaylistId = 1;
     String serverVersion = "1.0";
     String forceUpdate = "false";
 
@@ -172,6 +174,16 @@ public class BackendServer {
 
     public synchronized List<JsonObject> contactMessages() {
         return new ArrayList<>(contactMessages);
+    }
+
+    /** A playlist of the account holding the given audio ids in that order; its id. */
+    public synchronized long addPlaylist(String email, String name, long... audioIds) {
+        return PlaylistRoutes.create(this, accountsByEmail.get(email), name, audioIds).id;
+    }
+
+    /** The account's playlists as api/getplaylists gives them. */
+    public synchronized JsonArray playlists(String email) {
+        return PlaylistRoutes.list(accountsByEmail.get(email));
     }
 
     public synchronized void setLatestVersion(String version, boolean force) {

@@ -304,9 +304,9 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
     @Override
     public void onItemMoved(int from, int to) {
         Log.d("taguhi", "itemTouchOnMove() called with: oldPosition = [" + from + "], newPosition = [" + to + "]");
-        // Swapping the list first keeps adapter positions matching the data when a drag passes
-        // over several cells one step at a time.
-        Collections.swap(playlistItems, to, from);
+        // The list moves the item as notifyItemMoved does, so the data matches the adapter
+        // positions also when a drag in the grid passes a whole row at once.
+        playlistItems.add(to, playlistItems.remove(from));
         adapter.notifyItemMoved(from, to);
 
     }
