@@ -153,8 +153,11 @@ public class StarMagicDbHelper extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE IF EXISTS MeditationVaultLibrary");
                 // Create tables again
                 onCreate(db);
+                return;
             }
-        } else {
+        }
+        // Each older version then gets version 6's vault columns and table.
+        if (oldVersion < 6) {
             db.execSQL("ALTER TABLE MeditationLibrary ADD COLUMN '" + "vault_id" + "' INTEGER DEFAULT 1;");
             db.execSQL("ALTER TABLE MeditationLibrary ADD COLUMN '" + "ordering" + "' INTEGER DEFAULT 0;");
             db.execSQL("CREATE TABLE MeditationVaultLibrary(id INTEGER PRIMARY KEY AUTOINCREMENT,vault_package_name TEXT UNIQUE )");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import app.models.Counter;
@@ -56,6 +58,34 @@ public class StarMagicDbHelperTest {
             fail("a duplicate vault name is refused");
         } catch (SQLiteException expected) {
             assertEquals(1, db.getAllVaults().size());
+        }
+    }
+
+    /** Versions 1 to 5 (the columns the upgrade steps add at 2, 3, 4, 5); old downloads land in the first vault. */
+    @Test
+    public void anOlderDatabaseGetsTheVaultTableAndColumnsAndKeepsItsDownloads() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[] added = {"", ",meditation_description TEXT", ",meditation_previous_id TEXT,meditation_next_id TEXT",
+                ",audio_type TEXT", ",image_path TEXT,'order' TEXT"};
+        String columns = "id INTEGER PRIMARY KEY,meditation_id TEXT,meditation_name TEXT,file_name TEXT,start_date TEXT,end_date TEXT";
+        for (int version = 1; version <= 5; version++) {
+            columns += added[version - 1];
+            context.deleteDatabase("StarMagic");
+            SQLiteDatabase old = context.openOrCreateDatabase("StarMagic", Context.MODE_PRIVATE, null);
+            old.execSQL("CREATE TABLE MeditationLibrary(" + columns + ")");
+            old.execSQL("INSERT INTO MeditationLibrary(meditation_id, meditation_name, file_name) VALUES (?, ?, ?)",
+                    new Object[]{"42", "Calm Waters", "1_42.mp3"});
+            old.setVersion(version);
+            old.close();
+
+            StarMagicDbHelper db = new StarMagicDbHelper(context);
+            db.insertVault("Vault 1");
+            db.insertMeditation("43", "Deep Rest", "1_43.mp3", "", "", "", "", "", "meditation", "1_43.jpg", 1, 1);
+            List<VaultItem> items = db.getMeditationsByVault(1);
+            assertEquals("version " + version, 2, items.size());
+            assertEquals("Calm Waters", items.get(0).meditationName);
+            assertEquals("1_43.jpg", items.get(1).imagePath);
+            db.close();
         }
     }
 }
