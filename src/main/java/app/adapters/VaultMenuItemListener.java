@@ -6,7 +6,10 @@ import android.widget.PopupMenu;
 
 import com.cyvolia.infinityapp.R;
 
+import java.io.File;
+
 import app.models.VaultItem;
+import app.session.AppUtils;
 import app.ui.fragments.PlaybackCallbackOwner;
 import app.ui.fragments.VaultFragment;
 
@@ -37,9 +40,11 @@ public final class VaultMenuItemListener implements PopupMenu.OnMenuItemClickLis
             if (vaultPlaylistListener != null) {
                 PlaybackCallbackOwner playbackCallbackOwner = (PlaybackCallbackOwner) vaultPlaylistListener;
 
-                // Remove the vault's meditations first, then the vault row itself
+                // Remove the vault's meditations and their files first, then the vault row itself
                 for (VaultItem vaultItem : playbackCallbackOwner.owner.vaultStore.getMeditationsByVault(id)) {
                     playbackCallbackOwner.owner.vaultStore.deleteMeditationById(vaultItem.id);
+                    new File(AppUtils.getStorageDir("/ApplicationData", playbackCallbackOwner.owner.activity), vaultItem.fileName).delete();
+                    new File(AppUtils.getStorageDir("/Images", playbackCallbackOwner.owner.activity), vaultItem.imagePath).delete();
                 }
                 SQLiteDatabase database = playbackCallbackOwner.owner.vaultStore.getWritableDatabase();
                 database.delete("MeditationVaultLibrary", "id=?", new String[]{Integer.toString(id)});

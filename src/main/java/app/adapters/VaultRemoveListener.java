@@ -42,12 +42,11 @@ public class VaultRemoveListener implements View.OnClickListener {
                 String strAudioImagePath = AppUtils.getStorageDir("/Images", activity).getAbsolutePath() + "/" + item.imagePath;
                 File offlineFile = new File(strOfflineAudioName);
                 File imageFile = new File(strAudioImagePath);
-                // The stored image is only removed together with an existing audio file
                 if (offlineFile.exists()) {
                     offlineFile.delete();
-                    if (imageFile.exists()) {
-                        imageFile.delete();
-                    }
+                }
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
                 VaultRemoveListener.this.adapter.items.remove(position);
                 // Full refresh so the remaining rows' captured positions are rebound.
