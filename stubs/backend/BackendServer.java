@@ -250,6 +250,7 @@ public class BackendServer {
     }
 
     void serve(HttpExchange ex) throws IOException {
+        if (serveMedia(ex)) return;
         Reply reply;
         try {
             Request r = new Request();
@@ -274,6 +275,21 @@ public class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET media/<file>: a small audio or poster file of the data folder's media/, as raw bytes; false when there is no such file. */
+    boolean serveMedia(HttpExchange ex) throws IOException {
+        Path folder = dataDir.resolve("media");
+        Path file = folder.resolve(ex.getRequestURI().getPath().replaceFirst("^/+media/", "")).normalize();
+        if (!ex.getRequestURI().getPath().startsWith("/media/") || !file.startsWith(folder) || !Files.isRegularFile(file)) return false;
+        byte[] bytes = Files.readAllBytes(file);
+        String name = file.getFileName().toString();
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : name.endsWith(".mp3") ? "audio/mpeg" : "audio/wav");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
     }
 
     static String readAll(InputStream in) throws IOException {

@@ -95,6 +95,9 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
             if (apiName.equalsIgnoreCase("DispalyFullListMaditation")) {
                 if(this.loading){
                     this.loadingBar.setVisibility(View.GONE);
+                    // The failed page is asked for again at the next scroll to the bottom.
+                    page--;
+                    this.loading = false;
                     // While paging, an empty page adds nothing and keeps the current list.
                     if(items.size()>0) {
                         displayedItems.addAll(items);

@@ -88,7 +88,7 @@ public class DownloadTask extends AsyncTask {
         owner.circularProgressView.setVisibility(View.GONE);
         owner.downloadProgressLayout.setVisibility(View.GONE);
         owner.enableOfflineLayout.setVisibility(View.VISIBLE);
-        if (!owner.audioFileName.equalsIgnoreCase("")) {
+        if (String.valueOf(result).startsWith("Downloaded at:")) {
             owner.isDownloaded = true;
             owner.downloadedIcon.setVisibility(View.VISIBLE);
             owner.downloadIcon.setVisibility(View.GONE);

@@ -92,9 +92,12 @@ public class AddSoundInPlaylistDialog extends Dialog {
         recViewItems.setItemViewCacheSize(adapter.getItemCount());
         recViewItems.setAdapter(adapter);
 
-        // The adapter gets an empty listener; choices reach the caller only through onAdd.
+        // Ticked playlists reach the caller through onAdd; unticking one removes the sound from it at once.
         adapter.listener = new PlaylistSelectAdapter.PlaylistSelectListener() {
-
+            @Override
+            public void onUnSelect(long playlistId) {
+                listener.onItemToggled(false, playlistId);
+            }
         };
     }
 
