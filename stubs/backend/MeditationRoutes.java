@@ -119,17 +119,21 @@ final class MeditationRoutes {
         return a;
     }
 
-    /** A meditation as the app reads it: its fields but the categories, and added_to_playlist for the caller. */
+    /**
+     * A meditation as the app reads it: its fields but the categories, and for the caller whether
+     * one of the account's playlists holds it (added_to_playlist) and which (added_to_playlist_id(s)).
+     */
     static JsonObject item(BackendServer.Request r, JsonObject m) {
         JsonObject o = m.deepCopy();
         o.remove("categories");
-        o.addProperty("added_to_playlist", inPlaylist(r.account, m) ? "yes" : "no");
+        JsonArray ids = new JsonArray();
+        if (r.account != null) {
+            for (Long id : PlaylistRoutes.playlistIdsWith(r.account, m.get("id").getAsLong())) ids.add(id);
+        }
+        o.addProperty("added_to_playlist", ids.size() > 0 ? "yes" : "no");
+        o.add("added_to_playlist_id", ids);
+        o.add("added_to_playlist_ids", ids);
         return o;
-    }
-
-    /** Whether one of the account's playlists holds the meditation; the playlists are PlaylistRoutes' part. */
-    static boolean inPlaylist(BackendServer.Account account, JsonObject m) {
-        return false;
     }
 
     static String subscription(BackendServer.Request r) {

@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,6 +137,30 @@ public class MeditationDetailTest {
         assertEquals(1, saved.size());
         assertEquals("1_1.wav", saved.get(0).fileName);
         assertEquals(1, new StarMagicDbHelper(main).getMeditationsByVault(new StarMagicDbHelper(main).getAllVaults().get(0).count).size());
+    }
+
+    @Test
+    public void addsToAndRemovesFromAPlaylistThroughTheChooser() throws Exception {
+        main = Member.signIn(true);
+        long playlist = AppHost.server.addPlaylist(Member.EMAIL, "Evening");
+        tap(main.findViewById(R.id.linearMeditation));
+        tap(main.findViewById(R.id.relativeBrowseAll));
+        tap(row((RecyclerView) view(R.id.recyclerGridList), 0));
+
+        tap(view(R.id.linearAddToPlaylist));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        tap(row((RecyclerView) chooser.findViewById(R.id.recViewItems), 0));
+        tap(chooser.findViewById(R.id.btnAdd));
+        assertEquals(1, AppHost.server.playlists(Member.EMAIL).get(0).getAsJsonObject().get("total_files").getAsInt());
+        assertEquals(View.VISIBLE, view(R.id.linearAddedToPlaylist).getVisibility());
+
+        tap(view(R.id.linearAddedToPlaylist));
+        chooser = ShadowDialog.getLatestDialog();
+        CheckBox ticked = (CheckBox) row((RecyclerView) chooser.findViewById(R.id.recViewItems), 0);
+        assertTrue(ticked.isChecked());
+        tap(ticked);
+        assertEquals(playlist, AppHost.server.playlists(Member.EMAIL).get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(0, AppHost.server.playlists(Member.EMAIL).get(0).getAsJsonObject().get("total_files").getAsInt());
     }
 
     @Test
