@@ -58,6 +58,8 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     public BlogsAdapter adapter;
     public ArrayList<Blog> blogs;
     public int page = 1;
+    // true while a page request is in flight, so bottom-of-scroll events cannot stack requests
+    public boolean isLoading = false;
     public ProgressDialog progressDialog;
     public ProgressBar lazyProgress, searchProgress;
     public TextView emptyText;
@@ -117,6 +119,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
             }
         }
         // Runs for every request type so neither spinner stays visible after any reply.
+        isLoading = false;
         if (lazyProgress.getVisibility() == View.VISIBLE) {
             lazyProgress.setVisibility(View.GONE);
         }
@@ -224,6 +227,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                 }
             }
         }
+        isLoading = false;
         if (lazyProgress.getVisibility() == View.VISIBLE) {
             lazyProgress.setVisibility(View.GONE);
         }
@@ -393,14 +397,15 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         String ns = AppUtils.DEFAULT_VALUE;
                     }
                     // Bottom reached when scrollY equals child height minus viewport height; e.g.
-                    // 3000 - 1200 = 1800. Each exact hit asks for the next page, with no guard
-                    // against a request already in flight.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // 3000 - 1200 = 1800. Each exact hit asks for the next page unless a request
+                    // is already in flight.
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !isLoading) {
                         String ns = AppUtils.DEFAULT_VALUE;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             page = page + 1;
                             searchProgress.setVisibility(View.GONE);
                             lazyProgress.setVisibility(View.VISIBLE);
+                            isLoading = true;
                             String nts1 = AppUtils.DEFAULT_VALUE;
                             ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                         } else {

@@ -206,7 +206,9 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
 
     @Override
     public void onApiFailure(String type, String message, String status) {
-        type.equalsIgnoreCase("SingleUserCheck");
+        if (type.equalsIgnoreCase("SingleUserCheck") && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     public class FullscreenChromeClient extends WebChromeClient {

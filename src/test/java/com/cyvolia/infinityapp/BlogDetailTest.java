@@ -1,0 +1,90 @@
+package com.cyvolia.infinityapp;
+
+import static com.cyvolia.infinityapp.Screen.list;
+import static com.cyvolia.infinityapp.Screen.scrollToBottom;
+import static com.cyvolia.infinityapp.Screen.settle;
+import static com.cyvolia.infinityapp.Screen.shown;
+import static com.cyvolia.infinityapp.Screen.tap;
+import static com.cyvolia.infinityapp.Screen.tapRow;
+import static com.cyvolia.infinityapp.Screen.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+
+import app.ui.fragments.BlogDetailFragment;
+import app.ui.fragments.BlogDetailsFragment;
+import app.ui.fragments.BlogsListingFragment2;
+
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A post's page in the web view, with previous and next, from the recipes tile and the blog list. */
+@RunWith(RobolectricTestRunner.class)
+public class BlogDetailTest {
+    static final String PAGE = "http://127.0.0.1:8089/api/postcontent?post_id=";
+    MainActivity main;
+
+    @Before
+    public void activeMember() throws Exception {
+        Screen.signIn(true);
+        main = Screen.start();
+    }
+
+    @Test
+    public void recipesPageOnceAndARowOpensItsPostWithPreviousAndNext() throws Exception {
+        tap(main.findViewById(R.id.linearRecipes));
+        Fragment recipes = shown(main);
+        scrollToBottom(recipes);
+        ((NestedScrollView) view(recipes, R.id.nestedScrollView)).scrollTo(0, 0);
+        scrollToBottom(recipes);
+        settle();
+        assertEquals(6, list(recipes, R.id.recyclerBlogsList).getAdapter().getItemCount());
+        assertEquals(2, ((BlogsListingFragment2) recipes).page);
+
+        tapRow(list(recipes, R.id.recyclerBlogsList), 5);
+        BlogDetailFragment recipe = (BlogDetailFragment) shown(main);
+        assertEquals(PAGE + "406", shadowOf(recipe.webView).getLastLoadedUrl());
+        tap(view(recipe, R.id.linearNext));
+        assertEquals("Next post not available.", ShadowToast.getTextOfLatestToast());
+        tap(view(recipe, R.id.linearPrevious));
+        assertEquals(PAGE + "405", shadowOf(recipe.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void blogPageStepsToTheNextPostAndPlaysVideoFullScreen() throws Exception {
+        tap(main.findViewById(R.id.linearBlogs));
+        tapRow(list(shown(main), R.id.recyclerBlogsList), 0);
+        BlogDetailsFragment blog = (BlogDetailsFragment) shown(main);
+        tap(view(blog, R.id.linearNext));
+        String auth = "&smh_mobile_au_user=1&smh_mobile_au_token=" + Screen.prefs().getString("token", "").substring(7);
+        assertEquals(PAGE + "102" + auth, shadowOf(blog.webView).getLastLoadedUrl());
+
+        // the page's video asks for full screen, then the user taps the back arrow
+        final boolean[] hidden = {false};
+        FrameLayout video = new FrameLayout(main);
+        shadowOf(blog.webView).getWebChromeClient().onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        assertEquals(View.GONE, MainActivity.headerView.getVisibility());
+        assertEquals(View.GONE, view(blog, R.id.relativeNextPrevious).getVisibility());
+        tap(video.getChildAt(0));
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, MainActivity.headerView.getVisibility());
+        assertEquals(null, video.getParent());
+    }
+}
