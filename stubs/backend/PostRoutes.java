@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (see BackendServer): posts: blogs, interactives, light language, recipes, videos, challenges.
  * Content comes from stubs/data/posts.json: "posts", each with a type and a category slug. Blog posts
  * (type "blog") are free; any other post needs a signed-in account, and a token that is sent must be
- * valid. Lists are paged PAGE_SIZE at a time.
+ * valid. Lists are paged PAGE_SIZE at a time. Also "challenges", "wisdom_categories" (the Infinite
+ * Wisdom playlists) and the 7-day challenge's leads, which the server records.
  */
 package backend;
 
@@ -14,17 +15,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-final class PostRoutes {
+public final class PostRoutes {
 
     static final int PAGE_SIZE = 5;
 
     private PostRoutes() {
     }
 
+    /** The 7-day challenge leads (name, email) that the server has recorded, oldest first. */
+    public static synchronized List<JsonObject> challengeLeads(BackendServer s) {
+        List<JsonObject> leads = new ArrayList<>();
+        for (JsonElement e : s.catalogue.get("challenge_leads").getAsJsonArray()) leads.add(e.getAsJsonObject());
+        return leads;
+    }
+
     static void register(final BackendServer s) {
         JsonObject data = s.catalogue.get("posts").getAsJsonObject();
         final List<JsonObject> posts = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("posts")) posts.add(e.getAsJsonObject());
+        final JsonArray challenges = data.getAsJsonArray("challenges");
+        final JsonArray wisdom = data.getAsJsonArray("wisdom_categories");
+        s.catalogue.put("challenge_leads", new JsonArray());
 
         // free blogs, or a block's posts by category slug (spirit foods, videos)
         s.open.put("api/freeblogslisting", r -> listing(s, r, select(posts, "blog", BackendServer.param(r, "category")), ""));
@@ -43,6 +54,34 @@ final class PostRoutes {
                     + (video.isEmpty() ? "" : "<iframe width=\"100%\" height=\"200\" src=\"https://www.youtube.com/embed/" + video + "\" allowfullscreen></iframe>")
                     + "</body></html>";
             return new BackendServer.Reply(200, html, "text/html");
+        });
+
+        s.authorized.put("api/infinity_challenges", r -> {
+            JsonObject o = BackendServer.status("true", "");
+            o.add("data", challenges);
+            return BackendServer.json(o);
+        });
+
+        s.authorized.put("api/getselectplaylist", r -> {
+            JsonObject o = BackendServer.status("true", "");
+            JsonObject playlists = new JsonObject();
+            playlists.add("play_list", wisdom);
+            o.add("data", playlists);
+            return BackendServer.json(o);
+        });
+
+        s.open.put("api/sevendaychallenge", r -> {
+            String name = BackendServer.param(r, "name").trim(), email = BackendServer.param(r, "email").trim();
+            if (name.isEmpty() || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return BackendServer.error(400, "invalid_lead", "A name and a valid email are required.");
+            }
+            JsonObject lead = new JsonObject();
+            lead.addProperty("name", name);
+            lead.addProperty("email", email);
+            synchronized (PostRoutes.class) {
+                s.catalogue.get("challenge_leads").getAsJsonArray().add(lead);
+            }
+            return BackendServer.json(BackendServer.status("true", "Data saved"));
         });
     }
 

@@ -40,9 +40,9 @@ public class LightLanguageChallengeClickListener implements View.OnClickListener
         Fragment fragment = new MeditationPlayerFragment(adapter.activity.getResources().getString(R.string.menu_InfinityChallenges));
 
         Bundle bundle = new Bundle();
-        // "screen" is the only argument passed. The player must work out what to play from this
-        // key alone.
+        // The player plays the light-language challenge when "ll_challenges" says so.
         bundle.putString("screen", "lightlanguagechallenge");
+        bundle.putString("ll_challenges", "lightlanguagechallenge");
         fragment.setArguments(bundle);
 
         FragmentManager supportFragmentManager = adapter.activity.getSupportFragmentManager();

@@ -8,13 +8,14 @@ import androidx.preference.PreferenceManager;
 import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
+import app.session.AppUtils;
 import app.ui.fragments.DisplayFullListFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Opens the meditations of a wisdom category for members with an "active" subscription; anyone
- * else gets the upgrade dialog.
+ * Opens the meditations of a wisdom category. A premium category (role_id other than "0") needs an
+ * "active" subscription; without one the upgrade dialog shows instead.
  */
 public class PremiumGateClickListener implements View.OnClickListener {
     public final InfiniteWisdomCategoryAdapter adapter;
@@ -28,7 +29,9 @@ public class PremiumGateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String subscriptionStatus = PreferenceManager.getDefaultSharedPreferences(adapter.activity).getString("subscription_status", "");
-        if (!subscriptionStatus.equalsIgnoreCase("active")) {
+        // Link.description holds the category's role_id.
+        String roleId = adapter.items.get(position).description;
+        if (AppUtils.isNotEmpty(roleId) && !roleId.equals("0") && !subscriptionStatus.equalsIgnoreCase("active")) {
             MainActivity.showUpgradeDialog((MainActivity) adapter.activity);
             return;
         }

@@ -62,6 +62,8 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
      * and whether the blocking dialog or the inline bar is hidden.
      */
     public int page = 1;
+    // true while a page request is in flight, so bottom-of-scroll events cannot stack requests
+    public boolean loading = false;
     public FragmentActivity activity;
 
 
@@ -133,16 +135,16 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
                     }
 
                     // reached the bottom: load the next page
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // (unless a request is in flight, whose reply repeated bottom events wait for)
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         Log.i(AppUtils.TAG, "BOTTOM SCROLL");
 
-                        // There is no in-flight guard, so repeated bottom events can each
-                        // increment page and fire a request.
                         if(NetworkUtils.isNetworkAvailable(activity)) {
                             // Incremented before the request, so the response handler sees the
                             // page just asked for.
                             page++;
                             progressBar.setVisibility(View.VISIBLE);
+                            loading = true;
                             ApiClient.fetchList("FeeBlogsListing", token,
                                     categoryId, String.valueOf(page), DistanceHealingFragment.this);
                         }else {
@@ -294,6 +296,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
 
 
         }
+        loading = false;
     }
 
     @Override
@@ -323,7 +326,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
                 }
             }
         }
-
+        loading = false;
     }
 
 }

@@ -205,8 +205,8 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
                         items.addAll(tempFreeBlogsList);
 
                         if (page == 1) {
-                            // Here title is the blog title from the last loop item, not the
-                            // fragment's title field.
+                            // title is the fragment's field here: the loop's title is out of
+                            // scope.
                             adapter = new BlogAdapter(this, activity, items, categoryId, title);
                             recyclerView.setAdapter(adapter);
                         } else {

@@ -52,6 +52,8 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
      * increments it.
      */
     public int page = 1;
+    // true while a page request is in flight, so bottom-of-scroll events cannot stack requests
+    public boolean loading = false;
     public ProgressDialog loadingDialog;
     public ShimmerRecyclerView shimmerList;
 
@@ -105,13 +107,14 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                     }
                     // True only when the scroll sits exactly at the bottom, where the offset
                     // equals the content height minus the view height.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         String logTag = AppUtils.TAG;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             // The page advances before the request and is never rolled back, so a
                             // failed page is skipped on the next scroll.
                             page = page + 1;
                             loadingBar.setVisibility(View.VISIBLE);
+                            loading = true;
                             ApiClient.fetchList("FeeBlogsListing", token, categoryId, String.valueOf(page),
                                     HealingVideosFragment.this);
                         } else {
@@ -208,6 +211,7 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                 }
             }
         }
+        loading = false;
     }
 
     @Override
@@ -233,6 +237,7 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                 }
             }
         }
+        loading = false;
     }
 
     @Override

@@ -105,8 +105,7 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
                     JSONObject records = response.getJSONObject("data");
                     JSONArray category_records = records.getJSONArray("play_list");
                     ArrayList<Link> recordsInfo = new ArrayList<>();
-                    // An empty "play_list" changes nothing on screen. The empty text and list keep
-                    // the visibility they already had.
+                    // An empty "play_list" shows the empty text.
                     if (category_records.length() != 0) {
                         for (int i = 0; i < category_records.length(); i++) {
                             // Each of "id", "name", "image" and "role_id" must be present, because
@@ -130,6 +129,9 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
 
                         emptyText.setVisibility(View.GONE);
                         categoryList.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyText.setVisibility(View.VISIBLE);
+                        categoryList.setVisibility(View.GONE);
                     }
                 }else{
                     loadingBar.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class SignInFragment extends Fragment {
                 String emailString = EditTextHelper.getTrimmedText(emailEditText);
                 // Both values go through Uri.encode so spaces, '&' or '=' in a name or email
                 // cannot split into extra query parameters.
-                String zapierUrl = "https://hooks.zapier.com/hooks/catch/YOUR_ACCOUNT_ID/YOUR_HOOK_ID/?name=" + Uri.encode(nameString)
+                String zapierUrl = getString(R.string.challenge_lead_url) + "?name=" + Uri.encode(nameString)
                         + "&email=" + Uri.encode(emailString);
 
                 // Call API
@@ -106,8 +106,8 @@ public class SignInFragment extends Fragment {
                     apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            // A non-2xx response does nothing: the progress bar stays visible and
-                            // no message is shown.
+                            // A non-2xx response only hides the progress bar; no message is shown.
+                            progressBar.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
                                 // Code for success
                                 SharedPreferences.Editor editor = prefs.edit();
@@ -130,8 +130,8 @@ public class SignInFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            // Network or parse failure leaves the progress bar visible; only the
-                            // toast tells the user.
+                            // Network or parse failure: the toast tells the user.
+                            progressBar.setVisibility(View.GONE);
                             Toast.makeText(hostActivity, "something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
