@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -32,29 +33,31 @@ public class AppStartTest {
         AppHost.start();
     }
 
-    private MainActivity startFromSplash() {
+    private MainActivity startFromSplash() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Member.settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        Member.settle();
         return main;
     }
 
     @Test
-    public void signedOutStartShowsTheSevenDayChallengeSignIn() {
+    public void signedOutStartShowsTheSevenDayChallengeSignIn() throws Exception {
         MainActivity main = startFromSplash();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof SignInFragment);
     }
 
     @Test
-    public void signedInStartShowsTheHomeTiles() {
+    public void signedInStartShowsTheHomeTiles() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("token", "Bearer unknown").apply();
+                .putString("token", "Bearer " + AppHost.server.tokenFor(Member.EMAIL)).apply();
         MainActivity main = startFromSplash();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
+        assertEquals("Light\nLanguage", ((TextView) main.findViewById(R.id.textBlockName1)).getText().toString());
     }
 }
