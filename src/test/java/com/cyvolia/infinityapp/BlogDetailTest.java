@@ -1,12 +1,12 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.scrollToBottom;
-import static com.cyvolia.infinityapp.Screen.settle;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.tapRow;
-import static com.cyvolia.infinityapp.Screen.view;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.scrollToBottom;
+import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.tapRow;
+import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +38,7 @@ public class BlogDetailTest {
 
     @Before
     public void activeMember() throws Exception {
-        Screen.signIn(true);
-        main = Screen.start();
+        main = Member.signIn(true);
     }
 
     @Test
@@ -68,7 +67,7 @@ public class BlogDetailTest {
         tapRow(list(shown(main), R.id.recyclerBlogsList), 0);
         BlogDetailsFragment blog = (BlogDetailsFragment) shown(main);
         tap(view(blog, R.id.linearNext));
-        String auth = "&smh_mobile_au_user=1&smh_mobile_au_token=" + Screen.prefs().getString("token", "").substring(7);
+        String auth = "&smh_mobile_au_user=1&smh_mobile_au_token=" + Member.prefs().getString("token", "").substring(7);
         assertEquals(PAGE + "102" + auth, shadowOf(blog.webView).getLastLoadedUrl());
 
         // the page's video asks for full screen, then the user taps the back arrow

@@ -1,10 +1,10 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.tapRow;
-import static com.cyvolia.infinityapp.Screen.view;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.tapRow;
+import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +32,7 @@ public class ChallengesTest {
 
     @Test
     public void challengesOpenTheirMeditationsOrThePlayer() throws Exception {
-        Screen.signIn(true);
-        MainActivity main = Screen.start();
+        MainActivity main = Member.signIn(true);
         tap(main.findViewById(R.id.linearInfinityChallenges));
         Fragment challenges = shown(main);
         RecyclerView rows = list(challenges, R.id.recyclerInfinityChallenges);
@@ -55,9 +54,9 @@ public class ChallengesTest {
     @Test
     public void lapsedMembershipGetsTheUpgradeDialogButForTheSevenDayChallenge() throws Exception {
         // the app still holds "active" from an earlier start; the server now says otherwise
-        Screen.signIn(false);
-        Screen.prefs().edit().putString("subscription_status", "active").apply();
-        MainActivity main = Screen.start();
+        Member.signIn(false);
+        Member.prefs().edit().putString("subscription_status", "active").apply();
+        MainActivity main = Member.start();
         tap(main.findViewById(R.id.linearInfinityChallenges));
         RecyclerView rows = list(shown(main), R.id.recyclerInfinityChallenges);
         tapRow(rows, 1);
@@ -68,8 +67,7 @@ public class ChallengesTest {
 
     @Test
     public void unreachableServerLeavesTheEmptyText() throws Exception {
-        Screen.signIn(true);
-        MainActivity main = Screen.start();
+        MainActivity main = Member.signIn(true);
         AppHost.server.stop();
         tap(main.findViewById(R.id.linearInfinityChallenges));
         assertEquals(View.VISIBLE, view(shown(main), R.id.txt_Challenges_Not_Found).getVisibility());

@@ -1,12 +1,12 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.scrollToBottom;
-import static com.cyvolia.infinityapp.Screen.settle;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.tapRow;
-import static com.cyvolia.infinityapp.Screen.view;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.scrollToBottom;
+import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.tapRow;
+import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +42,7 @@ public class ContentListTest {
 
     @Before
     public void activeMember() throws Exception {
-        Screen.signIn(true);
-        main = Screen.start();
+        main = Member.signIn(true);
     }
 
     @Test
@@ -61,7 +60,7 @@ public class ContentListTest {
 
         tapRow(list(blogs, R.id.recyclerBlogsList), 7);
         BlogDetailsFragment detail = (BlogDetailsFragment) shown(main);
-        String token = Screen.prefs().getString("token", "").substring(7);
+        String token = Member.prefs().getString("token", "").substring(7);
         assertEquals("http://127.0.0.1:8089/api/postcontent?post_id=112&smh_mobile_au_user=1&smh_mobile_au_token=" + token,
                 shadowOf(detail.webView).getLastLoadedUrl());
     }
@@ -115,6 +114,6 @@ public class ContentListTest {
         AppHost.server.expireTokens();
         tap(main.findViewById(R.id.linearInteractive));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Screen.prefs().getString("token", "x").isEmpty());
+        assertTrue(Member.prefs().getString("token", "x").isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,13 +66,6 @@ public class DrawerTest {
         settle();
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     void click(int id) throws InterruptedException {
         main.findViewById(id).performClick();

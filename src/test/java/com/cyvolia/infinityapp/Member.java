@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
 
 import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 /** The seeded member signed in on MainActivity, and the steps the meditation screens' tests share. */
@@ -32,13 +36,26 @@ final class Member {
 
     /** A fresh server, the member signed in as the login screen leaves it (active or not), and MainActivity on Home. */
     static MainActivity signIn(boolean active) throws Exception {
+        return signIn(active, null);
+    }
+
+    /** The same on a server whose data folder is the given one. */
+    static MainActivity signIn(boolean active, Path data) throws Exception {
         AppHost.start();
+        if (data != null) {
+            AppHost.server.stop();
+            AppHost.server = BackendServer.start(8089, data);
+        }
         if (active) {
             AppHost.server.activate(EMAIL);
         }
         prefs().edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_id", "1")
                 .putString("user_email", EMAIL).putString("user_password", "secret123")
                 .putString("subscription_status", active ? "active" : "inactive").apply();
+        return start();
+    }
+
+    static MainActivity start() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         settle();
         return main;
@@ -78,5 +95,25 @@ final class Member {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static <T extends View> T view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    /** The list's rows as the screen shows them. */
+    static RecyclerView list(Fragment fragment, int id) {
+        RecyclerView list = view(fragment, id);
+        return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list : null;
+    }
+
+    static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Scrolls the screen to its bottom, where the next page loads. */
+    static void scrollToBottom(Fragment fragment) {
+        NestedScrollView scroll = view(fragment, R.id.nestedScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
     }
 }

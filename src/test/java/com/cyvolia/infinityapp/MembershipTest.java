@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,13 +48,6 @@ public class MembershipTest {
         settle();
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     void click(View view) throws InterruptedException {
         assertEquals(View.VISIBLE, view.getVisibility());

@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +36,6 @@ public class NavigationTest {
         settle();
     }
 
-    void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     String open(int id) throws InterruptedException {
         View row = main.findViewById(id);

@@ -4,7 +4,7 @@ import static com.cyvolia.infinityapp.PlaylistTest.MEMBER;
 import static com.cyvolia.infinityapp.PlaylistTest.itemIds;
 import static com.cyvolia.infinityapp.PlaylistTest.openMyPlaylists;
 import static com.cyvolia.infinityapp.PlaylistTest.row;
-import static com.cyvolia.infinityapp.PlaylistTest.settle;
+import static com.cyvolia.infinityapp.Member.settle;
 import static com.cyvolia.infinityapp.PlaylistTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,14 +68,6 @@ public class PlaylistTest {
         return main;
     }
 
-    /** Lets the stub server answer and the main thread run what it posts, layout passes included. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
 
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -1,8 +1,8 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.view;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class SevenDayChallengeTest {
 
     @Test
     public void signInChecksNameAndEmailAndSendsThemToTheLeadAddress() throws Exception {
-        MainActivity main = Screen.start();
+        MainActivity main = Member.start();
         SignInFragment signIn = (SignInFragment) shown(main);
         View begin = view(signIn, R.id.btn_being_journey);
         tap(begin);
@@ -52,14 +52,14 @@ public class SevenDayChallengeTest {
         ((EditText) view(signIn, R.id.edtEmail)).setText("ann@example.com");
         tap(begin);
         assertEquals("{\"name\":\"Ann Lee\",\"email\":\"ann@example.com\"}", PostRoutes.challengeLeads(AppHost.server).get(0).toString());
-        assertTrue(Screen.prefs().getBoolean("isSignInChallenges", false));
+        assertTrue(Member.prefs().getBoolean("isSignInChallenges", false));
         assertEquals("712", ((DisplayFullListFragment) shown(main)).category);
         assertEquals(View.GONE, signIn.progressBar.getVisibility());
     }
 
     @Test
     public void unreachableLeadAddressHidesTheSpinner() throws Exception {
-        MainActivity main = Screen.start();
+        MainActivity main = Member.start();
         Fragment signIn = shown(main);
         ((EditText) view(signIn, R.id.edtName)).setText("Ann Lee");
         ((EditText) view(signIn, R.id.edtEmail)).setText("ann@example.com");
@@ -71,14 +71,14 @@ public class SevenDayChallengeTest {
 
     @Test
     public void laterStartsContinueSkipOrLogIn() throws Exception {
-        Screen.prefs().edit().putBoolean("isSignInChallenges", true).apply();
-        MainActivity main = Screen.start();
+        Member.prefs().edit().putBoolean("isSignInChallenges", true).apply();
+        MainActivity main = Member.start();
         tap(MainActivity.mainHeader);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(view(shown(main), R.id.btn_continue_journey));
         assertEquals("712", ((DisplayFullListFragment) shown(main)).category);
 
-        main = Screen.start();
+        main = Member.start();
         tap(view(shown(main), R.id.btn_skip_continue));
         assertTrue(shown(main) instanceof HomeFragment);
     }

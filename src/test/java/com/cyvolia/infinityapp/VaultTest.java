@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,14 +72,6 @@ public class VaultTest {
         vault1 = store.getAllVaults().get(0).count;
     }
 
-    void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            // Picasso's dispatcher sends its results after 200 ms of the device's clock.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** An offline download as the download task leaves it: audio and poster files plus the row. */
     File[] downloaded(String user, String id, String title, int order) throws Exception {

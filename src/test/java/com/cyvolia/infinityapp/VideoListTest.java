@@ -1,12 +1,12 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.scrollToBottom;
-import static com.cyvolia.infinityapp.Screen.settle;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.tapRow;
-import static com.cyvolia.infinityapp.Screen.view;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.scrollToBottom;
+import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.tapRow;
+import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +36,7 @@ public class VideoListTest {
 
     @Before
     public void activeMember() throws Exception {
-        Screen.signIn(true);
-        main = Screen.start();
+        main = Member.signIn(true);
     }
 
     /** Two bottom-of-list events before the reply: the next page comes once. */

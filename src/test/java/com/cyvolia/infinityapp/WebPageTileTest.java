@@ -1,8 +1,8 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,8 +50,7 @@ public class WebPageTileTest {
         blocks.get(4).getAsJsonObject().addProperty("block_type", "category");
         blocks.get(4).getAsJsonObject().addProperty("block_slug", "spirit-foods");
         Files.write(settings, site.toString().getBytes(StandardCharsets.UTF_8));
-        Screen.signIn(true, data);
-        main = Screen.start();
+        main = Member.signIn(true, data);
     }
 
     @Test
@@ -60,7 +59,7 @@ public class WebPageTileTest {
         UrlDetailFragment page = (UrlDetailFragment) shown(main);
         AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
         tap(check.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(PAGE + "&smh_mobile_au_user=1&smh_mobile_au_token=" + Screen.prefs().getString("token", "").substring(7),
+        assertEquals(PAGE + "&smh_mobile_au_user=1&smh_mobile_au_token=" + Member.prefs().getString("token", "").substring(7),
                 shadowOf(page.webView).getLastLoadedUrl());
     }
 

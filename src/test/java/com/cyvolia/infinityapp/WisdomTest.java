@@ -1,9 +1,9 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.Screen.list;
-import static com.cyvolia.infinityapp.Screen.shown;
-import static com.cyvolia.infinityapp.Screen.tap;
-import static com.cyvolia.infinityapp.Screen.tapRow;
+import static com.cyvolia.infinityapp.Member.list;
+import static com.cyvolia.infinityapp.Member.shown;
+import static com.cyvolia.infinityapp.Member.tap;
+import static com.cyvolia.infinityapp.Member.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +27,7 @@ public class WisdomTest {
 
     @Test
     public void aCategoryOpensItsMeditations() throws Exception {
-        Screen.signIn(true);
-        MainActivity main = Screen.start();
+        MainActivity main = Member.signIn(true);
         tap(main.findViewById(R.id.linearInfinityWisdom));
         RecyclerView rows = list(shown(main), R.id.recyclerInfiniteWisdomCategoryList);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -42,9 +41,9 @@ public class WisdomTest {
     @Test
     public void lapsedMembershipOpensOnlyTheFreeCategory() throws Exception {
         // the app still holds "active" from an earlier start; the server now says otherwise
-        Screen.signIn(false);
-        Screen.prefs().edit().putString("subscription_status", "active").apply();
-        MainActivity main = Screen.start();
+        Member.signIn(false);
+        Member.prefs().edit().putString("subscription_status", "active").apply();
+        MainActivity main = Member.start();
         tap(main.findViewById(R.id.linearInfinityWisdom));
         RecyclerView rows = list(shown(main), R.id.recyclerInfiniteWisdomCategoryList);
         tapRow(rows, 1);
