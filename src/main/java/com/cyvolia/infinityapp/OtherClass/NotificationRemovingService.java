@@ -12,6 +12,8 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.cyvolia.infinityapp.R;
+
 import app.session.AppUtils;
 import app.session.NetworkUtils;
 
@@ -40,9 +42,8 @@ public class NotificationRemovingService extends Service {
             // The user-visible name of the channel.
             CharSequence name = "My Background Service";
 
-            // IMPORTANCE_NONE keeps the required foreground notification from being shown to the
-            // user.
-            int importance = NotificationManager.IMPORTANCE_NONE;
+            // IMPORTANCE_LOW: a silent channel that startForeground accepts (NONE is refused).
+            int importance = NotificationManager.IMPORTANCE_LOW;
 
             NotificationChannel mChannel = new NotificationChannel(channel_id, name, importance);
 
@@ -58,6 +59,7 @@ public class NotificationRemovingService extends Service {
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
+            builder.setSmallIcon(R.mipmap.ic_action_ic_action_logo);
             // ongoing flag, priority and "service" category
             builder.setOngoing(true);
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);

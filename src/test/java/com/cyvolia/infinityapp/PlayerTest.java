@@ -1,0 +1,190 @@
+package com.cyvolia.infinityapp;
+
+import static com.cyvolia.infinityapp.PlaylistTest.settle;
+import static com.cyvolia.infinityapp.PlaylistTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import app.session.AppUtils;
+import app.session.StarMagicDbHelper;
+import app.ui.fragments.MeditationPlayerFragment;
+import app.ui.fragments.MyVaultFragment;
+
+import com.cyvolia.infinityapp.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The player on vault items, played offline from their files: controls, vault order, shuffle, repeat. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    MainActivity main;
+
+    @Before
+    public void signedInMemberWithAVault() throws Exception {
+        main = signInWithVault();
+    }
+
+    static MainActivity signInWithVault() throws Exception {
+        MainActivity main = PlaylistTest.signIn();
+        // the vault shows the files saved under this user's id
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("user_id", "1").apply();
+        StarMagicDbHelper db = new StarMagicDbHelper(main);
+        db.insertVault("Calm");
+        // stored out of order: the vault plays by "ordering"
+        vaultItem(db, "12", "Second", 2);
+        vaultItem(db, "11", "First", 1);
+        vaultItem(db, "13", "Third", 3);
+        return main;
+    }
+
+    /** A small WAV file in the app's audio folder, its poster, and its MeditationLibrary row in vault 1. */
+    static void vaultItem(StarMagicDbHelper db, String id, String title, int order) throws IOException {
+        File audio = new File(AppUtils.getStorageDir("/ApplicationData", RuntimeEnvironment.getApplication()), "1_" + id + ".wav");
+        FileOutputStream out = new FileOutputStream(audio);
+        out.write(wav());
+        out.close();
+        out = new FileOutputStream(new File(AppUtils.getStorageDir("/Images", RuntimeEnvironment.getApplication()), "1_" + id + ".jpg"));
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        db.insertMeditation(id, title, audio.getName(), "", "", "", "", "", "meditation", "1_" + id + ".jpg", 1, order);
+    }
+
+    /** 44-byte header of a mono 8 kHz 8-bit WAV with 8 samples of silence. */
+    static byte[] wav() {
+        byte[] b = new byte[52];
+        String riff = "RIFF....WAVEfmt ";
+        for (int i = 0; i < riff.length(); i++) b[i] = (byte) riff.charAt(i);
+        int[] le = {44, 0, 0, 0, 16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, 0x40, 0x1f, 0, 0, 1, 0, 8, 0};
+        b[4] = 44;
+        for (int i = 0; i < 20; i++) b[16 + i] = (byte) le[4 + i];
+        String data = "data";
+        for (int i = 0; i < 4; i++) b[36 + i] = (byte) data.charAt(i);
+        b[40] = 8;
+        for (int i = 44; i < 52; i++) b[i] = (byte) 0x80;
+        return b;
+    }
+
+    /** The vault's screen, and a tap on one of its rows, as the vault list opens it. */
+    MeditationPlayerFragment openFirstVaultItem() throws InterruptedException {
+        return openFirstVaultItem(main);
+    }
+
+    static MeditationPlayerFragment openFirstVaultItem(MainActivity main) throws InterruptedException {
+        Fragment vault = new MyVaultFragment();
+        Bundle args = new Bundle();
+        args.putInt("vault_id", 1);
+        args.putString("title", "Calm");
+        vault.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, vault).commit();
+        settle();
+        ((MyVaultFragment) vault).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        return (MeditationPlayerFragment) shown(main);
+    }
+
+    static String title(MeditationPlayerFragment player) {
+        return player.titleText.getText().toString();
+    }
+
+    @Test
+    public void aVaultItemPlaysFromItsFileWithPlayPauseSkipAndSeek() throws Exception {
+        MeditationPlayerFragment player = openFirstVaultItem();
+        assertEquals("First", title(player));
+        MediaPlayer media = MeditationPlayerFragment.mediaPlayer;
+        assertTrue(media.isPlaying());
+        assertEquals("01 : 00", player.totalTimeText.getText().toString());
+
+        player.getView().findViewById(R.id.relativePause).performClick();
+        assertFalse(media.isPlaying());
+        assertEquals(View.VISIBLE, MeditationPlayerFragment.playButton.getVisibility());
+        player.getView().findViewById(R.id.relativePlay).performClick();
+        assertTrue(media.isPlaying());
+
+        // the seek bar, released at 0:20
+        player.seekBar.setProgress(20000);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekBar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20000, media.getCurrentPosition(), 200);
+        player.forwardImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(35000, media.getCurrentPosition(), 200);
+        player.rewindImage.performClick();
+        ShadowLooper.idleMainLooper();
+        player.rewindImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5000, media.getCurrentPosition(), 200);
+        player.rewindImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, media.getCurrentPosition(), 200);
+    }
+
+    @Test
+    public void nextAndPreviousWalkTheVaultOrderAndStopAtItsEnds() throws Exception {
+        MeditationPlayerFragment player = openFirstVaultItem();
+        player.getView().findViewById(R.id.relativePrevious).performClick();
+        assertEquals("Previous audio not available in vault.", ShadowToast.getTextOfLatestToast());
+        assertEquals("First", title(player));
+
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertEquals("Second", title(player));
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertEquals("Third", title(player));
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertEquals("Next audio not available in vault.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Third", title(player));
+        player.getView().findViewById(R.id.relativePrevious).performClick();
+        assertEquals("Second", title(player));
+    }
+
+    @Test
+    public void repeatGoesOneAllOffAndRepeatAllWrapsTheVault() throws Exception {
+        MeditationPlayerFragment player = openFirstVaultItem();
+        View repeat = player.getView().findViewById(R.id.btnRepeat);
+        repeat.performClick();
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isLooping());
+        repeat.performClick();
+        assertTrue(player.isRepeat);
+        player.getView().findViewById(R.id.relativePrevious).performClick();
+        assertEquals("Third", title(player));
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertEquals("First", title(player));
+        repeat.performClick();
+        assertFalse(player.isRepeat);
+        assertFalse(MeditationPlayerFragment.mediaPlayer.isLooping());
+    }
+
+    @Test
+    public void shuffleNextPicksAnItemOfTheVault() throws Exception {
+        MeditationPlayerFragment player = openFirstVaultItem();
+        player.getView().findViewById(R.id.btnShuffle).performClick();
+        assertTrue(player.isShuffle);
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertTrue(title(player).matches("First|Second|Third"));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+        player.getView().findViewById(R.id.btnShuffle).performClick();
+        assertFalse(player.isShuffle);
+    }
+}
