@@ -14,6 +14,7 @@ import app.session.AppUtils;
 import com.cyvolia.infinityapp.R;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,8 +54,7 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        // Marks the host busy and publishes global download state, which is cleared only on the
-        // success path in onPostExecute.
+        // Marks the host busy and publishes global download state, which onPostExecute clears.
         host.isChanging = true;
         host.circleProgressView.setVisibility(View.VISIBLE);
         host.circleProgressView.setProgress(1, true);
@@ -175,7 +175,8 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
 
         host.circleProgressView.setVisibility(View.GONE);
         host.isChanging = false;
-        if (!host.offlineAudioName.equalsIgnoreCase("")) {
+        // doInBackground answers "Downloaded at: ..." only when the whole file was written
+        if (!host.offlineAudioName.equalsIgnoreCase("") && result.startsWith("Downloaded at:")) {
             host.isDownloaded = true;
 
             host.downloadedImage.setVisibility(View.VISIBLE);
@@ -234,9 +235,15 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
             notificationManager.notify(0, notificationBuilder.build());
 
         } else {
-            // If the name is empty the download is treated as failed, and any stored row with this
-            // file name is deleted.
+            // A failed download leaves no row and no partial file, and frees the download state.
             host.localStorage.deleteMeditationByName(fileName);
+            new File(host.appDataDir, host.offlineAudioName).delete();
+            AppUtils.isDownloading = false;
+            AppUtils.downloadProgress = 0;
+            AppUtils.downloadingTitle = "";
+            host.enableOfflineLayout.setVisibility(View.VISIBLE);
+            host.downloadProgressLayout.setVisibility(View.GONE);
+            notificationManager.cancel(0);
             Toast.makeText(host.activity, "Download fail try again.", Toast.LENGTH_LONG).show();
             host.enableOfflineLayout.setClickable(true);
             host.enableOfflineLayout.setEnabled(true);

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
 import app.session.AppUtils;
@@ -25,8 +28,10 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -186,5 +191,31 @@ public class PlayerTest {
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
         player.getView().findViewById(R.id.btnShuffle).performClick();
         assertFalse(player.isShuffle);
+    }
+
+    @Test
+    public void aFailedDownloadIsNotRecordedAndFreesTheDownloadState() throws Exception {
+        // the player as a notification tap reopens it, for a meditation whose audio the server doesn't have
+        Intent tap = new Intent(main, MainActivity.class).putExtra("strId", "21").putExtra("strMaditationName", "Dawn")
+                .putExtra("strAudio_file", main.getString(R.string.base_url) + "media/missing.mp3");
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        settle();
+        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(reopened);
+
+        player.getView().findViewById(R.id.linearEnableOffline).performClick();
+        settle();
+        RecyclerView vaults = ShadowDialog.getLatestDialog().findViewById(R.id.recViewItems);
+        vaults.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().startsWith("You have 3 audios in your vault, 18 spaces left"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals("Download fail try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, new StarMagicDbHelper(main).getMeditationsByVault(1).size());
+        assertEquals("Enable offline", player.offlineText.getText().toString());
+        assertFalse(AppUtils.isDownloading);
+        assertFalse(player.isDownloaded);
     }
 }
