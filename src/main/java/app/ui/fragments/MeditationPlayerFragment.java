@@ -1718,9 +1718,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 showNotification(MainActivity.instance, true);
             }
         } else {
-            if (isRepeat) {
-                // Repeat restarts from -1, so the recursive call's +1 lands on index 0. If the
-                // vault is empty, the recursion never reaches a playable item.
+            if (isRepeat && !vaultmeditationlist.isEmpty()) {
+                // Repeat restarts from -1, so the recursive call's +1 lands on index 0.
                 vaultPosition = "-1";
                 loadNextVaultAudio();
             } else {
@@ -2614,8 +2613,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             try {
                 JSONArray data;
                 String status = response.getString("status");
-                // A non-"true" status returns without dismissing the progress dialog.
                 if (!status.equalsIgnoreCase("true")) {
+                    dismissProgress();
                     return;
                 }
                 data = response.getJSONArray("data");

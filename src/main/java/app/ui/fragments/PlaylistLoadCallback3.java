@@ -37,9 +37,9 @@ public class PlaylistLoadCallback3 implements ApiCallback {
     @Override
     public void onSuccess(Object responseObject) {
         GetAllPlaylistResponseNew playlistResponse = (GetAllPlaylistResponseNew) responseObject;
-        // Null, missing or empty data shows an info dialog and returns without dismissing the
-        // owner's progress, unlike the success path.
+        // Null, missing or empty data shows an info dialog instead of the chooser.
         if (playlistResponse == null || playlistResponse.getPlaylistData() == null || playlistResponse.getPlaylistData().isEmpty()) {
+            owner.dismissProgress();
             Dialog dialog = new InfoDialog(owner.activity,
                     "Currently don’t have any Playlist. Please create a Playlist and try again.");
             if (dialog.getWindow() != null) {
