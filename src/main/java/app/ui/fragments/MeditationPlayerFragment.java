@@ -2822,7 +2822,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         } else if (AppUtils.isNotEmpty(posterImage)) {
             RequestCreator requestCreator = Picasso.get().load(posterImage);
-            requestCreator.placeholder(R.drawable.ic_action_ic_action_logo);
+            // the logo until the poster arrives (Picasso takes no placeholder for RemoteViews)
+            notificationLayout.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ic_action_ic_action_logo);
             // Picasso updates the RemoteViews and re-posts the notification under id 1 once the
             // image arrives. The id passed here has to match the one used in notify().
             requestCreator.into(notificationLayout, R.id.imageViewAlbumArt, 1, customNotification);

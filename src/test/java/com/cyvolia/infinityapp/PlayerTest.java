@@ -218,4 +218,24 @@ public class PlayerTest {
         assertFalse(AppUtils.isDownloading);
         assertFalse(player.isDownloaded);
     }
+
+    @Test
+    public void anOnlineMeditationStreamsFromTheServerAndWalksItsCategory() throws Exception {
+        for (String tone : new String[]{"tone-bright.wav", "tone-calm.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Member.tap(main.findViewById(R.id.linearMeditation));
+        Member.tap(main.findViewById(R.id.relativeBrowseAll));
+        Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerGridList), 0));
+        Member.tap(shown(main).requireView().findViewById(R.id.relativePlay));
+        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
+        assertEquals("Morning Light", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+
+        Member.tap(player.getView().findViewById(R.id.relativePrevious));
+        assertEquals("Previous audio not available.", ShadowToast.getTextOfLatestToast());
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Deep Sleep", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+    }
 }

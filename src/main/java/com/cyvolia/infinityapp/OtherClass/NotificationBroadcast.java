@@ -180,7 +180,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {
                     RequestCreator request = Picasso.get().load(posterImage);
-                    request.placeholder(R.drawable.ic_action_ic_action_logo);
+                    remoteView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ic_action_ic_action_logo);
                     request.into(remoteView, R.id.imageViewAlbumArt, 1, notification);
                 }
 
@@ -250,7 +250,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {
                     RequestCreator request = Picasso.get().load(posterImage);
-                    request.placeholder(R.drawable.ic_action_ic_action_logo);
+                    remoteView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ic_action_ic_action_logo);
                     request.into(remoteView, R.id.imageViewAlbumArt, 1, notification);
                 }
 
