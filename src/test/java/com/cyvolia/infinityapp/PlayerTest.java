@@ -24,6 +24,7 @@ import app.ui.fragments.MeditationPlayerFragment;
 import app.ui.fragments.MyVaultFragment;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
+import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,8 +220,8 @@ public class PlayerTest {
         assertFalse(player.isDownloaded);
     }
 
-    @Test
-    public void anOnlineMeditationStreamsFromTheServerAndWalksItsCategory() throws Exception {
+    /** The library's first meditation, played from its detail screen. */
+    MeditationPlayerFragment playFirstOfTheLibrary() throws InterruptedException {
         for (String tone : new String[]{"tone-bright.wav", "tone-calm.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -228,7 +229,12 @@ public class PlayerTest {
         Member.tap(main.findViewById(R.id.relativeBrowseAll));
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerGridList), 0));
         Member.tap(shown(main).requireView().findViewById(R.id.relativePlay));
-        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
+        return (MeditationPlayerFragment) shown(main);
+    }
+
+    @Test
+    public void anOnlineMeditationStreamsFromTheServerAndWalksItsCategory() throws Exception {
+        MeditationPlayerFragment player = playFirstOfTheLibrary();
         assertEquals("Morning Light", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
 
@@ -237,5 +243,25 @@ public class PlayerTest {
         Member.tap(player.getView().findViewById(R.id.relativeNext));
         assertEquals("Deep Sleep", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void thePlayerAddsItsMeditationToAPlaylistAndRemovesItByUnticking() throws Exception {
+        AppHost.server.addPlaylist(PlaylistTest.MEMBER, "Morning", 2);
+        MeditationPlayerFragment player = playFirstOfTheLibrary();
+
+        Member.tap(player.addToPlaylistLayout);
+        AddSoundInPlaylistDialog chooser = (AddSoundInPlaylistDialog) ShadowDialog.getLatestDialog();
+        Member.tap(Member.row(chooser.recViewItems, 0));
+        Member.tap(chooser.btnAdd);
+        assertEquals("Added to playlist.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2,1", PlaylistTest.itemIds(0));
+        assertEquals(View.VISIBLE, player.addedToPlaylistLayout.getVisibility());
+
+        Member.tap(player.addedToPlaylistLayout);
+        chooser = (AddSoundInPlaylistDialog) ShadowDialog.getLatestDialog();
+        Member.tap(Member.row(chooser.recViewItems, 0));
+        assertEquals("Removed from playlist.", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", PlaylistTest.itemIds(0));
     }
 }
