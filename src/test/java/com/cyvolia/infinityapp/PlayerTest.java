@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import android.app.AlertDialog;
@@ -18,12 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 
+import app.models.VaultItem;
 import app.session.AppUtils;
 import app.session.StarMagicDbHelper;
 import app.ui.fragments.MeditationPlayerFragment;
 import app.ui.fragments.MyVaultFragment;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
+import com.cyvolia.infinityapp.util.AddOfflineSoundDialog;
 import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
 
 import org.junit.Before;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /** The player on vault items, played offline from their files: controls, vault order, shuffle, repeat. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,5 +267,30 @@ public class PlayerTest {
         Member.tap(Member.row(chooser.recViewItems, 0));
         assertEquals("Removed from playlist.", ShadowToast.getTextOfLatestToast());
         assertEquals("2", PlaylistTest.itemIds(0));
+    }
+
+    @Test
+    public void enableOfflineSavesTheAudioItsPosterAndTheVaultRow() throws Exception {
+        MeditationPlayerFragment player = playFirstOfTheLibrary();
+        Member.tap(player.enableOfflineLayout);
+        Member.tap(Member.row(((AddOfflineSoundDialog) ShadowDialog.getLatestDialog()).recViewItems, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the "download in progress" guard of the player and the detail sees this download
+        assertTrue(AppUtils.isDownloading);
+        assertEquals("Morning Light", AppUtils.downloadingTitle);
+        for (int i = 0; i < 20 && AppUtils.isDownloading; i++) settle();
+
+        assertEquals("Morning Light Download Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enabled offline", player.offlineText.getText().toString());
+        List<VaultItem> vault = new StarMagicDbHelper(main).getMeditationsByVault(1);
+        assertEquals(4, vault.size());
+        VaultItem saved = null;
+        for (VaultItem item : vault) if (item.meditationName.equals("Morning Light")) saved = item;
+        assertEquals(10240, new File(AppUtils.getStorageDir("/ApplicationData", main), saved.fileName).length());
+        // the poster's download queues behind the audio's
+        File poster = new File(AppUtils.getStorageDir("/Images", main), saved.imagePath);
+        for (int i = 0; i < 20 && poster.length() == 0; i++) settle();
+        assertTrue(poster.length() > 0);
     }
 }
