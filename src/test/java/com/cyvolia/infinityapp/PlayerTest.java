@@ -293,4 +293,21 @@ public class PlayerTest {
         for (int i = 0; i < 20 && poster.length() == 0; i++) settle();
         assertTrue(poster.length() > 0);
     }
+
+    @Test
+    public void aLightLanguagePostPlaysWithItsDescriptionAndWalksTheLightLanguagePosts() throws Exception {
+        for (String post : new String[]{"301", "302"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/audio/light-language-" + post + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Member.tap(main.findViewById(R.id.linearLightLanguage));
+        Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerBlogsList), 0));
+        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
+        assertEquals("Light Language for Heart Healing", title(player));
+        assertTrue(player.descriptionText.getText().toString().contains("Listen with an open heart: Light Language for Heart Healing."));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Light Language for Abundance", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+    }
 }
