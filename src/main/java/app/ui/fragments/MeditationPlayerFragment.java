@@ -2760,6 +2760,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         ii.putExtra("ll_challenges", "" + screenSource);
         ii.putExtra("VaultPosition", "" + vaultPosition);
+        ii.putExtra("vault_id", getArguments().getString("vault_id"));
         ii.putExtra("isVault", "" + isVault);
 
         ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2873,6 +2874,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         resultIntent.putExtra("ll_challenges", "" + screenSource);
         resultIntent.putExtra("VaultPosition", "" + vaultPosition);
+        resultIntent.putExtra("vault_id", getArguments().getString("vault_id"));
         resultIntent.putExtra("isVault", "" + isVault);
 
         resultIntent.setClass(context, NotificationBroadcast.class);

@@ -112,5 +112,8 @@ public class NotificationTest {
         MeditationPlayerFragment player = (MeditationPlayerFragment) shown(reopened);
         assertEquals("First", player.titleText.getText().toString());
         assertEquals(View.VISIBLE, MeditationPlayerFragment.pauseButton.getVisibility());
+        // still in its vault: next goes on in the vault's order
+        player.getView().findViewById(R.id.relativeNext).performClick();
+        assertEquals("Second", player.titleText.getText().toString());
     }
 }

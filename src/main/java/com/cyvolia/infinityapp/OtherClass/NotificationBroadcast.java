@@ -36,7 +36,7 @@ import java.io.FileNotFoundException;
 
 public class NotificationBroadcast extends BroadcastReceiver {
 
-    public static String meditationId, posterImage, audioFile, meditationName, offlineAudioFile, previousMeditationId, nextMeditationId, screen, blogId, blockSlug, llChallenges, position,isVault, vaultPosition, meditationDescription;
+    public static String meditationId, posterImage, audioFile, meditationName, offlineAudioFile, previousMeditationId, nextMeditationId, screen, blogId, blockSlug, llChallenges, position,isVault, vaultPosition, vaultId, meditationDescription;
 
     public static void addActionIntents(RemoteViews remoteView, Context context){
         // The extras mirror the static fields so the receiver can restore them on tap; the keys
@@ -58,6 +58,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         buttonPauseIntent.putExtra("position", "" + position);
         buttonPauseIntent.putExtra("ll_challenges", "" + llChallenges);
         buttonPauseIntent.putExtra("VaultPosition", "" + vaultPosition);
+        buttonPauseIntent.putExtra("vault_id", vaultId);
         buttonPauseIntent.putExtra("isVault", "" + isVault);
         buttonPauseIntent.setClass(context, NotificationBroadcast.class);
 
@@ -96,6 +97,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         position = intent.getStringExtra("position");
         isVault = intent.getStringExtra("isVault");
         vaultPosition = intent.getStringExtra("VaultPosition");
+        vaultId = intent.getStringExtra("vault_id");
         meditationDescription = intent.getStringExtra("meditation_description");
 
         // One channel per meditation, e.g. id "42" gives channel "42_1".
@@ -117,6 +119,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         intent1.putExtra("position", "" + position);
         intent1.putExtra("ll_challenges", "" + llChallenges);
         intent1.putExtra("VaultPosition", "" + vaultPosition);
+        intent1.putExtra("vault_id", vaultId);
         intent1.putExtra("isVault", "" + isVault);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -356,6 +356,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             // Concatenating with "" turns a missing extra into the text "null" rather than a null
             // value.
             bundle.putString("VaultPosition","" + VaultPosition);
+            bundle.putString("vault_id", intent.getStringExtra("vault_id"));
             bundle.putString("meditation_description","" + strMeditation_description);
             fragment.setArguments(bundle);
 
