@@ -1718,9 +1718,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 showNotification(MainActivity.instance, true);
             }
         } else {
-            if (isRepeat) {
-                // Repeat restarts from -1, so the recursive call's +1 lands on index 0. If the
-                // vault is empty, the recursion never reaches a playable item.
+            if (isRepeat && !vaultmeditationlist.isEmpty()) {
+                // Repeat restarts from -1, so the recursive call's +1 lands on index 0.
                 vaultPosition = "-1";
                 loadNextVaultAudio();
             } else {
@@ -2614,8 +2613,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             try {
                 JSONArray data;
                 String status = response.getString("status");
-                // A non-"true" status returns without dismissing the progress dialog.
                 if (!status.equalsIgnoreCase("true")) {
+                    dismissProgress();
                     return;
                 }
                 data = response.getJSONArray("data");
@@ -2761,6 +2760,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         ii.putExtra("ll_challenges", "" + screenSource);
         ii.putExtra("VaultPosition", "" + vaultPosition);
+        ii.putExtra("vault_id", getArguments().getString("vault_id"));
         ii.putExtra("isVault", "" + isVault);
 
         ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2823,7 +2823,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         } else if (AppUtils.isNotEmpty(posterImage)) {
             RequestCreator requestCreator = Picasso.get().load(posterImage);
-            requestCreator.placeholder(R.drawable.ic_action_ic_action_logo);
+            // the logo until the poster arrives (Picasso takes no placeholder for RemoteViews)
+            notificationLayout.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.ic_action_ic_action_logo);
             // Picasso updates the RemoteViews and re-posts the notification under id 1 once the
             // image arrives. The id passed here has to match the one used in notify().
             requestCreator.into(notificationLayout, R.id.imageViewAlbumArt, 1, customNotification);
@@ -2873,6 +2874,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
         resultIntent.putExtra("ll_challenges", "" + screenSource);
         resultIntent.putExtra("VaultPosition", "" + vaultPosition);
+        resultIntent.putExtra("vault_id", getArguments().getString("vault_id"));
         resultIntent.putExtra("isVault", "" + isVault);
 
         resultIntent.setClass(context, NotificationBroadcast.class);
