@@ -1,7 +1,7 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.PlaylistTest.settle;
-import static com.cyvolia.infinityapp.PlaylistTest.shown;
+import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,7 @@
 package com.cyvolia.infinityapp;
 
-import static com.cyvolia.infinityapp.PlaylistTest.settle;
-import static com.cyvolia.infinityapp.PlaylistTest.shown;
+import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -296,8 +296,8 @@ public class PlayerTest {
 
     @Test
     public void aLightLanguagePostPlaysWithItsDescriptionAndWalksTheLightLanguagePosts() throws Exception {
-        for (String post : new String[]{"301", "302"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/audio/light-language-" + post + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String tone : new String[]{"tone-calm.wav", "tone-bright.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         Member.tap(main.findViewById(R.id.linearLightLanguage));
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerBlogsList), 0));
@@ -310,4 +310,5 @@ public class PlayerTest {
         assertEquals("Light Language for Abundance", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
     }
+
 }

@@ -5,7 +5,7 @@ import static com.cyvolia.infinityapp.PlaylistTest.itemIds;
 import static com.cyvolia.infinityapp.PlaylistTest.openMyPlaylists;
 import static com.cyvolia.infinityapp.PlaylistTest.row;
 import static com.cyvolia.infinityapp.Member.settle;
-import static com.cyvolia.infinityapp.PlaylistTest.shown;
+import static com.cyvolia.infinityapp.Member.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,7 @@
 package com.cyvolia.infinityapp;
 
 import static com.cyvolia.infinityapp.Member.settle;
+import static com.cyvolia.infinityapp.Member.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +69,6 @@ public class PlaylistTest {
         return main;
     }
 
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
 
     static PlaylistFragment openMyPlaylists(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.linearMyPlayList).performClick();
