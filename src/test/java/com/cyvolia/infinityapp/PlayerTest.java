@@ -310,5 +310,4 @@ public class PlayerTest {
         assertEquals("Light Language for Abundance", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
     }
-
 }
