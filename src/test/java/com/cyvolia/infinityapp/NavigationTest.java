@@ -8,17 +8,13 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Each screen that the drawer and the home tiles open, opened as a member would. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +23,7 @@ public class NavigationTest {
 
     @Before
     public void signedInActiveMember() throws Exception {
-        AppHost.start().activate("member@example.com");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("token", "Bearer " + AppHost.server.tokenFor("member@example.com"))
-                .putString("user_email", "member@example.com").putString("user_password", "secret123")
-                .putString("subscription_status", "active").apply();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = Member.signIn(true);
     }
 
 

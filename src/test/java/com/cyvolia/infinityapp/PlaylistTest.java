@@ -36,16 +36,12 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** "My PlayList" from the drawer: the member's playlists, create, rename, delete, open. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +55,7 @@ public class PlaylistTest {
     }
 
     static MainActivity signIn() throws Exception {
-        AppHost.start().activate(MEMBER);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("token", "Bearer " + AppHost.server.tokenFor(MEMBER))
-                .putString("user_email", MEMBER).putString("user_password", "secret123")
-                .putString("subscription_status", "active").apply();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
+        return Member.signIn(true);
     }
 
 
