@@ -2654,9 +2654,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     lightLanguageItems.add(new Badge(id, title, description, audio_file, duration, poster_image, video_url, added_to_playlist));
                 }
 
-                // Outside challenge mode, this opens the item at lightLanguageIndex, which must be
+                // In challenge mode, this opens the item at lightLanguageIndex, which must be
                 // within the fetched list.
-                if (!(isLightLanguageChallenge)) {
+                if (isLightLanguageChallenge) {
 
                     screenType = "lightlanguage";
                     blockSlug = "light_language";

@@ -310,4 +310,26 @@ public class PlayerTest {
         assertEquals("Light Language for Abundance", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
     }
+
+    @Test
+    public void theLightLanguageChallengePlaysItsListInOrderAndStopsAtItsEnd() throws Exception {
+        for (String tone : new String[]{"tone-calm.wav", "tone-bright.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Member.tap(main.findViewById(R.id.linearInfinityChallenges));
+        Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerInfinityChallenges), 2).findViewById(R.id.relativeTakeChallenge));
+        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
+        assertEquals("Light Language for Heart Healing", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+
+        Member.tap(player.getView().findViewById(R.id.relativePrevious));
+        assertEquals("Light Language for Heart Healing", title(player));
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Light Language of the Stars", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Next audio not available.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Light Language of the Stars", title(player));
+    }
 }
