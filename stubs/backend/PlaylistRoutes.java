@@ -3,7 +3,7 @@
  * The playlist endpoints of app/api/ApiService.java: getplaylists, addplaylist, editplaylist/{id},
  * deleteplaylist/{id}, getplaylist/{id}, setplaylistpositionbyid, removeaudiofromplaylist/{id},
  * addaudiotoplaylist, removeaudiofromplaylists, and the list heart's addtoplaylist/removefromplaylist.
- * Items are meditations, their details read from the catalogue's "meditations" when it is there.
+ * Items are meditations and light-language posts, their details read from the catalogue when it has them.
  * The 13-playlist limit is the app's (CreatePlaylistClickListener), not the server's.
  */
 package backend;
@@ -132,9 +132,17 @@ final class PlaylistRoutes {
 
     // ---- lookups for the other parts and the server's test calls ----
 
-    /** The catalogue's meditation (an object with an audio_file) with this id (title, audio_file, poster_image, ...), or null. */
+    /**
+     * The catalogue's audio with this id (title, audio_file, poster_image, ...), or null: a post with an audio
+     * file (its type as post_type, its image as poster_image), else a meditation (an object with an audio_file).
+     */
     static JsonObject meditation(BackendServer s, long id) {
-        return findById(s.catalogue.get("meditations"), String.valueOf(id));
+        JsonObject post = findById(s.catalogue.get("posts"), String.valueOf(id));
+        if (post == null) return findById(s.catalogue.get("meditations"), String.valueOf(id));
+        JsonObject m = post.deepCopy();
+        m.add("post_type", post.get("type"));
+        m.add("poster_image", post.get("image"));
+        return m;
     }
 
     /** The ids of the account's playlists that hold the audio: an item is added_to_playlist while any does. */

@@ -2654,9 +2654,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     lightLanguageItems.add(new Badge(id, title, description, audio_file, duration, poster_image, video_url, added_to_playlist));
                 }
 
-                // In challenge mode, this opens the item at lightLanguageIndex, which must be
-                // within the fetched list.
-                if (isLightLanguageChallenge) {
+                // Opened on the challenge itself, this opens the item at lightLanguageIndex, which
+                // must be within the fetched list; with a post open already, it only fills the list.
+                if (screenType.equalsIgnoreCase("lightlanguagechallenge")) {
 
                     screenType = "lightlanguage";
                     blockSlug = "light_language";

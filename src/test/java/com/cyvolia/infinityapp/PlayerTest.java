@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -224,11 +228,16 @@ public class PlayerTest {
         assertFalse(player.isDownloaded);
     }
 
-    /** The library's first meditation, played from its detail screen. */
-    MeditationPlayerFragment playFirstOfTheLibrary() throws InterruptedException {
+    /** The server's two audio files, a minute long each to the player. */
+    void serveTones() {
         for (String tone : new String[]{"tone-bright.wav", "tone-calm.wav"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+    }
+
+    /** The library's first meditation, played from its detail screen. */
+    MeditationPlayerFragment playFirstOfTheLibrary() throws InterruptedException {
+        serveTones();
         Member.tap(main.findViewById(R.id.linearMeditation));
         Member.tap(main.findViewById(R.id.relativeBrowseAll));
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerGridList), 0));
@@ -296,9 +305,7 @@ public class PlayerTest {
 
     @Test
     public void aLightLanguagePostPlaysWithItsDescriptionAndWalksTheLightLanguagePosts() throws Exception {
-        for (String tone : new String[]{"tone-calm.wav", "tone-bright.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        serveTones();
         Member.tap(main.findViewById(R.id.linearLightLanguage));
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerBlogsList), 0));
         MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
@@ -313,9 +320,7 @@ public class PlayerTest {
 
     @Test
     public void theLightLanguageChallengePlaysItsListInOrderAndStopsAtItsEnd() throws Exception {
-        for (String tone : new String[]{"tone-calm.wav", "tone-bright.wav"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main.getString(R.string.base_url) + "media/" + tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
+        serveTones();
         Member.tap(main.findViewById(R.id.linearInfinityChallenges));
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerInfinityChallenges), 2).findViewById(R.id.relativeTakeChallenge));
         MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
@@ -331,5 +336,59 @@ public class PlayerTest {
         Member.tap(player.getView().findViewById(R.id.relativeNext));
         assertEquals("Next audio not available.", ShadowToast.getTextOfLatestToast());
         assertEquals("Light Language of the Stars", title(player));
+    }
+
+    @Test
+    public void aPlaylistQueuesItsMeditationsAndLightLanguagePostsInItsOrder() throws Exception {
+        serveTones();
+        AppHost.server.addPlaylist(PlaylistTest.MEMBER, "Mixed", 1, 301, 2);
+        RecyclerView items = PlaylistTest.openMyPlaylists(main).playlistView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerDashboard);
+        Member.tap(Member.row(items, 1));
+        MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
+        assertEquals("Light Language for Heart Healing", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+
+        // the end of a track moves on as next does
+        shadowOf(MeditationPlayerFragment.mediaPlayer).invokeCompletionListener();
+        settle();
+        assertEquals("Deep Sleep", title(player));
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Next audio not available.", ShadowToast.getTextOfLatestToast());
+        Member.tap(player.getView().findViewById(R.id.relativePrevious));
+        Member.tap(player.getView().findViewById(R.id.relativePrevious));
+        assertEquals("Morning Light", title(player));
+        assertEquals("0", AppUtils.currentPlaylistIndex);
+    }
+
+    /** A MediaPlayer that keeps its PlaybackParams, which Robolectric's MediaPlayer does not have. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowMediaPlayerWithSpeed extends ShadowMediaPlayer {
+        PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaPlayerWithSpeed.class)
+    public void aSpeedButtonSetsThePlayersSpeedAndIsTheOneHighlighted() throws Exception {
+        MeditationPlayerFragment player = openFirstVaultItem();
+        player.speedThreeButton.performClick();
+        assertEquals(1.5f, MeditationPlayerFragment.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        player.speedOneButton.performClick();
+        assertEquals(0.3f, MeditationPlayerFragment.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        assertTrue(player.speedOneButton.getBackground() != null);
+        assertTrue(player.speedThreeButton.getBackground() == null);
+        player.defaultSpeedButton.performClick();
+        assertEquals(1f, MeditationPlayerFragment.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        assertTrue(player.speedOneButton.getBackground() == null);
     }
 }
