@@ -46,7 +46,11 @@ final class AccountRoutes {
             }
             // single-device policy: a new login ends the account's other sessions
             for (Iterator<Map.Entry<String, BackendServer.Session>> it = s.sessions.entrySet().iterator(); it.hasNext(); ) {
-                if (it.next().getValue().account == a) it.remove();
+                Map.Entry<String, BackendServer.Session> e = it.next();
+                if (e.getValue().account == a) {
+                    s.endedByLogin.add(e.getKey());
+                    it.remove();
+                }
             }
             String token = s.newToken(a);
             JsonObject o = new JsonObject();
@@ -112,20 +116,28 @@ final class AccountRoutes {
             return BackendServer.json(BackendServer.status("true", "You have been logged out."));
         });
 
+        // a live session passes with no message; one that a login elsewhere ended is told so and logged out
         s.open.put("api/single_user_check", r -> {
-            BackendServer.Session session = s.sessions.get(BackendServer.param(r, "token"));
+            String token = BackendServer.param(r, "token");
+            if (s.endedByLogin.contains(token)) {
+                JsonObject o = BackendServer.status("true", "You have logged in on another device, so this device has been logged out.");
+                o.addProperty("is_logout", true);
+                return BackendServer.json(o);
+            }
+            BackendServer.Session session = s.sessions.get(token);
             if (session == null || session.expiresAt < System.currentTimeMillis()) {
                 return BackendServer.sessionExpired();
             }
-            return BackendServer.json(BackendServer.status("true", "Single user check passed."));
+            return BackendServer.json(BackendServer.status("true", ""));
         });
 
-        s.authorized.put("api/getglobalsettings", r -> {
+        // a guest's Home asks without a token and gets the settings
+        s.open.put("api/getglobalsettings", MeditationRoutes.withOptionalToken(s, r -> {
             JsonObject o = BackendServer.status("true", "");
-            o.addProperty("subscription_status", r.account.subscriptionStatus);
+            o.addProperty("subscription_status", r.account == null ? "" : r.account.subscriptionStatus);
             o.add("data", s.catalogue.get("settings"));
             return BackendServer.json(o);
-        });
+        }));
 
         s.open.put("api/contactus", r -> {
             JsonObject m = new JsonObject();

@@ -29,9 +29,11 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -82,6 +84,8 @@ public class BackendServer {
     final Path dataDir;
     final Map<String, Account> accountsByEmail = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** Tokens whose session a login on another device ended. */
+    final Set<String> endedByLogin = new HashSet<>();
     final Map<String, String> resetCodes = new HashMap<>();
     final List<JsonObject> contactMessages = new ArrayList<>();
     final Map<String, Handler> open = new HashMap<>();
@@ -163,7 +167,7 @@ public class BackendServer {
     public synchronized int tokenCount(String email) {
         int n = 0;
         for (Session s : sessions.values()) {
-            if (s.account.email.equals(email)) n++;
+            if (s.account.email.equals(email) && s.expiresAt >= System.currentTimeMillis()) n++;
         }
         return n;
     }

@@ -206,12 +206,13 @@ public class AccountTest {
     }
 
     @Test
-    public void anExpiredSessionLogsOut() throws Exception {
+    public void anExpiredSessionLogsOutAndTheNextLoginGoesStraightIn() throws Exception {
         signIn();
         AppHost.server.expireTokens();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertEquals("", prefs.getString("token", ""));
         assertEquals(".activities.LoginActivity", started(main));
+        assertEquals(".activities.MainActivity", started(login(EMAIL, "secret123")));
     }
 }

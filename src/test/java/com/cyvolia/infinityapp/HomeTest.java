@@ -20,10 +20,6 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.ui.fragments.MembershipFragment;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,8 +76,7 @@ public class HomeTest {
         AppHost.start();
         prefs().edit().putString("token", "Bearer " + AppHost.server.tokenFor(Member.EMAIL))
                 .putString("user_email", Member.EMAIL).putString("user_password", "secret123").apply();
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/user_login")
-                .post(new FormBody.Builder().add("username", Member.EMAIL).add("password", "secret123").build()).build()).execute().close();
+        Member.signInElsewhere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -16,10 +16,15 @@ import backend.BackendServer;
 import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +58,12 @@ final class Member {
                 .putString("user_email", EMAIL).putString("user_password", "secret123")
                 .putString("subscription_status", active ? "active" : "inactive").apply();
         return start();
+    }
+
+    /** The member logs in on another device, which ends this device's session. */
+    static void signInElsewhere() throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/user_login")
+                .post(new FormBody.Builder().add("username", EMAIL).add("password", "secret123").build()).build()).execute().close();
     }
 
     static MainActivity start() throws InterruptedException {

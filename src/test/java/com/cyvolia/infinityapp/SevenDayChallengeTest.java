@@ -4,11 +4,13 @@ import static com.cyvolia.infinityapp.Member.shown;
 import static com.cyvolia.infinityapp.Member.tap;
 import static com.cyvolia.infinityapp.Member.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -81,5 +83,7 @@ public class SevenDayChallengeTest {
         main = Member.start();
         tap(view(shown(main), R.id.btn_skip_continue));
         assertTrue(shown(main) instanceof HomeFragment);
+        assertEquals("Light\nLanguage", ((TextView) main.findViewById(R.id.textBlockName1)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

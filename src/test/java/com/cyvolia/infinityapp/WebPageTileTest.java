@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 
 import app.ui.fragments.UrlDetailFragment;
 
+import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,10 +58,20 @@ public class WebPageTileTest {
     public void pageTileChecksTheSingleUserThenShowsThePage() throws Exception {
         tap(main.findViewById(R.id.linearDistanceHealing));
         UrlDetailFragment page = (UrlDetailFragment) shown(main);
-        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
-        tap(check.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(PAGE + "&smh_mobile_au_user=1&smh_mobile_au_token=" + Member.prefs().getString("token", "").substring(7),
                 shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereIsToldAndContinueSignsOut() throws Exception {
+        Member.signInElsewhere();
+        tap(main.findViewById(R.id.linearDistanceHealing));
+        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You have logged in on another device, so this device has been logged out.", shadowOf(check).getMessage().toString());
+        tap(check.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("", Member.prefs().getString("token", null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
