@@ -33,8 +33,7 @@ public class VaultRemoveListener implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 FragmentActivity activity = VaultRemoveListener.this.adapter.activity;
                 VaultItem item = VaultRemoveListener.this.adapter.items.get(VaultRemoveListener.this.position);
-                // Position is fixed at bind time; if the list changed since, this removes a
-                // different item or throws.
+                // Position is fixed at bind time; a drag's end and a removal rebind the rows.
                 int position = VaultRemoveListener.this.position;
                 StarMagicDbHelper dbHelper = new StarMagicDbHelper(activity);
                 dbHelper.deleteMeditationById(item.id);

@@ -321,6 +321,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
 
                         // Set title and description
                         this.titleView.setText(Html.fromHtml(this.meditationTitle, 0));
+                        MainActivity.headerText.setText(this.meditationTitle);
                         this.descriptionView.setText(Html.fromHtml(this.meditationDescription, 0));
 
                         // Show the play button
@@ -767,8 +768,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
         } catch (Exception ignored) {
 
         }
-        // Before the fetch completes, meditationTitle is still "", so the header stays empty until
-        // a later resume.
+        // Before the fetch completes, meditationTitle is still ""; the fetch's answer sets the header.
         MainActivity.headerText.setText(this.meditationTitle);
         MainActivity.homeLayout.setVisibility(View.VISIBLE);
         MainActivity.addButton.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -440,7 +441,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     String description = getArguments().getString("strDescription");
                     if (AppUtils.isNotEmpty(description)) {
                         descriptionText.setVisibility(View.VISIBLE);
-                        descriptionText.setText(description);
+                        descriptionText.setText(Html.fromHtml(description, 0));
                     } else {
                         descriptionText.setVisibility(View.GONE);
                     }
@@ -589,7 +590,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 previousPostId = previousMeditationId;
                 if (AppUtils.isNotEmpty(description)) {
                     descriptionText.setVisibility(View.VISIBLE);
-                    descriptionText.setText(description);
+                    descriptionText.setText(Html.fromHtml(description, 0));
                 } else {
                     descriptionText.setVisibility(View.GONE);
                 }
@@ -1083,11 +1084,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                     if (!isRepeat) {
                                         Toast.makeText(activity, "Next audio not available.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        // With repeat on and no next id, playback jumps to the
-                                        // last shuffle id and re-enters this handler. Assumes
+                                        // With repeat on and no next id, playback wraps to the
+                                        // first shuffle id and re-enters this handler. Assumes
                                         // shuffleMediaIds is non-empty; an empty list throws
                                         // IndexOutOfBoundsException.
-                                        nextMeditationId = shuffleMediaIds.get(shuffleMediaIds.size() - 1);
+                                        nextMeditationId = shuffleMediaIds.get(0);
                                         nextLayout.performClick();
                                     }
                                 }
@@ -1203,10 +1204,10 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                     if (!isRepeat) {
                                         Toast.makeText(activity, "Previous audio not available.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        // The repeat fallback for previous uses the first shuffle
+                                        // The repeat fallback for previous wraps to the last shuffle
                                         // id and re-clicks. It needs a non-empty shuffleMediaIds,
                                         // just as the next handler does.
-                                        previousMeditationId = shuffleMediaIds.get(0);
+                                        previousMeditationId = shuffleMediaIds.get(shuffleMediaIds.size() - 1);
                                         previousLayout.performClick();
                                     }
                                 }
@@ -2335,7 +2336,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
                     if (AppUtils.isNotEmpty(description)) {
                         descriptionText.setVisibility(View.VISIBLE);
-                        descriptionText.setText(description);
+                        descriptionText.setText(Html.fromHtml(description, 0));
                     } else {
                         descriptionText.setVisibility(View.GONE);
                     }

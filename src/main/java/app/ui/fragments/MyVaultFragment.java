@@ -163,5 +163,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
             writableDatabase.update("MeditationLibrary", values, "id=?", new String[]{itemId});
             writableDatabase.close();
         }
+        // rebinds the rows, so that each row's listeners take its new position
+        adapter.notifyDataSetChanged();
     }
 }

@@ -57,6 +57,7 @@ public class PlaylistFragment extends Fragment implements ApiResponseListener {
 
         token = PreferenceManager.getDefaultSharedPreferences(activity).getString("token", "");
         playlistView = view.findViewById(R.id.recyclerPlayList);
+        view.findViewById(R.id.shimmer_recycler_view).setVisibility(View.GONE);
 
         // The add button lives on MainActivity and is shared, so it is pointed back at this
         // fragment each time the view is created.

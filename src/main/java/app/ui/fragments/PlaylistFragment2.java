@@ -434,8 +434,8 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
 
         PlaylistResponseCallback callback = new PlaylistResponseCallback( PlaylistFragment2.this);
         call.enqueue(new ResponseCallback(callback));
-
-
+        // rebinds the rows, so that each row's listeners take its new position
+        adapter.notifyDataSetChanged();
     }
     public void removeItem(String itemId,int position)
     {

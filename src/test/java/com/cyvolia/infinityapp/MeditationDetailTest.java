@@ -72,6 +72,7 @@ public class MeditationDetailTest {
     public void showsTheMeditationAndZoomsItsPoster() throws Exception {
         openFirstOfTheLibrary(false);
         assertEquals("Morning Light", ((TextView) view(R.id.textTitle)).getText().toString());
+        assertEquals("Morning Light", MainActivity.headerText.getText().toString());
         assertEquals("Greet the day with a gentle breath and a warm light in the heart.", ((TextView) view(R.id.textDescription)).getText().toString().trim());
         assertEquals(View.VISIBLE, view(R.id.relativePlay).getVisibility());
         ImageView poster = (ImageView) view(R.id.imgMaditationImage);

@@ -259,6 +259,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void repeatAllWrapsTheCategoryAtBothEnds() throws Exception {
+        MeditationPlayerFragment player = playFirstOfTheLibrary();
+        View repeat = player.getView().findViewById(R.id.btnRepeat);
+        repeat.performClick();
+        repeat.performClick();
+        Member.tap(player.getView().findViewById(R.id.relativePrevious));
+        assertEquals("Sunrise Energy", title(player));
+        Member.tap(player.getView().findViewById(R.id.relativeNext));
+        assertEquals("Morning Light", title(player));
+    }
+
+    @Test
     public void thePlayerAddsItsMeditationToAPlaylistAndRemovesItByUnticking() throws Exception {
         AppHost.server.addPlaylist(PlaylistTest.MEMBER, "Morning", 2);
         MeditationPlayerFragment player = playFirstOfTheLibrary();
@@ -310,7 +322,7 @@ public class PlayerTest {
         Member.tap(Member.row((RecyclerView) shown(main).requireView().findViewById(R.id.recyclerBlogsList), 0));
         MeditationPlayerFragment player = (MeditationPlayerFragment) shown(main);
         assertEquals("Light Language for Heart Healing", title(player));
-        assertTrue(player.descriptionText.getText().toString().contains("Listen with an open heart: Light Language for Heart Healing."));
+        assertEquals("Listen with an open heart: Light Language for Heart Healing.", player.descriptionText.getText().toString().trim());
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
 
         Member.tap(player.getView().findViewById(R.id.relativeNext));

@@ -91,11 +91,15 @@ public class PlaylistContentTest {
         drag(screen.recyclerView, 0, 2);
         assertEquals("2,3,1", ids(screen));
         assertEquals("2,3,1", itemIds(0));
+        // the heart of the row now first takes its own item
+        row(screen.recyclerView, 0).itemView.findViewById(R.id.relativePlayList).performClick();
+        settle();
+        assertEquals("3,1", itemIds(0));
 
         main.onBackPressed();
         settle();
         screen = openContent();
-        assertEquals("2,3,1", ids(screen));
+        assertEquals("3,1", ids(screen));
         assertEquals(View.GONE, screen.tutorialLayout.getVisibility());
     }
 

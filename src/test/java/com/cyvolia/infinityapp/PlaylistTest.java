@@ -111,6 +111,7 @@ public class PlaylistTest {
         PlaylistFragment screen = openMyPlaylists(main);
 
         assertEquals(2, screen.playlistView.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.shimmer_recycler_view).getVisibility());
         assertEquals("Morning", title(screen, 0));
         assertEquals("Evening", title(screen, 1));
         RecyclerView items = row(screen.playlistView, 0).itemView.findViewById(R.id.recyclerDashboard);

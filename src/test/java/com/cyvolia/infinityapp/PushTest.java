@@ -67,10 +67,10 @@ public class PushTest {
         assertEquals("Full moon", posted("1111_1").extras.getString(Notification.EXTRA_TITLE));
         assertEquals("android.resource://com.cyvolia.infinityapp/" + R.raw.computer_magic_microsift,
                 notifications.getNotificationChannel("1111_1").getSound().toString());
-        posted("2222_1").contentIntent.send();
+        posted("1111_1").contentIntent.send();
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(MainActivity.class, tap).setup();
-        assertEquals("New blog", shadowOf(DrawerTest.dialog("Read about the solstice.")).getTitle().toString());
+        assertEquals("Full moon", shadowOf(DrawerTest.dialog("Join the live meditation tonight.")).getTitle().toString());
     }
 
     @Test

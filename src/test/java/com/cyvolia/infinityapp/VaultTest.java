@@ -256,6 +256,10 @@ public class VaultTest {
         vault.recyclerView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, down, 0));
         settle();
         assertEquals(Arrays.asList("Deep Rest", "Calm Waters", "Night Sky"), names(store.getMeditationsByVault(vault1)));
+        row(withText(vault.recyclerView, "Deep Rest")).findViewById(R.id.relativePlayList).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Arrays.asList("Calm Waters", "Night Sky"), names(store.getMeditationsByVault(vault1)));
     }
 
     @Test

@@ -139,9 +139,9 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("notification_type", "admin_alert");
-    // Request code 1 is shared by both notification kinds; FLAG_UPDATE_CURRENT puts this message's
-    // extras into the PendingIntent, so the tap shows this message.
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
+    // The request code is the notification's id, so a notification in the shade keeps its own
+    // PendingIntent; FLAG_UPDATE_CURRENT puts this message's extras into it.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
     try {
@@ -183,7 +183,8 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("notification_type", "Other");
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt("1"), intent,
+    int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Uri alarmSound = Uri.parse(EditTextHelper.newStringBuilder("android.resource://").append(getApplicationContext().getPackageName()).append("/").append(R.raw.computer_magic_microsift).toString());
 
@@ -209,7 +210,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
 
       // For example, 1700000000123 ms / 1000 = 1700000000, which is below Integer.MAX_VALUE, so
       // the modulo leaves it unchanged.
-      notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE) /* ID of notification */, builder.build());
+      notificationManager.notify(notificationId /* ID of notification */, builder.build());
     } catch (Exception e) {
       e.printStackTrace();
     }
