@@ -125,7 +125,7 @@ final class AccountRoutes {
                 return BackendServer.json(o);
             }
             BackendServer.Session session = s.sessions.get(token);
-            if (session == null || session.expiresAt < System.currentTimeMillis()) {
+            if (session == null || !session.live()) {
                 return BackendServer.sessionExpired();
             }
             return BackendServer.json(BackendServer.status("true", ""));

@@ -53,6 +53,11 @@ public class BackendServer {
     static class Session {
         Account account;
         long expiresAt;
+
+        /** False once the token's lifetime is over or expireTokens() ended it. */
+        boolean live() {
+            return expiresAt >= System.currentTimeMillis();
+        }
     }
 
     interface Handler {
@@ -167,7 +172,7 @@ public class BackendServer {
     public synchronized int tokenCount(String email) {
         int n = 0;
         for (Session s : sessions.values()) {
-            if (s.account.email.equals(email) && s.expiresAt >= System.currentTimeMillis()) n++;
+            if (s.account.email.equals(email) && s.live()) n++;
         }
         return n;
     }
@@ -256,7 +261,7 @@ public class BackendServer {
             if (r.path.equals(e.getKey()) || r.path.startsWith(e.getKey() + "/")) {
                 String token = r.authorization == null ? "" : r.authorization.replaceFirst("^Bearer\\s+", "").trim();
                 Session s = sessions.get(token);
-                if (s == null || s.expiresAt < System.currentTimeMillis()) return sessionExpired();
+                if (s == null || !s.live()) return sessionExpired();
                 r.account = s.account;
                 r.token = token;
                 return e.getValue().handle(r);

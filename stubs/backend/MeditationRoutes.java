@@ -91,7 +91,7 @@ final class MeditationRoutes {
             String token = r.authorization == null ? "" : r.authorization.replaceFirst("^Bearer\\s+", "").trim();
             if (!token.isEmpty()) {
                 BackendServer.Session session = s.sessions.get(token);
-                if (session == null || session.expiresAt < System.currentTimeMillis()) return BackendServer.sessionExpired();
+                if (session == null || !session.live()) return BackendServer.sessionExpired();
                 r.account = session.account;
             }
             return handler.handle(r);

@@ -105,7 +105,7 @@ public final class PostRoutes {
     static BackendServer.Reply denied(BackendServer s, BackendServer.Request r, List<JsonObject> posts) {
         String token = r.authorization == null ? "" : r.authorization.replaceFirst("^Bearer\\s*", "").trim();
         BackendServer.Session session = s.sessions.get(token);
-        boolean signedIn = session != null && session.expiresAt >= System.currentTimeMillis();
+        boolean signedIn = session != null && session.live();
         boolean membersOnly = false;
         for (JsonObject p : posts) membersOnly |= !p.get("type").getAsString().equals("blog");
         return signedIn || (token.isEmpty() && !membersOnly) ? null : BackendServer.sessionExpired();

@@ -183,6 +183,8 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
     intent.putExtra("title", title);
     intent.putExtra("message", message);
     intent.putExtra("notification_type", "Other");
+    // For example, 1700000000123 ms / 1000 = 1700000000, which is below Integer.MAX_VALUE, so the
+    // modulo leaves it unchanged.
     int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -208,8 +210,6 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
         notificationManager.createNotificationChannel(channel);
       }
 
-      // For example, 1700000000123 ms / 1000 = 1700000000, which is below Integer.MAX_VALUE, so
-      // the modulo leaves it unchanged.
       notificationManager.notify(notificationId /* ID of notification */, builder.build());
     } catch (Exception e) {
       e.printStackTrace();
