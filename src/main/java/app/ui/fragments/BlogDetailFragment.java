@@ -37,6 +37,9 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.Map;
 import androidx.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,11 +74,22 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
         this.postId = id;
         this.contentType = content_type;
         this.postType = post_type;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("postId", id);
+        arguments.putString("contentType", content_type);
+        arguments.putString("postType", post_type);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_blog_detail, container, false);
+        if (getArguments() != null) {
+            postId = getArguments().getString("postId");
+            contentType = getArguments().getString("contentType");
+            postType = getArguments().getString("postType");
+        }
         activity = getActivity();
 
         progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
@@ -322,12 +336,13 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
 
 
                     String url = contentUrl.trim();
-                    String data = url.regionMatches(true, 0, "https://", 0, 8)
-                            ? url + "&smh_mobile_au_user=" + userId + "&smh_mobile_au_token=" + token.replace("Bearer", "").trim()
-                            : url;
+                    // The session goes in the request's Authorization header, never in the address.
+                    Map<String, String> headers = url.regionMatches(true, 0, "https://", 0, 8)
+                            ? Collections.singletonMap("Authorization", token)
+                            : Collections.<String, String>emptyMap();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(10);
-                    webView.loadUrl(data);
+                    webView.loadUrl(url, headers);
                 } else {
                     blogDetailsLayout.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);

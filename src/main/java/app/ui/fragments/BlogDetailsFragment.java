@@ -39,6 +39,8 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 import common.helpers.EditTextHelper;
 import androidx.preference.PreferenceManager;
 
@@ -67,6 +69,11 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
     public BlogDetailsFragment(String id, String extraId){
         this.blogId = id;
         this.extraId = extraId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("blogId", id);
+        arguments.putString("extraId", extraId);
+        setArguments(arguments);
     }
 
     @Override
@@ -111,11 +118,12 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
                     previousPostId = dataObject.getString("previous_post_id");
                     nextPostId = dataObject.getString("next_post_id");
 
-                    String meditationUrl = contentUrl.trim()+ "&smh_mobile_au_user=" +userId+"&smh_mobile_au_token="+token.replace("Bearer", "").trim();
+                    String meditationUrl = contentUrl.trim();
 
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(10);
-                    webView.loadUrl(meditationUrl);
+                    // The session goes in the request's Authorization header, never in the address.
+                    webView.loadUrl(meditationUrl, Collections.singletonMap("Authorization", token));
                 }
                 else{
                     blogContent.setVisibility(View.GONE);
@@ -139,6 +147,10 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_distance_healing_details, container, false);
+        if (getArguments() != null) {
+            blogId = getArguments().getString("blogId");
+            extraId = getArguments().getString("extraId");
+        }
         activity = getActivity();
         String TAG = AppUtils.DEFAULT_VALUE ;
 
@@ -155,7 +167,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
         webView = view.findViewById(R.id.webviewDetails);
 
         progressBar = view.findViewById(R.id.progressBar);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.setWebChromeClient(new FullscreenChromeClient());
 
@@ -170,7 +182,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
         webView.getSettings().setAppCachePath(activity.getCacheDir().getPath());
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 

@@ -76,8 +76,8 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
      */
     public int page = 1;
     /**
-     * Set before each scroll or initial request and cleared at the end of onApiSuccess and onApiFailure,
-     * so bottom-of-scroll events cannot stack requests.
+     * Set before each scroll, search or initial request and cleared at the end of onApiSuccess and
+     * onApiFailure, so bottom-of-scroll events cannot stack requests.
      */
     public boolean isLoading = false;
     /**
@@ -90,9 +90,15 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
     public BlogsListingFragment(String title, String categoryId) {
         this.title = title;
         this.categoryId = categoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        setArguments(arguments);
     }
     /**
-     * No-argument constructor for framework recreation. It leaves title and categoryId null.
+     * No-argument constructor for framework recreation: title and categoryId come back from the
+     * arguments in onCreateView.
      */
     public BlogsListingFragment() {
     }
@@ -100,6 +106,10 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blogs_listing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+        }
 
         activity = getActivity();
         progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
@@ -157,6 +167,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                             // A new query always restarts from page 1, so onApiSuccess clears the
                             // old results.
                             page = 1;
+                            isLoading = true;
 
                             if (lazyLoadProgress.getVisibility() == View.VISIBLE) {
                                 lazyLoadProgress.setVisibility(View.GONE);
@@ -208,6 +219,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         searchQuery = "";
                         page = 1;
+                        isLoading = true;
 
                         if (lazyLoadProgress.getVisibility() == View.VISIBLE) {
                             lazyLoadProgress.setVisibility(View.GONE);
@@ -241,6 +253,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
 
                                 page = 1;
                                 searchQuery = searchField.getText().toString();
+                                isLoading = true;
 
                                 ApiClient.requestBlogsListing("BlogsListing", token, categoryId, "" + page, searchQuery, BlogsListingFragment.this);
                             }
@@ -374,12 +387,13 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                         blogsList.setVisibility(View.VISIBLE);
                     } else {
                         // An empty data array on a later page just ends paging, and the current
-                        // items stay visible.
+                        // items stay visible; the page steps back so a later bottom asks for it again.
                         if (page == 1) {
                             emptyText.setVisibility(View.VISIBLE);
                             blogsList.setVisibility(View.GONE);
                         } else {
                             lazyLoadProgress.setVisibility(View.GONE);
+                            page--;
                         }
                     }
                 } else {
@@ -394,6 +408,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                         blogsList.setVisibility(View.GONE);
                     } else {
                         lazyLoadProgress.setVisibility(View.GONE);
+                        page--;
                     }
                 }
             } catch (JSONException e) {
@@ -410,6 +425,7 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                     blogsList.setVisibility(View.GONE);
                 } else {
                     lazyLoadProgress.setVisibility(View.GONE);
+                    page--;
                 }
             }
 
@@ -466,11 +482,12 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
                     }
                 } else {
                     lazyLoadProgress.setVisibility(View.GONE);
+                    page--;
                 }
             }
         }
         // The flag is reset on every error too, so a failed page can be retried by scrolling to
-        // the bottom again. The page number stays advanced.
+        // the bottom again: the page number stepped back above.
         isLoading = false;
 
         if (lazyLoadProgress.getVisibility() == View.VISIBLE) {

@@ -58,7 +58,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     public BlogsAdapter adapter;
     public ArrayList<Blog> blogs;
     public int page = 1;
-    // true while a page request is in flight, so bottom-of-scroll events cannot stack requests
+    // true while a page or search request is in flight, so bottom-of-scroll events cannot stack requests
     public boolean isLoading = false;
     public ProgressDialog progressDialog;
     public ProgressBar lazyProgress, searchProgress;
@@ -83,6 +83,12 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
         this.title = title;
         this.categoryId = categoryId;
         this.subCategoryId = subCategoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        arguments.putString("subCategoryId", subCategoryId);
+        setArguments(arguments);
     }
 
     @Override
@@ -94,10 +100,11 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
         } else {
             String ns = AppUtils.DEFAULT_VALUE;
             if (requestType.equalsIgnoreCase("BlogsListing")) {
-                // Page 1 failure shows the empty state; a failed later page only drops the footer
-                // spinner and keeps rows already shown.
+                // Page 1 failure shows the empty state; a failed later page drops the footer
+                // spinner, keeps rows already shown and is asked for again at the next bottom.
                 if (page != 1) {
                     lazyProgress.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     if (AppUtils.isNotEmpty(searchQuery)) {
@@ -178,10 +185,10 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         // An empty data array on a later page means the end of the list; page
-                        // still stays incremented, so each further scroll to bottom asks for the
-                        // next number.
+                        // steps back, so a further scroll to bottom asks for that page again.
                         if (page != 1) {
                             lazyProgress.setVisibility(View.GONE);
+                            page--;
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
                             if (AppUtils.isNotEmpty(searchQuery)) {
@@ -194,6 +201,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                     // A status other than "true" is treated the same as an empty result.
                     if (page != 1) {
                         lazyProgress.setVisibility(View.GONE);
+                        page--;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         if (AppUtils.isNotEmpty(searchQuery)) {
@@ -206,6 +214,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                 e.printStackTrace();
                 if (page != 1) {
                     lazyProgress.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     if (AppUtils.isNotEmpty(searchQuery)) {
@@ -240,6 +249,11 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_recipes_blogs_listing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+            subCategoryId = getArguments().getString("subCategoryId");
+        }
         activity = getActivity();
         // Not cancelable, so the first load cannot be dismissed by the user; it closes only from
         // onApiSuccess or onApiFailure.
@@ -301,6 +315,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
 
                             searchQuery = st;
                             page = 1;
+                            isLoading = true;
                             searchProgress.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setVisibility(View.GONE);
@@ -340,6 +355,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
 
                         searchQuery = "";
                         page = 1;
+                        isLoading = true;
                         searchProgress.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
@@ -363,6 +379,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                                 // The text is read again when the delay ends, so the query is the
                                 // latest input, not the text at the keystroke.
                                 searchQuery = EditTextHelper.getTrimmedText(searchEditText);
+                                isLoading = true;
                                 String nts2 = AppUtils.DEFAULT_VALUE;
                                 ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                             }

@@ -82,6 +82,12 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         this.category = category;
         this.title = title;
         this.menuTitle = menuTitle;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        arguments.putString("title", title);
+        arguments.putString("menuTitle", menuTitle);
+        setArguments(arguments);
     }
 
     @Override
@@ -138,11 +144,12 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                 if(page==1) {
                     displayedItems.clear();
                 }
-                // A false status ends paging quietly after page 1, but shows the empty view on
-                // page 1.
+                // A false status ends paging quietly after page 1 (the page is asked for again
+                // at the next bottom), but shows the empty view on page 1.
                 if (!apiStatus.equalsIgnoreCase("true")) {
                     if (page!=1){
                         loadingBar.setVisibility(View.GONE);
+                        page--;
                     }else{
                         this.emptyText.setVisibility(View.VISIBLE);
                         this.listLayout.setVisibility(View.GONE);
@@ -155,6 +162,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                     if (dataArray.length() == 0) {
                         if (page!=1){
                             loadingBar.setVisibility(View.GONE);
+                            page--;
                         }else{
                             this.emptyText.setVisibility(View.VISIBLE);
                             this.listLayout.setVisibility(View.GONE);
@@ -200,6 +208,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                 e.getLocalizedMessage();
                 if (page!=1){
                     this.loadingBar.setVisibility(View.GONE);
+                    page--;
                 }else{
                     this.emptyText.setVisibility(View.VISIBLE);
                     this.listLayout.setVisibility(View.GONE);
@@ -245,6 +254,11 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_display_full_list, container, false);
+        if (getArguments() != null) {
+            category = getArguments().getString("category");
+            title = getArguments().getString("title");
+            menuTitle = getArguments().getString("menuTitle");
+        }
         this.activity = getActivity();
         this.progressDialog = new ProgressDialog(this.activity, R.style.AppCompatAlertDialogStyle);
         this.progressDialog.setCancelable(false);
@@ -406,7 +420,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
 
     /**
      * No-argument constructor needed when the system recreates the fragment; category and titles
-     * then keep their defaults.
+     * then come back from the arguments in onCreateView.
      */
     public DisplayFullListFragment() {}
 }

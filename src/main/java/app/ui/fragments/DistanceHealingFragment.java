@@ -72,19 +72,28 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
 
     }
     /**
-     * Title and category id are kept only in fields. The no-argument constructor leaves both null,
-     * so the header and request then use null.
+     * Title and category id are kept in fields and in the arguments, from which a fragment that the
+     * system recreated through the no-argument constructor gets them back.
      */
     public DistanceHealingFragment(String title,String categoryId)
     {
         this.title=title;
         this.categoryId=categoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        setArguments(arguments);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_distance_healing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+        }
         activity=getActivity();
         preferences     = PreferenceManager.getDefaultSharedPreferences(activity);
         // An empty string is used when no token has been saved; it is passed to the request
@@ -244,10 +253,11 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
 
 
                     } else {
-                        // An empty later page just hides the bar. An empty first page shows the
-                        // empty text.
+                        // An empty later page hides the bar and steps the page back. An empty first
+                        // page shows the empty text.
                         if (page != 1) {
                             progressBar.setVisibility(View.GONE);
+                            page--;
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -258,6 +268,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
                 } else {
                     if (page != 1) {
                         progressBar.setVisibility(View.GONE);
+                        page--;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -270,6 +281,7 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
                 e.printStackTrace();
                 if (page != 1) {
                     progressBar.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -308,10 +320,11 @@ public class DistanceHealingFragment extends Fragment implements ApiResponseList
             Log.e(AppUtils.TAG, "onApiFailure: " + endpoint + " - " + message) ;
             if (endpoint.equalsIgnoreCase("FeeBlogsListing"))
             {
-                // A failed later page keeps its incremented number, so the next bottom scroll asks
-                // for the page after it.
+                // A failed later page steps its number back, so the next bottom scroll asks for it
+                // again.
                 if (page!=1){
                     progressBar.setVisibility(View.GONE);
+                    page--;
                 }else {
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -64,11 +64,20 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
     {
         this.title=title;
         this.categoryId=categoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        setArguments(arguments);
 
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_free_blogs_listing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+        }
         activity=getActivity();
 
         progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
@@ -221,6 +230,7 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
                     } else {
                         if (page != 1) {
                             loadingProgress.setVisibility(View.GONE);
+                            page--;
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -231,6 +241,7 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
                 } else {
                     if (page != 1) {
                         loadingProgress.setVisibility(View.GONE);
+                        page--;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -243,6 +254,7 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
                 e.printStackTrace();
                 if (page != 1) {
                     loadingProgress.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -278,8 +290,10 @@ public class FreeBlogsFragment extends Fragment implements ApiResponseListener {
             Log.e(AppUtils.TAG, "onApiFailure: " + endpoint + " - " + message) ;
             if (endpoint.equalsIgnoreCase("FeeBlogsListing")) {
 
+                // A failed later page is asked for again at the next bottom.
                 if (page != 1) {
                     loadingProgress.setVisibility(View.GONE);
+                    page--;
                 } else {
                     try {
                         if (progressDialog != null && progressDialog.isShowing()) {

@@ -63,6 +63,11 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
     public HealingVideosFragment(String title, String categoryId) {
         this.title = title;
         this.categoryId = categoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -70,6 +75,10 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_distance_healing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+        }
         activity = getActivity();
         loadingDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
         loadingDialog.setCancelable(false);
@@ -78,6 +87,8 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
         videos = new ArrayList<>();
+        // A view rebuilt from the back stack starts its list again from page 1.
+        page = 1;
         NestedScrollView scrollView = rootView.findViewById(R.id.nestedScrollView);
         RelativeLayout relativeHealingVideos = rootView.findViewById(R.id.relativeHealingVideos);
         recyclerView = rootView.findViewById(R.id.recyclerDistanceHealingVideo);
@@ -110,8 +121,8 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                         String logTag = AppUtils.TAG;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
-                            // The page advances before the request and is never rolled back, so a
-                            // failed page is skipped on the next scroll.
+                            // The page advances before the request; a failed or empty page steps it
+                            // back, so the next scroll asks for that page again.
                             page = page + 1;
                             loadingBar.setVisibility(View.VISIBLE);
                             loading = true;
@@ -178,12 +189,14 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                         recyclerView.setVisibility(View.VISIBLE);
                     } else if (page != 1) {
                         loadingBar.setVisibility(View.GONE);
+                        page--;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                 } else if (page != 1) {
                     loadingBar.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -192,6 +205,7 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                 e.printStackTrace();
                 if (page != 1) {
                     loadingBar.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -225,6 +239,7 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
             if (apiTag.equalsIgnoreCase("FeeBlogsListing")) {
                 if (page != 1) {
                     loadingBar.setVisibility(View.GONE);
+                    page--;
                 } else {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -349,7 +349,6 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
         // The dialog shown here is dismissed by whichever callback answers SingleUserCheck.
         loadingDialog.show();
         String email = preferences.getString("user_email","");
-        String password = preferences.getString("user_password","");
         String curToken = preferences.getString("token","");
         // "Bearer " is 7 characters, so substring(7) leaves only the raw token, assuming the
         // prefix starts the string.
@@ -360,7 +359,8 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
         String logTag = AppUtils.TAG;
         // A successful SingleUserCheck changes nothing here; the response only closes the loading
         // dialog.
-        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, password, curToken), "SingleUserCheck", this);
+        // No password is kept on the device: the token is what the check asks about.
+        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, "", curToken), "SingleUserCheck", this);
         return view;
     }
 
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             }
             String logTag = AppUtils.TAG;
             ApiClient.getGlobalSettings("GetGlobalSettings",token,this);
-        } else if(AppUtils.isNotEmpty(apiCall) && !apiCall.equalsIgnoreCase("1")) {
+        } else if(apiCall != null && !apiCall.equalsIgnoreCase("1")) {
             AppUtils.showNoInternetDialog(activity);
         }
 

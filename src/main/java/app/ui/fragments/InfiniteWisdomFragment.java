@@ -140,6 +140,8 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                emptyText.setVisibility(View.VISIBLE);
+                categoryList.setVisibility(View.GONE);
             }
         }
 

@@ -63,11 +63,17 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
 
     /**
      * Title and categoryId reach the adapter and the header, and categoryId goes into every fetch.
-     * The no-argument constructor below leaves both null.
+     * A fragment recreated through the no-argument constructor below gets both back from the
+     * arguments.
      */
     public InteractiveListingFragment(String title, String categoryId) {
         this.title = title;
         this.categoryId = categoryId;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("categoryId", categoryId);
+        setArguments(arguments);
     }
 
 
@@ -78,10 +84,12 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
         if (responseType.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else if (caller.equalsIgnoreCase("InteractiveListing")) {
-            // A failed later page hides only the inline spinner and keeps the rows already loaded.
-            // A failed first page dismisses the dialog and shows the empty text.
+            // A failed later page hides the inline spinner, keeps the rows already loaded and is
+            // asked for again at the next bottom. A failed first page dismisses the dialog and
+            // shows the empty text.
             if (page != 1) {
                 progressBar.setVisibility(View.GONE);
+                page--;
             } else {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -141,6 +149,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
                     } else {
                         if (page != 1) {
                             progressBar.setVisibility(View.GONE);
+                            page--;
                         } else {
                             emptyText.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -150,6 +159,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
                 } else {
                     if (page != 1) {
                         progressBar.setVisibility(View.GONE);
+                        page--;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -159,6 +169,7 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
                 e.printStackTrace();
                 if (page != 1) {
                     progressBar.setVisibility(View.GONE);
+                    page--;
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -187,6 +198,10 @@ public class InteractiveListingFragment extends Fragment implements ApiResponseL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_interactive_listing, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            categoryId = getArguments().getString("categoryId");
+        }
         activity = getActivity();
         progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
         progressDialog.setCancelable(false);

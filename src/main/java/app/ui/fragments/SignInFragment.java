@@ -61,12 +61,23 @@ public class SignInFragment extends Fragment {
         this.userName = userName;
         this.sourceTag = sourceTag;
         this.titleText = titleText;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("userName", userName);
+        arguments.putString("sourceTag", sourceTag);
+        arguments.putString("titleText", titleText);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_sign_in_challenges, container, false);
+        if (getArguments() != null) {
+            userName = getArguments().getString("userName");
+            sourceTag = getArguments().getString("sourceTag");
+            titleText = getArguments().getString("titleText");
+        }
         hostActivity = getActivity();
         nameLayout = rootview.findViewById(R.id.edt_Name);
         emailLayout = rootview.findViewById(R.id.edt_Email);
@@ -106,7 +117,7 @@ public class SignInFragment extends Fragment {
                     apiCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            // A non-2xx response only hides the progress bar; no message is shown.
+                            // A non-2xx response hides the progress bar and says so, as a failure does.
                             progressBar.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
                                 // Code for success
@@ -125,6 +136,8 @@ public class SignInFragment extends Fragment {
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();
                                 Toast.makeText(hostActivity, "Data saved", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(hostActivity, "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.session.AppUtils;
 
+import java.util.Collections;
+
 /**
  * "Continue" of the single-device message on a web-page tile: when the server says this session is
  * logged out, the user is signed out to the login screen; otherwise the page is loaded.
@@ -25,10 +27,9 @@ public final class SingleUserContinueListener implements DialogInterface.OnClick
         if (isLogout) {
             AppUtils.handleSessionExpired(fragment.activity);
         } else {
-            String finalUrl = fragment.url + "&smh_mobile_au_user=" + fragment.userId + "&smh_mobile_au_token=" + fragment.token.replace("Bearer", "").trim();
             fragment.progressBar.setVisibility(View.VISIBLE);
             fragment.progressBar.setProgress(10);
-            fragment.webView.loadUrl(finalUrl);
+            fragment.webView.loadUrl(fragment.url, Collections.singletonMap("Authorization", fragment.token));
         }
     }
 }

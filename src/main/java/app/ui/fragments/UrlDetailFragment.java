@@ -34,6 +34,8 @@ import com.cyvolia.infinityapp.R;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import org.json.JSONObject;
+
+import java.util.Collections;
 import androidx.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
@@ -53,6 +55,11 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     public UrlDetailFragment(String url, String title) {
         this.url = url;
         this.title = title;
+        // Kept in the arguments too: a fragment the system recreates gets only those back.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
 
     public UrlDetailFragment() {
@@ -63,6 +70,10 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_content_url_details, container, false);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            title = getArguments().getString("title");
+        }
 
         activity = getActivity();
 
@@ -80,7 +91,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         webView = view.findViewById(R.id.webviewDetails);
         progressBar = view.findViewById(R.id.progressBar);
         final WebSettings settings = webView.getSettings();
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         webView.setWebChromeClient(new FullscreenChromeClient());
@@ -95,7 +106,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         webView.getSettings().setAppCachePath(activity.getCacheDir().getPath());
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
@@ -125,13 +136,13 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         // check single user authentication service
         progressDialog.show();
         String email = prefs.getString("user_email", "");
-        String password = prefs.getString("user_password", "");
         String tempToken = prefs.getString("token", "");
         String authToken = tempToken;
         if (tempToken.contains("Bearer ")) {
             authToken = tempToken.substring(7);
         }
-        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, password, authToken),
+        // No password is kept on the device: the token is what the check asks about.
+        ApiClient.enqueue(ApiClient.getService().checkSingleUser("application/x-www-form-urlencoded", email, "", authToken),
                 "SingleUserCheck", this);
 
         return view;
@@ -190,10 +201,10 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
                         }
                     }
                 } else {
-                    String finalUrl = url + "&smh_mobile_au_user=" + userId + "&smh_mobile_au_token=" + token.replace("Bearer", "").trim();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(10);
-                    webView.loadUrl(finalUrl);
+                    // The session goes in the request's Authorization header, never in the address.
+                    webView.loadUrl(url, Collections.singletonMap("Authorization", token));
                 }
             }
             if (progressDialog != null && progressDialog.isShowing()) {

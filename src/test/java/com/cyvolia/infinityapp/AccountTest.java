@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,8 +72,7 @@ public class AccountTest {
     }
 
     void signIn() {
-        prefs.edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_email", EMAIL)
-                .putString("user_password", "secret123").apply();
+        prefs.edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_email", EMAIL).apply();
     }
 
     LoginActivity login(String email, String password) throws InterruptedException {
@@ -105,6 +106,7 @@ public class AccountTest {
         assertTrue(prefs.getString("token", "").startsWith("Bearer "));
         assertEquals("1", prefs.getString("user_id", ""));
         assertEquals("inactive", prefs.getString("subscription_status", ""));
+        assertFalse(prefs.contains("user_password"));
         assertEquals(1, AppHost.server.tokenCount(EMAIL));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,6 +125,12 @@ public class AccountTest {
         assertNull(started(login));
         assertEquals("The username or password you entered is incorrect.", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getString("token", ""));
+
+        // offline: the no-network dialog, and no progress left blocking the screen
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity offline = login(EMAIL, "secret123");
+        assertEquals(offline.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(offline.progressDialog.isShowing());
     }
 
     @Test
@@ -202,7 +210,10 @@ public class AccountTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", prefs.getString("token", ""));
         assertEquals(0, AppHost.server.tokenCount(EMAIL));
-        assertEquals(".activities.LoginActivity", started(main));
+        // in a new task, so neither this activity nor the one recreate() put in its place stays behind it
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import androidx.core.widget.NestedScrollView;
@@ -45,6 +46,9 @@ public class BlogDetailTest {
     public void recipesPageOnceAndARowOpensItsPostWithPreviousAndNext() throws Exception {
         tap(main.findViewById(R.id.linearRecipes));
         Fragment recipes = shown(main);
+        // page 2 fails to come, so the next bottom asks for it again
+        Member.scrollToBottomFailing(recipes);
+        assertEquals(1, ((BlogsListingFragment2) recipes).page);
         scrollToBottom(recipes);
         ((NestedScrollView) view(recipes, R.id.nestedScrollView)).scrollTo(0, 0);
         scrollToBottom(recipes);
@@ -59,6 +63,10 @@ public class BlogDetailTest {
         assertEquals("Next post not available.", ShadowToast.getTextOfLatestToast());
         tap(view(recipe, R.id.linearPrevious));
         assertEquals(PAGE + "405", shadowOf(recipe.webView).getLastLoadedUrl());
+
+        // recreated by the system, it opens the post it was made for
+        BlogDetailFragment again = (BlogDetailFragment) Member.recreated(main, recipe);
+        assertEquals(PAGE + "406", shadowOf(again.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -67,8 +75,10 @@ public class BlogDetailTest {
         tapRow(list(shown(main), R.id.recyclerBlogsList), 0);
         BlogDetailsFragment blog = (BlogDetailsFragment) shown(main);
         tap(view(blog, R.id.linearNext));
-        String auth = "&smh_mobile_au_user=1&smh_mobile_au_token=" + Member.prefs().getString("token", "").substring(7);
-        assertEquals(PAGE + "102" + auth, shadowOf(blog.webView).getLastLoadedUrl());
+        // the session goes in a header, not in the address, and the page takes no plain-http parts
+        assertEquals(PAGE + "102", shadowOf(blog.webView).getLastLoadedUrl());
+        assertEquals(Member.prefs().getString("token", ""), shadowOf(blog.webView).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, blog.webView.getSettings().getMixedContentMode());
 
         // the page's video asks for full screen, then the user taps the back arrow
         final boolean[] hidden = {false};

@@ -50,6 +50,9 @@ public class ContentListTest {
         tap(main.findViewById(R.id.linearBlogs));
         Fragment blogs = shown(main);
         assertEquals(5, list(blogs, R.id.recyclerBlogsList).getAdapter().getItemCount());
+        // page 2 fails to come, so the next bottom asks for it again
+        Member.scrollToBottomFailing(blogs);
+        assertEquals(1, ((FreeBlogsFragment) blogs).page);
         // two bottom-of-list events before the reply: page 2 is asked for once
         scrollToBottom(blogs);
         ((NestedScrollView) view(blogs, R.id.nestedScrollView)).scrollTo(0, 0);
@@ -60,9 +63,8 @@ public class ContentListTest {
 
         tapRow(list(blogs, R.id.recyclerBlogsList), 7);
         BlogDetailsFragment detail = (BlogDetailsFragment) shown(main);
-        String token = Member.prefs().getString("token", "").substring(7);
-        assertEquals("http://127.0.0.1:8089/api/postcontent?post_id=112&smh_mobile_au_user=1&smh_mobile_au_token=" + token,
-                shadowOf(detail.webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8089/api/postcontent?post_id=112", shadowOf(detail.webView).getLastLoadedUrl());
+        assertEquals(Member.prefs().getString("token", ""), shadowOf(detail.webView).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
     @Test
@@ -73,12 +75,21 @@ public class ContentListTest {
         scrollToBottom(interactives);
         settle();
         assertEquals(6, list(interactives, R.id.recyclerBlogsList).getAdapter().getItemCount());
+
+        // recreated by the system, it lists its own category under its own title again
+        String title = MainActivity.headerText.getText().toString();
+        Fragment again = Member.recreated(main, interactives);
+        assertEquals(title, MainActivity.headerText.getText().toString());
+        assertEquals(5, list(again, R.id.recyclerBlogsList).getAdapter().getItemCount());
     }
 
     @Test
     public void lightLanguageSearchesAndARowOpensThePlayer() throws Exception {
         tap(main.findViewById(R.id.linearLightLanguage));
-        Fragment lightLanguage = shown(main);
+        String title = MainActivity.headerText.getText().toString();
+        // as the system recreates it, with its title and category
+        Fragment lightLanguage = Member.recreated(main, shown(main));
+        assertEquals(title, MainActivity.headerText.getText().toString());
         EditText search = view(lightLanguage, R.id.edtSearchLightLanguage);
         search.setText("abundance");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -75,7 +75,7 @@ public class HomeTest {
     public void signingInOnAnotherDeviceEndsThisSession() throws Exception {
         AppHost.start();
         prefs().edit().putString("token", "Bearer " + AppHost.server.tokenFor(Member.EMAIL))
-                .putString("user_email", Member.EMAIL).putString("user_password", "secret123").apply();
+                .putString("user_email", Member.EMAIL).apply();
         Member.signInElsewhere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.ApiClient;
+import app.session.AppUtils;
+
 import backend.BackendServer;
 
 import com.cyvolia.infinityapp.activities.LoginActivity;
@@ -55,7 +58,7 @@ final class Member {
             AppHost.server.activate(EMAIL);
         }
         prefs().edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_id", "1")
-                .putString("user_email", EMAIL).putString("user_password", "secret123")
+                .putString("user_email", EMAIL)
                 .putString("subscription_status", active ? "active" : "inactive").apply();
         return start();
     }
@@ -126,5 +129,50 @@ final class Member {
     static void scrollToBottom(Fragment fragment) {
         NestedScrollView scroll = view(fragment, R.id.nestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+
+    /** The same while the network fails, so the next page's request gets no answer; then back to the top. */
+    static void scrollToBottomFailing(Fragment fragment) throws InterruptedException {
+        String server = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:9/";
+        scrollToBottom(fragment);
+        settle();
+        ApiClient.baseUrl = server;
+        ((NestedScrollView) view(fragment, R.id.nestedScrollView)).scrollTo(0, 0);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** The step, while the title's download is 40% through (the app's shared download state, cleared after). */
+    static void whileDownloading(String title, Step step) throws Exception {
+        AppUtils.downloadingTitle = title;
+        AppUtils.downloadProgress = 40;
+        AppUtils.isDownloading = true;
+        try {
+            step.run();
+        } finally {
+            AppUtils.isDownloading = false;
+            AppUtils.downloadingTitle = "";
+            AppUtils.downloadProgress = 0;
+        }
+    }
+
+    /** The download moves on to 80%, and a screen that still polls it has had the time to show it. */
+    static void downloadMovesOn() throws InterruptedException {
+        AppUtils.downloadProgress = 80;
+        Thread.sleep(1500);
+        settle();
+    }
+
+    /** The fragment as the system recreates it (no-argument constructor, saved arguments), shown in its place. */
+    static Fragment recreated(MainActivity main, Fragment fragment) throws InterruptedException {
+        Fragment again = main.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(fragment.getClass().getClassLoader(), fragment.getClass().getName());
+        again.setArguments(fragment.getArguments());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, again).commitNow();
+        settle();
+        return again;
     }
 }

@@ -42,8 +42,7 @@ public class MembershipTest {
     public void signedInMember() throws Exception {
         AppHost.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_email", EMAIL)
-                .putString("user_password", "secret123").apply();
+        prefs.edit().putString("token", "Bearer " + AppHost.server.tokenFor(EMAIL)).putString("user_email", EMAIL).apply();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
     }

@@ -103,6 +103,18 @@ public class NotificationTest {
     }
 
     @Test
+    public void itsPlayPauseButtonWorksForAnItemWithoutAPoster() throws Exception {
+        PlayerTest.openFirstVaultItem(main);
+        // the button of a notification built for an item that has no poster
+        Intent button = new Intent("com.cyvolia.infinityapp.pause").putExtra("strId", "11").putExtra("strMaditationName", "First");
+        new NotificationBroadcast().onReceive(app, button);
+        assertFalse(MeditationPlayerFragment.mediaPlayer.isPlaying());
+        new NotificationBroadcast().onReceive(app, button);
+        assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+        assertEquals("First", posted().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void tappingTheNotificationReopensThePlayerThroughMainActivity() throws Exception {
         PlayerTest.openFirstVaultItem(main);
         Intent tap = shadowOf(posted().contentIntent).getSavedIntent();

@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp;
 
+import static com.cyvolia.infinityapp.Member.settle;
 import static com.cyvolia.infinityapp.Member.shown;
 import static com.cyvolia.infinityapp.Member.tap;
 import static com.cyvolia.infinityapp.Member.view;
@@ -27,7 +28,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 7-day challenge that a signed-out start offers: sign-in with name and email, later continue or skip. */
@@ -80,8 +83,14 @@ public class SevenDayChallengeTest {
         tap(view(shown(main), R.id.btn_continue_journey));
         assertEquals("712", ((DisplayFullListFragment) shown(main)).category);
 
-        main = Member.start();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = again.get();
+        settle();
         tap(view(shown(main), R.id.btn_skip_continue));
+        assertTrue(shown(main) instanceof HomeFragment);
+        // another screen in front and back: the user's screen stays
+        again.pause().stop().restart().start().resume();
+        settle();
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals("Light\nLanguage", ((TextView) main.findViewById(R.id.textBlockName1)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());

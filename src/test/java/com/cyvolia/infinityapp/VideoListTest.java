@@ -56,11 +56,14 @@ public class VideoListTest {
         tap(video.thumbnail);
         assertEquals("https://www.youtube.com/watch?v=jNQXAC9IVRw", shadowOf(video.webView).getLastLoadedUrl());
 
+        // page 2 fails to come, so the next bottom asks for it again
+        Member.scrollToBottomFailing(videos);
+        assertEquals(1, videos.page);
         scrollTwice(videos);
         assertEquals(6, rows.getAdapter().getItemCount());
         assertEquals(2, videos.page);
         tapRow(rows, 5);
-        assertTrue(shadowOf(((BlogDetailsFragment) shown(main)).webView).getLastLoadedUrl().contains("post_id=606&"));
+        assertTrue(shadowOf(((BlogDetailsFragment) shown(main)).webView).getLastLoadedUrl().endsWith("post_id=606"));
     }
 
     @Test
@@ -73,6 +76,6 @@ public class VideoListTest {
         assertEquals(6, rows.getAdapter().getItemCount());
         assertEquals(2, videos.page);
         tapRow(rows, 0);
-        assertTrue(shadowOf(((BlogDetailsFragment) shown(main)).webView).getLastLoadedUrl().contains("post_id=501&"));
+        assertTrue(shadowOf(((BlogDetailsFragment) shown(main)).webView).getLastLoadedUrl().endsWith("post_id=501"));
     }
 }

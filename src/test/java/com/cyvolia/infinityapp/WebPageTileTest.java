@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.webkit.WebSettings;
 
 import app.ui.fragments.UrlDetailFragment;
 
@@ -59,8 +60,10 @@ public class WebPageTileTest {
         tap(main.findViewById(R.id.linearDistanceHealing));
         UrlDetailFragment page = (UrlDetailFragment) shown(main);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(PAGE + "&smh_mobile_au_user=1&smh_mobile_au_token=" + Member.prefs().getString("token", "").substring(7),
-                shadowOf(page.webView).getLastLoadedUrl());
+        // the session goes in a header, not in the address, and the page takes no plain-http parts
+        assertEquals(PAGE, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(Member.prefs().getString("token", ""), shadowOf(page.webView).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
     }
 
     @Test

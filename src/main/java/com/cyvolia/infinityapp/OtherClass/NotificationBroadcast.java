@@ -32,7 +32,7 @@ import static app.ui.fragments.MeditationPlayerFragment.playLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class NotificationBroadcast extends BroadcastReceiver {
 
@@ -174,11 +174,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 remoteView.setTextViewText(R.id.textAlbumName, meditationName);
 
                 // A path containing "/Images" is read as a local file; other non-empty values are
-                // loaded through the image request with the logo as placeholder.
-                if (posterImage.contains("/Images")) {
-                    try {
-                        remoteView.setImageViewBitmap(R.id.imageViewAlbumArt, BitmapFactory.decodeStream(new FileInputStream(new File(posterImage))));
-                    } catch (FileNotFoundException e) {
+                // loaded through the image request with the logo as placeholder; none shows no art.
+                if (posterImage != null && posterImage.contains("/Images")) {
+                    try (FileInputStream poster = new FileInputStream(new File(posterImage))) {
+                        remoteView.setImageViewBitmap(R.id.imageViewAlbumArt, BitmapFactory.decodeStream(poster));
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {
@@ -245,10 +245,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 remoteView.setImageViewResource(R.id.imgLeft, R.drawable.ic_pause_black);
                 remoteView.setTextViewText(R.id.textAlbumName, meditationName);
 
-                if (posterImage.contains("/Images")) {
-                    try {
-                        remoteView.setImageViewBitmap(R.id.imageViewAlbumArt, BitmapFactory.decodeStream(new FileInputStream(new File(posterImage))));
-                    } catch (FileNotFoundException e) {
+                if (posterImage != null && posterImage.contains("/Images")) {
+                    try (FileInputStream poster = new FileInputStream(new File(posterImage))) {
+                        remoteView.setImageViewBitmap(R.id.imageViewAlbumArt, BitmapFactory.decodeStream(poster));
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (AppUtils.isNotEmpty(posterImage)) {

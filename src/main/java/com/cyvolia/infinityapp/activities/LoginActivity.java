@@ -146,8 +146,8 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 if (!validateField(LoginActivity.this, LoginActivity.this.passwordInput, LoginActivity.this.passwordLayout, "Please enter password.")) {
                     return;
                 }
-                progressDialog.show();
                 if (NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
+                    progressDialog.show();
                     String token = AppUtils.token;
                     ApiClient.enqueue(ApiClient.getService().checkActiveUser("application/x-www-form-urlencoded", email, password), "ActiveUserCheck", LoginActivity.this);
                 } else {
@@ -185,7 +185,9 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 edit.putString("APICall", "");
                 edit.putString("user_id", obj.getString("user_id"));
                 edit.putString("user_email", obj.getString("user_email"));
-                edit.putString("user_password", password);
+                // The password is not kept: the token stands for the session (and any copy an
+                // earlier version stored goes).
+                edit.remove("user_password");
                 edit.putString("user_nicename", obj.getString("user_nicename"));
                 edit.putString("user_display_name", obj.getString("user_display_name"));
                 obj.getString("token_expires");
@@ -271,6 +273,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 }
             } catch (JSONException e5) {
                 e5.printStackTrace();
+                Toast.makeText(this, e5.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
             try {
                 if (progressDialog != null) {

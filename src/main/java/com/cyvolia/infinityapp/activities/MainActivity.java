@@ -29,6 +29,7 @@ import com.cyvolia.infinityapp.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
@@ -470,14 +471,16 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             loginMenu.setVisibility(View.VISIBLE);
             logoutMenu.setVisibility(View.GONE);
             // The "isSignInChallenges" flag picks which fragment replaces the container. Both
-            // fragments get the same three arguments.
-            if (!preferences.getBoolean("isSignInChallenges", false)) {
+            // fragments get the same three arguments. This happens while the activity is created
+            // (first start, or recreated by a logout); a resume keeps the screen the user has open.
+            boolean creating = !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED);
+            if (creating && !preferences.getBoolean("isSignInChallenges", false)) {
                 SignInFragment signInFragment= new SignInFragment("712", "7 DAY CHALLENGE", "Members Sign In");
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_container, signInFragment);
                 fragmentTransaction.commit();
-            } else {
+            } else if (creating) {
                 ContinueChallengesFragment continueChallengesFragment = new ContinueChallengesFragment("712", "7 DAY CHALLENGE", "Members Sign In");
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
@@ -572,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         editor.commit();
 
         // The activity is recreated before the request is sent. The response still comes back to
-        // this listener, and on success it opens LoginActivity and finishes.
+        // this listener, and on success it opens LoginActivity in a new task, which ends both.
         MainActivity.this.recreate();
 
         ApiClient.enqueue(ApiClient.getService().logout(token),
@@ -612,9 +615,10 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
 
         if (tag.equalsIgnoreCase("logout")) {
 
-            // After logout, the login screen replaces this activity, and finish keeps back from
-            // returning to it.
+            // After logout, the login screen replaces this activity and the one recreate() made
+            // in its place (a new task), so back does not return to either.
             Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
             finish();
         }

@@ -33,6 +33,8 @@ import androidx.preference.PreferenceManager;
 public class SplashActivity extends AppCompatActivity implements ApiResponseListener {
   public static final int ZERO = 0;
   public SharedPreferences preferences;
+  // Runs the signed-out user's wait before MainActivity
+  public final Handler openMainHandler = new Handler();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
   @Override
   public void onPause() {
     super.onPause();
+    openMainHandler.removeCallbacksAndMessages(null);
 
     AppUtils.onActivityPaused(this);
   }
@@ -147,8 +150,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
       ApiClient.enqueue(ApiClient.getService().checkAppUpdate("0", currentVersion), "forceinstallapp", this);
     } else {
       // Users who are not logged in skip the version check and wait 2000 ms, which is 2 seconds.
-      // The Handler is not cancelled if the activity pauses first.
-      new Handler().postDelayed(new Runnable() {
+      // A pause first cancels the wait; the next resume starts it again.
+      openMainHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           openMainActivity();

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.cyvolia.infinityapp.R;
@@ -47,8 +48,8 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
     String from = remoteMessage.getFrom();
 
     String title = "", message = "";
-    // When the data map is empty, the else branch reads "title" and "body" from that same empty
-    // map. That always gives the app name and an empty message.
+    // When the data map is empty, the else branch reads the title and body of the notification
+    // payload.
     if (remoteMessage.getData().size() > 0) {
       remoteMessage.getData().toString();
 
@@ -94,16 +95,18 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService {
           }
         }
       } catch (Exception e) {
-        e.getMessage();
+        Log.e(TAG, "onMessageReceived: the message is dropped", e);
       }
     } else {
-      if (remoteMessage.getData().get("title") != null && !remoteMessage.getData().get("title").equalsIgnoreCase("")) {
-        title = remoteMessage.getData().get("title");
+      // With no data, title and body come with the notification payload.
+      RemoteMessage.Notification notification = remoteMessage.getNotification();
+      if (notification != null && notification.getTitle() != null && !notification.getTitle().equalsIgnoreCase("")) {
+        title = notification.getTitle();
       } else {
         title = getResources().getString(R.string.app_name);
       }
-      if (remoteMessage.getData().get("body") != null && !remoteMessage.getData().get("body").equalsIgnoreCase("")) {
-        message = remoteMessage.getData().get("body");
+      if (notification != null && notification.getBody() != null && !notification.getBody().equalsIgnoreCase("")) {
+        message = notification.getBody();
       } else {
         message = "";
       }

@@ -46,7 +46,7 @@ public class AddOfflineSoundDialog extends Dialog {
         this.vaults = vaultRepository.getAllVaults();
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onClick() {
         dismiss();
     }

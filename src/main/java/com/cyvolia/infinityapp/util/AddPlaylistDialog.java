@@ -34,7 +34,7 @@ public class AddPlaylistDialog extends Dialog {
         this.hint = hint;
     }
 
-    @OnClick
+    @OnClick(R.id.btnCancel)
     public void closeDialog() {
         dismiss();
     }

@@ -49,7 +49,7 @@ public class AddSoundInPlaylistDialog extends Dialog {
         this.playlistResponse = response;
     }
 
-    @OnClick
+    @OnClick(R.id.btnAdd)
     public void onAdd() {
 
         // An empty selection shows a toast and keeps the dialog open.
@@ -65,7 +65,7 @@ public class AddSoundInPlaylistDialog extends Dialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onClick() {
         dismiss();
     }

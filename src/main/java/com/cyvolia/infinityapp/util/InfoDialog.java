@@ -23,7 +23,7 @@ public class InfoDialog extends Dialog {
         this.message = message;
     }
 
-    @OnClick
+    @OnClick(R.id.btnCancel)
     public void closeDialog() {
         dismiss();
     }
