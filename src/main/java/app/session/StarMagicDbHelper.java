@@ -48,6 +48,7 @@ public class StarMagicDbHelper extends SQLiteOpenHelper {
                 foodList.add(foodItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return foodList;
     }
@@ -65,6 +66,7 @@ public class StarMagicDbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return counter;
     }
@@ -202,6 +204,7 @@ public class StarMagicDbHelper extends SQLiteOpenHelper {
                 foodList.add(foodItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return foodList;
 
@@ -219,6 +222,7 @@ public class StarMagicDbHelper extends SQLiteOpenHelper {
                 list.add(counter);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
 

@@ -14,6 +14,7 @@ import com.cyvolia.infinityapp.R;
 import app.session.AppUtils;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -118,7 +119,14 @@ public class DownloadTask extends AsyncTask {
             AppUtils.downloadProgress = 0;
             AppUtils.downloadingTitle = "";
         } else {
+            // A failed download leaves no row and no partial file, and frees the download state.
             owner.vaultStore.deleteMeditationByName(itemName);
+            new File(owner.appDataDir, owner.audioFileName).delete();
+            AppUtils.isDownloading = false;
+            AppUtils.downloadProgress = 0;
+            AppUtils.downloadingTitle = "";
+            notificationManager.cancel(0);
+            owner.downloadIcon.setVisibility(View.VISIBLE);
             Toast.makeText(owner.hostActivity, "Download fail try again.", Toast.LENGTH_LONG).show();
         }
     }

@@ -94,6 +94,8 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
     public TextView enableOfflineText;
     public LinearLayout downloadProgressLayout;
     public CircularProgressView circularProgressView;
+    // Polls a running download of this meditation; ends with the download or with this view
+    public Timer progressTimer;
     public File appDataDir;
     public File imagesDir;
     public String audioFileName = "";
@@ -406,11 +408,14 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                             this.downloadIcon.setVisibility(View.GONE);
                             this.enableOfflineLayout.setVisibility(View.GONE);
                             this.circularProgressView.setProgress(AppUtils.downloadProgress, true);
-                            Timer timer = new Timer();
+                            if (this.progressTimer != null) {
+                                this.progressTimer.cancel();
+                            }
+                            this.progressTimer = new Timer();
                             // The timer fires at once and then every 1000 ms on a background
                             // thread. Every view change is pushed to the UI thread through
                             // runOnUiThread.
-                            timer.schedule(new TimerTask() {
+                            this.progressTimer.schedule(new TimerTask() {
                                 public void run() {
                                     MeditationDetailFragment.this.hostActivity.runOnUiThread(new Runnable() {
                                         public void run() {
@@ -420,6 +425,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                                             // from addedToPlaylistFlag, matching the non-polling
                                             // path below.
                                             if (!AppUtils.isDownloading) {
+                                                MeditationDetailFragment.this.progressTimer.cancel();
                                                 MeditationDetailFragment.this.downloadedIcon.setVisibility(View.VISIBLE);
                                                 MeditationDetailFragment.this.downloadIcon.setVisibility(View.GONE);
                                                 MeditationDetailFragment.this.enableOfflineText.setText("Enabled offline");
@@ -729,6 +735,15 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The download poll touches this view's widgets, so it ends with them.
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
+        }
     }
 
     /**

@@ -70,7 +70,7 @@ import com.vaibhavlakhera.circularprogressview.CircularProgressView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -130,6 +130,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
     public boolean shouldDownloadPoster = true;
     public int playCount = 0;
     public final List<Long> playlistIds = new ArrayList<>();
+    // Polls a running download of the item shown; ends with the download or with this view
+    public Timer progressTimer;
 
     // Refreshes the elapsed time and the seek bar every 100 ms while the fragment is shown
     public final Runnable seekUpdater = new Runnable() {
@@ -498,6 +500,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                         mediaPlayer.pause();
                     }
                     AppUtils.logDebug("File true :", "" + file.getAbsolutePath());
+                    releaseMediaPlayer();
                     // MediaPlayer.create returns null if the file can't be prepared, so everything
                     // after it is null-guarded.
                     mediaPlayer = MediaPlayer.create(MainActivity.instance, Uri.parse(file.getAbsolutePath()));
@@ -1227,6 +1230,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                // The updater holds off while the user drags, so the thumb stays where it is put.
+                handler.removeCallbacks(seekUpdater);
             }
 
             @Override
@@ -1235,6 +1240,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     // Seeking happens only on release; dragging alone doesn't move playback.
                     mediaPlayer.seekTo(seekBar.getProgress());
                 }
+                handler.postDelayed(seekUpdater, 100);
             }
         });
 
@@ -1509,6 +1515,17 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The seek bar updater and the download poll touch this view's widgets, so they end with
+        // them; a new view starts the updater again when it loads a track.
+        handler.removeCallbacks(seekUpdater);
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -1662,10 +1679,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 downloadImage.setVisibility(View.GONE);
                 enableOfflineLayout.setClickable(false);
                 enableOfflineLayout.setEnabled(false);
-                // The old player is paused, not released, before the static reference is replaced.
+                // The old player is paused and released before the static reference is replaced.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
+                releaseMediaPlayer();
 
                 mediaPlayer = MediaPlayer.create(MainActivity.instance, Uri.parse(offlineAudio.getAbsolutePath()));
                 if (mediaPlayer != null) {
@@ -1729,6 +1747,23 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
         }
     }
 
+
+    /** A new poll of the running download, in place of any earlier one. */
+    public final Timer newProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressTimer = new Timer();
+        return progressTimer;
+    }
+
+    /** Frees the current player before another takes its place. */
+    public final void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 
     public final void pauseMediaPlayer() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1826,6 +1861,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
+                releaseMediaPlayer();
                 mediaPlayer = MediaPlayer.create(MainActivity.instance, Uri.parse(offlineAudio.getAbsolutePath()));
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
@@ -2060,11 +2096,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     List<VaultItem> vaultmeditationlist = localStorage.getAllMeditations();
 
                     String isInPlaylist = appDataDir + "/" + offlineAudioName;
+                    isInPlaylistFile = false;
                     if (vaultmeditationlist.size() > 0) {
                         for (int i = 0; i < vaultmeditationlist.size(); i++) {
                             // A downloaded file counts as owned by a vault only if its name is
-                            // recorded in local storage. isInPlaylistFile is never reset to false,
-                            // so one match keeps it true for later loads in this fragment.
+                            // recorded in local storage, for this load's track.
                             if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
                                 isInPlaylistFile = true;
                             }
@@ -2105,6 +2141,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             if (isDeleted) {
                                 offlineFile = "";
                                 isDownloaded = false;
+                                offlineText.setText("Enable offline");
                                 downloadedImage.setVisibility(View.GONE);
                                 downloadImage.setVisibility(View.VISIBLE);
                                 AppUtils.logDebug("File Delete :", "" + fileName.getAbsolutePath());
@@ -2134,10 +2171,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
 
                         // Poll the running download once a second and switch to the "offline" state when it ends
-                        new Timer().schedule(new TimerTask() {
-                            // The Timer is never cancelled. It keeps ticking every second for as
-                            // long as the process lives, and each tick also posts a second check
-                            // one second later.
+                        newProgressTimer().schedule(new TimerTask() {
+                            // The Timer ends with the download, a newer poll or this view. Each
+                            // tick also posts a second check one second later.
                             @Override
                             public void run() {
                                 // Views may only be touched on the UI thread; the Timer runs on
@@ -2149,6 +2185,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                         circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                         if (!(AppUtils.isDownloading)) {
+                                            progressTimer.cancel();
                                             downloadedImage.setVisibility(View.VISIBLE);
                                             downloadImage.setVisibility(View.GONE);
                                             offlineText.setText("Enabled offline");
@@ -2203,7 +2240,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     }
 
                     // offlineFile is a path here; an empty string makes a File that doesn't exist,
-                    // so playback falls through to streaming audioFile.
+                    // so playback falls through to streaming audioFile. The last track's player
+                    // goes first.
+                    releaseMediaPlayer();
                     File offlineAudioFile = new File(offlineFile);
                     if (offlineAudioFile.exists()) {
                         AppUtils.logDebug("PATH=> ", offlineAudioFile.getAbsolutePath());
@@ -2404,6 +2443,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     List<VaultItem> vaultmeditationlist = localStorage.getAllMeditations();
 
                     String isInPlaylist = appDataDir + "/" + offlineAudioName;
+                    isInPlaylistFile = false;
                     if (vaultmeditationlist.size() > 0) {
                         for (int i = 0; i < vaultmeditationlist.size(); i++) {
                             if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
@@ -2444,6 +2484,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             if (isDeleted) {
                                 offlineFile = "";
                                 isDownloaded = false;
+                                offlineText.setText("Enable offline");
                                 downloadedImage.setVisibility(View.GONE);
                                 downloadImage.setVisibility(View.VISIBLE);
                                 AppUtils.logDebug("File Delete :", "" + fileName.getAbsolutePath());
@@ -2472,7 +2513,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
 
                         // Poll the running download once a second and switch to the "offline" state when it ends
-                        new Timer().schedule(new TimerTask() {
+                        newProgressTimer().schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 activity.runOnUiThread(new Runnable() {
@@ -2482,6 +2523,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                         circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                                         if (!(AppUtils.isDownloading)) {
+                                            progressTimer.cancel();
                                             downloadedImage.setVisibility(View.VISIBLE);
                                             downloadImage.setVisibility(View.GONE);
                                             offlineText.setText("Enabled offline");
@@ -2535,6 +2577,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
                     }
 
+                    releaseMediaPlayer();
                     File offlineAudioFile = new File(offlineFile);
                     if (offlineAudioFile.exists()) {
                         AppUtils.logDebug("PATH=> ", offlineAudioFile.getAbsolutePath());
@@ -2813,12 +2856,12 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
         // from disk. Any other non-empty value is loaded as a URL through Picasso into the
         // RemoteViews.
         if (posterImage != null && posterImage.contains("/Images")) {
-            try {
-                File f = new File(posterImage);
-                Bitmap thumbnail = BitmapFactory.decodeStream(new FileInputStream(f));
+            File f = new File(posterImage);
+            try (FileInputStream poster = new FileInputStream(f)) {
+                Bitmap thumbnail = BitmapFactory.decodeStream(poster);
                 customNotification.contentView.setImageViewBitmap(R.id.imageViewAlbumArt, thumbnail);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -3018,7 +3061,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
             // Poll the running download once a second and switch to the "offline" state when it ends
-            new Timer().schedule(new TimerTask() {
+            newProgressTimer().schedule(new TimerTask() {
                 @Override
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
@@ -3028,6 +3071,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             circleProgressView.setProgress(AppUtils.downloadProgress, true);
 
                             if (!(AppUtils.isDownloading)) {
+                                progressTimer.cancel();
                                 downloadedImage.setVisibility(View.VISIBLE);
                                 downloadImage.setVisibility(View.GONE);
                                 offlineText.setText("Enabled offline");

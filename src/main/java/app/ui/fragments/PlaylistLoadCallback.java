@@ -52,7 +52,7 @@ public class PlaylistLoadCallback implements ApiCallback {
                 playlists.add(playlist);
             }
             filteredResponse.setPlaylistData(playlists);
-            // Progress is dismissed before either dialog shows.
+            // Progress is dismissed before either dialog shows (here and in the else below).
             MeditationDetailFragment.dismissProgress(this.owner);
             AddSoundInPlaylistDialog dialog = new AddSoundInPlaylistDialog(
                     this.owner.hostActivity,
@@ -63,6 +63,7 @@ public class PlaylistLoadCallback implements ApiCallback {
             dialog.listener = new AddToPlaylistListener(this);
             dialog.show();
         } else {
+            MeditationDetailFragment.dismissProgress(this.owner);
             InfoDialog dialog = new InfoDialog(
                     this.owner.hostActivity,
                     "Currently don’t have any Playlist. Please create a Playlist and try again."

@@ -48,6 +48,7 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
                             counter.caption = cursor.getString(1);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     db.close();
                     adapter.playlists.add(counter);
                     // Appended at the end, so the list stays in step only if the adapter also

@@ -64,12 +64,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             for (int i = 1; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+                // Drawn in the gap that getItemOffsets reserved before the child, not over it.
                 if (orientation == LinearLayoutManager.VERTICAL) {
-                    top = child.getTop() - params.topMargin;
-                    bottom = top + size;
+                    bottom = child.getTop() - params.topMargin;
+                    top = bottom - size;
                 } else { //horizontal
-                    left = child.getLeft() - params.leftMargin;
-                    right = left + size;
+                    right = child.getLeft() - params.leftMargin;
+                    left = right - size;
                 }
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);

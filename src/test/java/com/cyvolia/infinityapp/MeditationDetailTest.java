@@ -6,6 +6,7 @@ import static com.cyvolia.infinityapp.Member.settle;
 import static com.cyvolia.infinityapp.Member.shown;
 import static com.cyvolia.infinityapp.Member.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -25,10 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
 import com.cyvolia.infinityapp.util.AddOfflineSoundDialog;
+import com.cyvolia.infinityapp.util.InfoDialog;
 
 import app.models.VaultItem;
 import app.session.AppUtils;
 import app.session.StarMagicDbHelper;
+import app.ui.list.DividerItemDecoration;
 import app.ui.fragments.MeditationDetailFragment;
 import app.ui.fragments.MeditationPlayerFragment;
 import app.ui.fragments.MembershipFragment;
@@ -171,5 +177,38 @@ public class MeditationDetailTest {
         downloadIntoTheFirstVault();
         assertEquals("Download fail try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new StarMagicDbHelper(main).getAllMeditations().size());
+        assertFalse(AppUtils.isDownloading);
+    }
+
+    @Test
+    public void withNoPlaylistTheChooserSaysSoAndNothingBlocksTheScreen() throws Exception {
+        openFirstOfTheLibrary(true);
+        tap(view(R.id.linearAddToPlaylist));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InfoDialog);
+        assertFalse(((MeditationDetailFragment) shown(main)).progressDialog.isShowing());
+    }
+
+    @Test
+    public void theVaultChooserDrawsItsDividersBetweenItsRows() throws Exception {
+        openFirstOfTheLibrary(true);
+        new StarMagicDbHelper(main).insertVault("Travel");
+        tap(view(R.id.linearEnableOffline));
+        RecyclerView vaults = ((AddOfflineSoundDialog) ShadowDialog.getLatestDialog()).recViewItems;
+        View second = row(vaults, 1);
+        vaults.draw(new Canvas(Bitmap.createBitmap(1080, vaults.getHeight(), Bitmap.Config.ARGB_8888)));
+        Drawable divider = ((DividerItemDecoration) vaults.getItemDecorationAt(0)).divider;
+        assertEquals(second.getTop(), divider.getBounds().bottom);
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsDownloadPoll() throws Exception {
+        Member.whileDownloading("Morning Light", () -> {
+            openFirstOfTheLibrary(true);
+            MeditationDetailFragment detail = (MeditationDetailFragment) shown(main);
+            assertEquals(40f, detail.circularProgressView.progress, 0.01f);
+            tap(MainActivity.homeLayout);
+            Member.downloadMovesOn();
+            assertEquals(40f, detail.circularProgressView.progress, 0.01f);
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The player on vault items, played offline from their files: controls, vault order, shuffle, repeat. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,9 +139,13 @@ public class PlayerTest {
         player.getView().findViewById(R.id.relativePlay).performClick();
         assertTrue(media.isPlaying());
 
-        // the seek bar, released at 0:20
+        // the seek bar, dragged to 0:20 (the thumb stays there while held) and released
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(player.seekBar);
         player.seekBar.setProgress(20000);
-        shadowOf(player.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekBar);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(20000, player.seekBar.getProgress());
+        drag.onStopTrackingTouch(player.seekBar);
         ShadowLooper.idleMainLooper();
         assertEquals(20000, media.getCurrentPosition(), 200);
         player.forwardImage.performClick();
@@ -153,6 +159,10 @@ public class PlayerTest {
         player.rewindImage.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, media.getCurrentPosition(), 200);
+
+        // leaving the screen ends its seek bar updates
+        Member.tap(MainActivity.homeLayout);
+        assertFalse(player.handler.hasCallbacks(player.seekUpdater));
     }
 
     @Test
@@ -162,8 +172,11 @@ public class PlayerTest {
         assertEquals("Previous audio not available in vault.", ShadowToast.getTextOfLatestToast());
         assertEquals("First", title(player));
 
+        MediaPlayer first = MeditationPlayerFragment.mediaPlayer;
         player.getView().findViewById(R.id.relativeNext).performClick();
         assertEquals("Second", title(player));
+        // the last track's player is freed
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         player.getView().findViewById(R.id.relativeNext).performClick();
         assertEquals("Third", title(player));
         player.getView().findViewById(R.id.relativeNext).performClick();
@@ -256,6 +269,17 @@ public class PlayerTest {
         Member.tap(player.getView().findViewById(R.id.relativeNext));
         assertEquals("Deep Sleep", title(player));
         assertTrue(MeditationPlayerFragment.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingThePlayerEndsItsDownloadPoll() throws Exception {
+        Member.whileDownloading("Morning Light", () -> {
+            MeditationPlayerFragment player = playFirstOfTheLibrary();
+            assertEquals(40f, player.circleProgressView.progress, 0.01f);
+            Member.tap(MainActivity.homeLayout);
+            Member.downloadMovesOn();
+            assertEquals(40f, player.circleProgressView.progress, 0.01f);
+        });
     }
 
     @Test
