@@ -57,7 +57,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
     public ProgressDialog progressDialog;
 
     public String token = "";
-    public String userId = "";
     public String postId = "";
     public String contentType = "";
     public String postType = "";
@@ -101,7 +100,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
         //initialize session variable
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         token = preferences.getString("token", "");
-        userId = preferences.getString("user_id", "");
         webView = (CustomWebview) view.findViewById(R.id.webviewDetails);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         webView.setWebChromeClient(new FullScreenVideoChromeClient());

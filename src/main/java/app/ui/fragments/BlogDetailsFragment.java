@@ -59,7 +59,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
 
     public ProgressDialog progressDialog;
     public ProgressBar progressBar;
-    public String token = "", userId = "";
+    public String token = "";
     public String blogId, extraId, previousPostId = "", nextPostId = "";
 
     public BlogDetailsFragment(){
@@ -160,7 +160,6 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
         progressDialog.setIndeterminate(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
-        userId = prefs.getString("user_id", "");
         blogContent = view.findViewById(R.id.linearBlogDetails);
         errorText = view.findViewById(R.id.text_Error);
 

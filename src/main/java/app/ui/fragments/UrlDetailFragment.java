@@ -50,7 +50,7 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
     public CustomWebview webView;
     public ProgressBar progressBar;
     public SharedPreferences prefs;
-    public String token = "", userId = "";
+    public String token = "";
 
     public UrlDetailFragment(String url, String title) {
         this.url = url;
@@ -85,7 +85,6 @@ public class UrlDetailFragment extends Fragment implements ApiResponseListener {
         progressDialog.setIndeterminate(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         token = prefs.getString("token", "");
-        userId = prefs.getString("user_id", "");
         blogLayout = view.findViewById(R.id.linearBlogDetails);
         TextView errorText = view.findViewById(R.id.text_Error);
         webView = view.findViewById(R.id.webviewDetails);

@@ -174,7 +174,6 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
         String token = AppUtils.token;
         if (tag.equalsIgnoreCase("simple_login")) {
             emailInput.getText().toString().trim();
-            String password = passwordInput.getText().toString().trim();
             try {
                 String text = "";
                 text += obj;
