@@ -29,15 +29,15 @@ public final class AddPlaylistCallback implements AddPlaylistDialog.PlaylistName
     }
 
     @Override
-    public final void onNameSaved(String str) {
+    public final void onNameSaved(String name) {
         PlaylistFragment fragment = this.playlistFragment;
         // Creating a playlist shows no dialog, but renaming does; PlaylistRenameCallback is
         // expected to dismiss it.
         if (this.create) {
             AddPlaylistBody body = new AddPlaylistBody();
-            body.setName(str);
+            body.setName(name);
             // Blank names are ignored
-            if (!str.trim().equals("")) {
+            if (!name.trim().equals("")) {
                 ApiClient.enqueue(ApiClient.getService().addPlaylist(fragment.token, body), "addplaylist", fragment);
             }
         } else {
@@ -46,9 +46,9 @@ public final class AddPlaylistCallback implements AddPlaylistDialog.PlaylistName
                 progressDialog.show();
             }
             AddPlaylistBody body = new AddPlaylistBody();
-            body.setName(str);
+            body.setName(name);
             String id = String.valueOf(this.contentId);
-            PlaylistRenameCallback callback = new PlaylistRenameCallback(fragment, this.playlistId, str);
+            PlaylistRenameCallback callback = new PlaylistRenameCallback(fragment, this.playlistId, name);
             ApiClient.getService().editPlaylist(fragment.token, id, body).enqueue(new ResponseCallback(callback));
         }
     }

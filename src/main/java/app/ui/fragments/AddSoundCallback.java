@@ -1,6 +1,5 @@
 package app.ui.fragments;
 
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,7 +23,6 @@ public class AddSoundCallback implements ApiCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        MediaPlayer player = MeditationPlayerFragment.mediaPlayer;
         fragment.dismissProgress();
     }
 

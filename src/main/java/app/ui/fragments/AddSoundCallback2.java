@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.cyvolia.infinityapp.responsesBody.AddedSoundResult;
@@ -31,17 +32,14 @@ public class AddSoundCallback2 implements ApiCallback {
     public void onSuccess(Object response) {
         AddedSoundResult addedSoundResult = (AddedSoundResult) response;
         MeditationDetailFragment.dismissProgress(this.owner);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.owner.addToPlaylistLayout.setVisibility(8);
-        this.owner.addedToPlaylistLayout.setVisibility(0);
+        this.owner.addToPlaylistLayout.setVisibility(View.GONE);
+        this.owner.addedToPlaylistLayout.setVisibility(View.VISIBLE);
         // Makes list screens reload on their next resume.
         AppUtils.playlistChanged = true;
-        List list = this.soundIds;
         // Only the first playlist id is kept, and only when the list is non-empty.
-        if (list != null && list.size() > 0) {
+        if (this.soundIds != null && this.soundIds.size() > 0) {
             this.owner.playlistId = (Long) this.soundIds.get(0);
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.owner.hostActivity, addedSoundResult.getMessage(), 0).show();
+        Toast.makeText(this.owner.hostActivity, addedSoundResult.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

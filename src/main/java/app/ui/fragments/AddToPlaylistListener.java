@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiClient;
-import app.session.AppUtils;
 
 /**
  * Reacts to choices in the add-to-playlist dialog for one sound, taking the fragment, sound id and
@@ -46,7 +45,6 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
             this.callback.owner.playlistIds.add(playlistId);
         } else {
             MeditationDetailFragment owner = this.callback.owner;
-            int requestCode = MeditationDetailFragment.NO_ERROR_CODE;
             owner.showProgress();
             AddMeditationIntoPlaylistBody body = new AddMeditationIntoPlaylistBody();
             // Builds the ids as a bracketed, comma separated list, e.g. [1,2,3]
@@ -70,7 +68,6 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
             }
             body.setSelectedIds(builder.toString());
             body.setSoundId(Long.parseLong(this.callback.soundTitle));
-            String str = AppUtils.tokenKey;
             MeditationDetailFragment fragment = this.callback.owner;
             String token = fragment.authToken;
             ApiClient.enqueue(ApiClient.getService().removeAudioFromPlaylists(token, body), "RemoveFromPlayList", fragment);

@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 
@@ -39,9 +40,7 @@ public class AddVaultClickListener implements View.OnClickListener {
             Window window = alertDialog.getWindow();
 
             if (window != null) {
-                // Zero is passed as the flag set to apply.
-                int windowFlags = 0;
-                EditTextHelper.setWindowBackground(windowFlags, window);
+                EditTextHelper.setWindowBackground(Color.TRANSPARENT, window);
             }
             alertDialog.show();
         }

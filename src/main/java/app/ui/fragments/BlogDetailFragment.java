@@ -119,13 +119,11 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String tag = AppUtils.TAG;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                String tag = AppUtils.TAG;
             }
 
             @Override
@@ -152,7 +150,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
                 if(AppUtils.isNotEmpty(previousPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         progressDialog.show();
-                        String tag = AppUtils.TAG;
                         ApiClient.request("BlogDetails", token, contentType,previousPostId, postType, BlogDetailFragment.this);
 
                     } else {
@@ -171,7 +168,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
                 if(AppUtils.isNotEmpty(nextPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         progressDialog.show();
-                        String tag = AppUtils.TAG;
                         ApiClient.request("BlogDetails", token, contentType,nextPostId, postType, BlogDetailFragment.this);
 
                     } else {
@@ -192,7 +188,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
         });
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            String tag = AppUtils.TAG;
             progressDialog.show();
             ApiClient.request("BlogDetails", token, contentType,postId, postType, BlogDetailFragment.this);
         } else {
@@ -316,7 +311,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
 
     @Override
     public void onApiSuccess(String where, JSONObject jsonObject) {
-        String tag = AppUtils.TAG;
         if (where.equalsIgnoreCase("BlogDetails")) {
             try {
                 if (jsonObject.getString("status").equalsIgnoreCase("true")) {
@@ -370,7 +364,6 @@ public class BlogDetailFragment extends Fragment implements  ApiResponseListener
         if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
-            String tag = AppUtils.TAG;
             if (where.equalsIgnoreCase("BlogDetails")) {
                 blogDetailsLayout.setVisibility(View.GONE);
                 errorText.setVisibility(View.VISIBLE);

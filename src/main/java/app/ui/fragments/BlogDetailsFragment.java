@@ -78,7 +78,6 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
 
     @Override
     public void onApiFailure(String apiMethodName, String response, String status) {
-        String TAG = AppUtils.DEFAULT_VALUE ;
         if(status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
             AppUtils.handleSessionExpired(activity);
         }
@@ -98,7 +97,6 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
 
     @Override
     public void onApiSuccess(String apiMethodName, JSONObject response) {
-        String TAG = AppUtils.DEFAULT_VALUE ;
         JSONObject dataObject = null;
         if(apiMethodName.equalsIgnoreCase("GlobalBlogDetails")){
             try {
@@ -152,7 +150,6 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             extraId = getArguments().getString("extraId");
         }
         activity = getActivity();
-        String TAG = AppUtils.DEFAULT_VALUE ;
 
         progressDialog = new ProgressDialog(activity,R.style.AppCompatAlertDialogStyle);
         progressDialog.setCancelable(false);
@@ -196,13 +193,11 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                String TAG = AppUtils.DEFAULT_VALUE ;
             }
 
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String TAG = AppUtils.DEFAULT_VALUE ;
 
             }
 
@@ -228,9 +223,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             public void onClick(View view) {
                 if (AppUtils.isNotEmpty(previousPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        String postId = previousPostId;
                         progressDialog.show();
-                        String TAG = AppUtils.DEFAULT_VALUE;
                         ApiClient.request("GlobalBlogDetails", token, previousPostId, extraId, BlogDetailsFragment.this);
                     } else {
                         AppUtils.showNoInternetDialog(activity);
@@ -248,9 +241,7 @@ public class BlogDetailsFragment extends Fragment implements ApiResponseListener
             public void onClick(View view) {
                 if (AppUtils.isNotEmpty(nextPostId)){
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        String postId = nextPostId;
                         progressDialog.show();
-                        String TAG = AppUtils.DEFAULT_VALUE;
                         ApiClient.request("GlobalBlogDetails", token, nextPostId, extraId, BlogDetailsFragment.this);
                     } else {
                         AppUtils.showNoInternetDialog(activity);

@@ -131,9 +131,8 @@ public class BlogsListingFragment extends Fragment implements ApiResponseListene
         // not on the RecyclerView.
         blogsList.setNestedScrollingEnabled(false);
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, and false means the layout is not
-        // reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+        // false means the layout is not reversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         blogsList.setLayoutManager(linearLayoutManager);
 
         searchIcon = view.findViewById(R.id.imgSearch);

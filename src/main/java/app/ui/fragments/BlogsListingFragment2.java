@@ -98,7 +98,6 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
         if (message.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
-            String ns = AppUtils.DEFAULT_VALUE;
             if (requestType.equalsIgnoreCase("BlogsListing")) {
                 // Page 1 failure shows the empty state; a failed later page drops the footer
                 // spinner, keeps rows already shown and is asked for again at the next bottom.
@@ -137,7 +136,6 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
 
     @Override
     public void onApiSuccess(String requestType, JSONObject jsonObject) {
-        String ns = AppUtils.DEFAULT_VALUE;
         if (requestType.equalsIgnoreCase("BlogsListing")) {
             try {
                 if (jsonObject.getString("status").equalsIgnoreCase("true")) {
@@ -319,14 +317,12 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                             searchProgress.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setVisibility(View.GONE);
-                            String nts2 = AppUtils.DEFAULT_VALUE;
                             // page is reset before the request so onApiSuccess replaces the list
                             // instead of appending.
                             ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
                         }
-                        String n = AppUtils.DEFAULT_VALUE;
                     }
                     return true;
                 }
@@ -359,7 +355,6 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         searchProgress.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
-                        String nts2 = AppUtils.DEFAULT_VALUE;
                         ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                     } else {
                         AppUtils.showNoInternetDialog(activity);
@@ -380,7 +375,6 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                                 // latest input, not the text at the keystroke.
                                 searchQuery = EditTextHelper.getTrimmedText(searchEditText);
                                 isLoading = true;
-                                String nts2 = AppUtils.DEFAULT_VALUE;
                                 ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                             }
                         }, 800);
@@ -417,13 +411,11 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                     // 3000 - 1200 = 1800. Each exact hit asks for the next page unless a request
                     // is already in flight.
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !isLoading) {
-                        String ns = AppUtils.DEFAULT_VALUE;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             page = page + 1;
                             searchProgress.setVisibility(View.GONE);
                             lazyProgress.setVisibility(View.VISIBLE);
                             isLoading = true;
-                            String nts1 = AppUtils.DEFAULT_VALUE;
                             ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
@@ -440,7 +432,6 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String ns = AppUtils.DEFAULT_VALUE;
                     ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
                 }
             }, 0);

@@ -23,10 +23,6 @@ public final class ConfirmDownloadClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MeditationPlayerFragment activity = this.activity;
-        String url = this.url;
-        String name = this.name;
-        int id = this.id;
         activity.isChanging = true;
         String downloadName = EditTextHelper.concat(name, "_1");
         String downloadName2 = EditTextHelper.concat(name, "_1");

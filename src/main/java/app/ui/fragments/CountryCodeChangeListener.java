@@ -11,7 +11,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.OnCoun
         this.owner = owner;
     }
 
-    // The first commit gives this listener no body: a pick changes only the picker's own selection.
+    // No body: a pick changes only the picker's own selection.
     @Override
     public void onCountrySelected(Country selectedCountry) {
     }

@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
@@ -31,7 +32,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             }
             Dialog dialog = new InfoDialog(owner.activity, "You already have 13 playlists. Please delete an existing playlist.");
             if (dialog.getWindow() != null) {
-                EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
             }
             dialog.show();
         }

@@ -127,7 +127,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
         multipleResults = (RecyclerView) mView.findViewById(R.id.recyclerMultiple);
         multipleResults.setHasFixedSize(true);
         multipleResults.setNestedScrollingEnabled(false);
-        multipleResults.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        multipleResults.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         shimmerView = (ShimmerRecyclerView) mView.findViewById(R.id.shimmer_recycler_view);
         searchShimmerView = (ShimmerRecyclerView) mView.findViewById(R.id.shimmer_recycler_viewSearch);
@@ -344,12 +344,11 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                 }
             }
         });
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Any other
-        // value keeps the two-column manager set above.
-        if (searchResults.getResources().getConfiguration().orientation == 1) {
+        // Any other orientation keeps the two-column manager set above.
+        if (searchResults.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // portrait
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        } else if (searchResults.getResources().getConfiguration().orientation == 2) {
+        } else if (searchResults.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // landscape
             int mNoOfColumns = AppUtils.calculateColumns(getActivity(), 200);
             searchResults.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));

@@ -8,7 +8,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = UrlDetailFragment.NO_FLAGS;
         dialog.dismiss();
     }
 

@@ -96,7 +96,6 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         if (sessionStatus.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
-            String str = AppUtils.tokenKey;
             // The API name must match exactly the string passed to fetchList, spelling included.
             if (apiName.equalsIgnoreCase("DispalyFullListMaditation")) {
                 if(this.loading){
@@ -136,7 +135,6 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
 
     @Override
     public void onApiSuccess(String apiName, JSONObject response) {
-        String str = AppUtils.tokenKey;
         if (apiName.equalsIgnoreCase("DispalyFullListMaditation")) {
             try {
                 String apiStatus = response.getString("status");
@@ -242,12 +240,11 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         super.onConfigurationChanged(newConfig);
         // Landscape gets columns from screen width with a 200 minimum; portrait always uses 2.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int orientation = AppUtils.calculateColumns(getActivity(),200f);
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), orientation));
+            int columns = AppUtils.calculateColumns(getActivity(),200f);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columns));
         } else {
-            int orientation = 2;
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), orientation));
-            String str = AppUtils.tokenKey;
+            int columns = 2;
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columns));
         }
     }
 
@@ -277,8 +274,8 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         this.shimmerList = view.findViewById(R.id.shimmer_recycler_view);
         shimmerList.setVisibility(View.GONE);
         this.recyclerView = view.findViewById(R.id.recyclerGridList);
-        int orientation = 2;
-        GridLayoutManager layoutManager = new GridLayoutManager(this.activity, orientation);
+        int columns = 2;
+        GridLayoutManager layoutManager = new GridLayoutManager(this.activity, columns);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.searchBox = view.findViewById(R.id.edtSearchLibrary);
@@ -325,7 +322,6 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                     }
                     // Fires only when the view is scrolled exactly to the bottom of its child.
                     if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                        String str5 = AppUtils.tokenKey;
                         // Skipped while a request is running, so one bottom hit loads one page.
                         if (!loading) {
                             if(NetworkUtils.isNetworkAvailable(activity)) {
@@ -356,14 +352,12 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                 public void run() {
                     page = 1;
                     items = new ArrayList<>();
-                    String str = AppUtils.tokenKey;
                     ApiClient.fetchList(
                             "DispalyFullListMaditation",
                             token, category, String.valueOf(page), DisplayFullListFragment.this
                     );
                 }
             };
-            String str = AppUtils.tokenKey;
             // Posted with zero delay so the fetch runs after view creation finishes.
             handler.postDelayed(runnable, 0);
         }else {
@@ -371,10 +365,10 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
         }
         // Repeats the orientation choice from onConfigurationChanged for the current layout.
         if (recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), orientation));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columns));
         }else if (recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int orientation2 = AppUtils.calculateColumns(getActivity(),200f);
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), orientation2));
+            int landscapeColumns = AppUtils.calculateColumns(getActivity(),200f);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), landscapeColumns));
         }
         return view;
     }
@@ -406,7 +400,6 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                 progressDialog.show();
                 page = 1;
                 items = new ArrayList<>();
-                String str = AppUtils.tokenKey;
                 ApiClient.fetchList(
                         "DispalyFullListMaditation",
                         token, category, String.valueOf(page), DisplayFullListFragment.this

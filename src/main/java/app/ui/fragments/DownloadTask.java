@@ -136,7 +136,7 @@ public class DownloadTask extends AsyncTask {
     public void onPreExecute() {
         super.onPreExecute();
         owner.circularProgressView.setVisibility(View.VISIBLE);
-        owner.circularProgressView.setProgress(01, true);
+        owner.circularProgressView.setProgress(1, true);
         owner.downloadProgressLayout.setVisibility(View.VISIBLE);
         owner.enableOfflineLayout.setVisibility(View.GONE);
         owner.downloadedIcon.setVisibility(View.GONE);

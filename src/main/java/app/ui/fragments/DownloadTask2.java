@@ -144,8 +144,8 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
             input.close();
 
             String absolutePath = host.appDataDir.getAbsolutePath();
-            String offlineImageName = host.offlineAudioName;
-            return "Downloaded at: " + absolutePath + "/" + offlineImageName;
+            String offlineAudioName = host.offlineAudioName;
+            return "Downloaded at: " + absolutePath + "/" + offlineAudioName;
 
         } catch (Exception e) {
             String message = e.getMessage();
@@ -228,7 +228,6 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
             }
 
             // Stops the indeterminate bar and replaces the notification text, using the same id 0.
-            NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
             notificationBuilder.setContentText(fileName + " Download complete");
             //setting progress bar to complete
             notificationBuilder.setProgress(0, 0, false);

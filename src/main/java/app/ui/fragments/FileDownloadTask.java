@@ -62,7 +62,6 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
                 // publishing the progress....
                 publishProgress("" + (int) ((total * 100) / lengthOfFile));
                 long progress = (total * 100) / lengthOfFile;
-                String progressValue = AppUtils.DEFAULT_VALUE;
                 // writing data to file
                 output.write(data, 0, count);
             }
@@ -73,13 +72,11 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
             output.close();
             input.close();
             String storedFileName = this.target.imagesDir.getAbsolutePath();
-            String ns = AppUtils.DEFAULT_VALUE;
             return "Downloaded at: "
                     + this.target.imagesDir.getAbsolutePath() + "/" + this.target.offlineImageName;
 
         } catch (Exception e) {
             e.getMessage();
-            String ns = AppUtils.DEFAULT_VALUE;
             return "Something went wrong";
         }
     }

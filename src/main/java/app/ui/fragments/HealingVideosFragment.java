@@ -119,7 +119,6 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
                     // True only when the scroll sits exactly at the bottom, where the offset
                     // equals the content height minus the view height.
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
-                        String logTag = AppUtils.TAG;
                         if (NetworkUtils.isNetworkAvailable(activity)) {
                             // The page advances before the request; a failed or empty page steps it
                             // back, so the next scroll asks for that page again.
@@ -140,11 +139,9 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
             loadingDialog.show();
             Handler handlerTime = new Handler();
             Runnable runnable = () -> {
-                String logTag = AppUtils.TAG;
                 ApiClient.fetchList("FeeBlogsListing", token, categoryId, String.valueOf(page), HealingVideosFragment
                         .this);
             };
-            String logTag = AppUtils.TAG;
             // Zero delay still runs the fetch on a later message-loop pass, after onCreateView
             // returns and the dialog is showing.
             handlerTime.postDelayed(runnable, 0);
@@ -157,7 +154,6 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
 
     @Override
     public void onApiSuccess(String apiTag, JSONObject response) {
-        String logTag = AppUtils.TAG;
         if (apiTag.equalsIgnoreCase("FeeBlogsListing")) {
             try {
                 String status = response.getString("status");
@@ -235,7 +231,6 @@ public class HealingVideosFragment extends Fragment implements ApiResponseListen
         if (status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED))
             AppUtils.handleSessionExpired(activity);
         else {
-            String logTag = AppUtils.TAG;
             if (apiTag.equalsIgnoreCase("FeeBlogsListing")) {
                 if (page != 1) {
                     loadingBar.setVisibility(View.GONE);

@@ -356,7 +356,6 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             curToken = curToken.substring(7);
         }
 
-        String logTag = AppUtils.TAG;
         // A successful SingleUserCheck changes nothing here; the response only closes the loading
         // dialog.
         // No password is kept on the device: the token is what the check asks about.
@@ -369,7 +368,6 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
     @Override
     public void onApiSuccess(String apiName, JSONObject json) {
         try {
-            String logTag = AppUtils.TAG;
             if(apiName.equalsIgnoreCase("GetGlobalSettings")) {
                 try	{
                     String	status = json.getString("status");
@@ -463,13 +461,11 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             }
         } catch(Exception ex) {
             ex.getLocalizedMessage();
-            String logTag = AppUtils.TAG;
         }
     }
 
     @Override
     public void onApiFailure(String apiName, String message, String errorResponse) {
-        String logTag = AppUtils.TAG;
         if(!apiName.equalsIgnoreCase("SingleUserCheck")) {
             if(errorResponse.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
                 AppUtils.handleSessionExpired(activity);
@@ -514,7 +510,6 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
             if(apiCall != null && !apiCall.equalsIgnoreCase("1")) {
                 loadingDialog.show();
             }
-            String logTag = AppUtils.TAG;
             ApiClient.getGlobalSettings("GetGlobalSettings",token,this);
         } else if(apiCall != null && !apiCall.equalsIgnoreCase("1")) {
             AppUtils.showNoInternetDialog(activity);
@@ -576,7 +571,6 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                 alert.show();
             } catch( Exception ex ) {
                 ex.getLocalizedMessage();
-                String logTag = AppUtils.TAG;
             }
         }
     }

@@ -64,8 +64,6 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
         if (from.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
-            String tag = AppUtils.TAG;
-
             if (api.equalsIgnoreCase("GetInfiniteWisdomCategoryList")) {
                 loadingBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
@@ -91,8 +89,6 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
 
     @Override
     public void onApiSuccess(String api, JSONObject response) {
-        String tag = AppUtils.TAG;
-
         // Responses tagged with other API names skip parsing and only go through the hide and
         // dismiss steps at the end.
         if (api.equalsIgnoreCase("GetInfiniteWisdomCategoryList")) {
@@ -187,7 +183,6 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
         // shown, so nothing has to dismiss it.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             progressDialog.show();
-            String tag = AppUtils.TAG;
             // The zero delay posts the request to the end of the main thread's queue, so it runs
             // after onCreateView returns and the dialog has been shown.
             new Handler().postDelayed(new Runnable() {
@@ -209,8 +204,6 @@ public class InfiniteWisdomFragment extends Fragment implements ApiResponseListe
      * what routes the reply back into onApiSuccess and onApiFailure.
      */
     private void GetInfiniteWisdomCategoryList(int index) {
-        String tag = AppUtils.TAG;
-
         ApiClient.enqueue(
                 ApiClient.getService().fetchAuthorizedUrl(
                         token,

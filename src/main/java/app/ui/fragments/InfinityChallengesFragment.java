@@ -82,8 +82,6 @@ public class InfinityChallengesFragment extends Fragment implements ApiResponseL
 
     @Override
     public void onApiSuccess(String api, JSONObject response) {
-        String tag = AppUtils.TAG;
-
         // The tag is spelled "getdispalyinfinitychallenges" and must match the name passed to
         // enqueueDirect, or the response will never be parsed.
         if (api.equalsIgnoreCase("getdispalyinfinitychallenges")) {
@@ -112,7 +110,7 @@ public class InfinityChallengesFragment extends Fragment implements ApiResponseL
 
                         if (challengeLines.length() > 0) {
                             for (int j = 0; j < challengeLines.length(); ++j) {
-                                String line = challengeLines.getString(j).toString();
+                                String line = challengeLines.getString(j);
                                 if (AppUtils.isNotEmpty(line)) {
                                     // No newline is added after the last index. If the last line
                                     // is empty, though, the text still ends with the newline that
@@ -188,8 +186,6 @@ public class InfinityChallengesFragment extends Fragment implements ApiResponseL
         // Without a network only a notice is shown. The empty text keeps its layout default.
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
             this.progressDialog.show();
-            String tag = AppUtils.TAG;
-
             ApiClient.enqueue(
                     ApiClient.getService().fetchAuthorizedUrl(
                             this.token,

@@ -21,7 +21,6 @@ public final class InteractiveListingScrollListener implements NestedScrollView.
 
     @Override
     public final void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        InteractiveListingFragment fragment = this.fragment;
         // reached the bottom: load the next page
         if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
             if (!fragment.loading) {

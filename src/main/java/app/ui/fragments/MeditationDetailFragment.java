@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -123,7 +125,6 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
             }
         } catch (Exception ex) {
             ex.getLocalizedMessage();
-            String tag = AppUtils.TAG;
         }
 
     }
@@ -172,7 +173,6 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                 alert.show();
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
-                String tag = AppUtils.TAG;
             }
         }
 
@@ -188,17 +188,14 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
         if (status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(this.hostActivity);
         } else {
-            String tag = AppUtils.TAG;
-
             if (method.equalsIgnoreCase("AddToPlayList")) {
                 Toast.makeText(this.hostActivity, message, Toast.LENGTH_SHORT).show();
             } else if (method.equalsIgnoreCase("RemoveFromPlayList")) {
                 Toast.makeText(this.hostActivity, message, Toast.LENGTH_SHORT).show();
             } else if (method.equalsIgnoreCase("GetSingleMeditation")) {
-                // 0 and 8 are View.VISIBLE and View.GONE. When the detail fetch fails, the error
-                // text replaces the content.
-                this.errorTextView.setVisibility(0);
-                this.contentLayout.setVisibility(8);
+                // When the detail fetch fails, the error text replaces the content.
+                this.errorTextView.setVisibility(View.VISIBLE);
+                this.contentLayout.setVisibility(View.GONE);
             }
         }
 
@@ -219,8 +216,6 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
      */
     @Override
     public void onApiSuccess(String method, JSONObject response) {
-        String tag = AppUtils.TAG;
-
         if (method.equalsIgnoreCase("AddToPlayList")) {
             try {
                 String status = response.getString("status");
@@ -307,24 +302,24 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                             Picasso.get().load(this.posterImageUrl).into(this.posterImageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    MeditationDetailFragment.this.loadingProgressBar.setVisibility(8);
+                                    MeditationDetailFragment.this.loadingProgressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onError(Exception ex) {
-                                    MeditationDetailFragment.this.loadingProgressBar.setVisibility(8);
+                                    MeditationDetailFragment.this.loadingProgressBar.setVisibility(View.GONE);
                                     Picasso.get().load(R.drawable.app_icon).into(MeditationDetailFragment.this.posterImageView, null);
                                 }
                             });
                         } else {
-                            this.loadingProgressBar.setVisibility(8);
+                            this.loadingProgressBar.setVisibility(View.GONE);
                             Picasso.get().load(R.drawable.app_icon).into(this.posterImageView, null);
                         }
 
                         // Set title and description
-                        this.titleView.setText(Html.fromHtml(this.meditationTitle, 0));
+                        this.titleView.setText(Html.fromHtml(this.meditationTitle, Html.FROM_HTML_MODE_LEGACY));
                         MainActivity.headerText.setText(this.meditationTitle);
-                        this.descriptionView.setText(Html.fromHtml(this.meditationDescription, 0));
+                        this.descriptionView.setText(Html.fromHtml(this.meditationDescription, Html.FROM_HTML_MODE_LEGACY));
 
                         // Show the play button
                         this.playButtonLayout.setVisibility(View.VISIBLE);
@@ -531,7 +526,6 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
             this.subscriptionStatus = this.userPreferences.getString("subscription_status", "");
         }
 
-        String tag = AppUtils.TAG;
         this.vaultStore = new StarMagicDbHelper(this.hostActivity);
         AppUtils.initialize(this.hostActivity);
         // The id, the playlist id and the shuffle ids come only from the arguments. A missing
@@ -696,15 +690,15 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
                                     if (fragment.vaultStore.getAllVaults().isEmpty()) {
                                         Dialog infoDialog = new InfoDialog(fragment.hostActivity, "Currently don\u2019t have any Vault. Please create a Playlist and try again.");
                                         if (infoDialog.getWindow() != null) {
-                                            // ColorDrawable(0) is fully transparent, so only the
-                                            // dialog layout's own background shows.
-                                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                            // A transparent window lets only the dialog layout's
+                                            // own background show.
+                                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         }
                                         infoDialog.show();
                                     } else {
                                         AddOfflineSoundDialog offlineDialog = new AddOfflineSoundDialog(fragment.hostActivity, fragment.vaultStore);
                                         if (offlineDialog.getWindow() != null) {
-                                            offlineDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                            offlineDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         }
                                         // The URL and title are captured now, so the listener uses
                                         // the values from the time of the click.
@@ -824,14 +818,13 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // call throws.
-            this.requestWindowFeature(1);
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The no-title feature must be requested before setContentView, or the call throws.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.setContentView(R.layout.dialog_zoom_image);
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the dialog spans the screen width.
-            attributes.width = -1;
+            // The dialog spans the screen width.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             this.getWindow().setAttributes(attributes);
             this.zoomImageView = this.findViewById(R.id.imgZoom);
             this.closeLayout = this.findViewById(R.id.relativeCancle);
@@ -839,19 +832,19 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
             if (AppUtils.isNotEmpty(this.imagePath)) {
                 // Locally stored images are loaded from disk, others through Picasso
                 if (this.imagePath.contains("/Images")) {
-                    this.loadingBar.setVisibility(8);
+                    this.loadingBar.setVisibility(View.GONE);
                     Drawable drawable = Drawable.createFromPath(this.imagePath);
                     this.zoomImageView.setImageDrawable(drawable);
                 } else {
                     Picasso.get().load(this.imagePath).into(this.zoomImageView, new Callback() {
                         @Override
                         public void onSuccess() {
-                            ZoomImageDialog.this.loadingBar.setVisibility(8);
+                            ZoomImageDialog.this.loadingBar.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onError(Exception ex) {
-                            ZoomImageDialog.this.loadingBar.setVisibility(8);
+                            ZoomImageDialog.this.loadingBar.setVisibility(View.GONE);
                             Picasso.get().load(R.drawable.app_icon).into(ZoomImageDialog.this.zoomImageView, null);
                         }
                     });

@@ -443,7 +443,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                     String description = getArguments().getString("strDescription");
                     if (AppUtils.isNotEmpty(description)) {
                         descriptionText.setVisibility(View.VISIBLE);
-                        descriptionText.setText(Html.fromHtml(description, 0));
+                        descriptionText.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         descriptionText.setVisibility(View.GONE);
                     }
@@ -593,7 +593,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 previousPostId = previousMeditationId;
                 if (AppUtils.isNotEmpty(description)) {
                     descriptionText.setVisibility(View.VISIBLE);
-                    descriptionText.setText(Html.fromHtml(description, 0));
+                    descriptionText.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     descriptionText.setVisibility(View.GONE);
                 }
@@ -803,7 +803,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 if (localStorage.getAllVaults().isEmpty()) {
                                     Dialog dialog = new InfoDialog(activity, "You can't any vault to save, please create playlist and try again");
                                     if (dialog.getWindow() != null) {
-                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }
                                     if (!activity.isFinishing()) {
                                         try {
@@ -816,7 +816,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                                 } else {
                                     AddOfflineSoundDialog dialog = new AddOfflineSoundDialog(activity, localStorage);
                                     if (dialog.getWindow() != null) {
-                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }
                                     dialog.listener = new OfflineSoundSelectedListener(MeditationPlayerFragment.this, audioFile_url, audioFile_name);
                                     if (!activity.isFinishing()) {
@@ -2095,13 +2095,13 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
                     List<VaultItem> vaultmeditationlist = localStorage.getAllMeditations();
 
-                    String isInPlaylist = appDataDir + "/" + offlineAudioName;
+                    String offlineAudioPath = appDataDir + "/" + offlineAudioName;
                     isInPlaylistFile = false;
                     if (vaultmeditationlist.size() > 0) {
                         for (int i = 0; i < vaultmeditationlist.size(); i++) {
                             // A downloaded file counts as owned by a vault only if its name is
                             // recorded in local storage, for this load's track.
-                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
+                            if (offlineAudioPath.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
                                 isInPlaylistFile = true;
                             }
                         }
@@ -2375,7 +2375,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
                     if (AppUtils.isNotEmpty(description)) {
                         descriptionText.setVisibility(View.VISIBLE);
-                        descriptionText.setText(Html.fromHtml(description, 0));
+                        descriptionText.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         descriptionText.setVisibility(View.GONE);
                     }
@@ -2442,11 +2442,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
                     List<VaultItem> vaultmeditationlist = localStorage.getAllMeditations();
 
-                    String isInPlaylist = appDataDir + "/" + offlineAudioName;
+                    String offlineAudioPath = appDataDir + "/" + offlineAudioName;
                     isInPlaylistFile = false;
                     if (vaultmeditationlist.size() > 0) {
                         for (int i = 0; i < vaultmeditationlist.size(); i++) {
-                            if (isInPlaylist.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
+                            if (offlineAudioPath.equalsIgnoreCase(appDataDir + "/" + vaultmeditationlist.get(i).fileName)) {
                                 isInPlaylistFile = true;
                             }
                         }
@@ -2721,22 +2721,22 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
 
 
     @Override
-    public void onApiFailure(String mTag, String s, String responseCode) {
+    public void onApiFailure(String mTag, String message, String responseCode) {
         // An expired session is handled before any per-tag handling. The dialog is always
         // dismissed at the end.
         if (responseCode.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(activity);
         } else {
             if (mTag.equalsIgnoreCase("AddToPlayList")) {
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             } else if (mTag.equalsIgnoreCase("RemoveFromPlayList")) {
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             } else if (mTag.equalsIgnoreCase("GetSingleMeditation")) {
-                Log.i("test", "GetLightLanguageChallenge: " + s);
+                Log.i("test", "GetLightLanguageChallenge: " + message);
             } else if (mTag.equalsIgnoreCase("BlogDetails")) {
-                Log.i("test", "BlogDetails: " + s);
+                Log.i("test", "BlogDetails: " + message);
             } else if (mTag.equalsIgnoreCase("getlightlanguagechallenge")) {
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         }
         dismissProgress();
@@ -2927,11 +2927,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
         PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(meditationId), resultIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationLayout.setOnClickPendingIntent(R.id.imgLeft, resultPendingIntent);
 
-        Intent resultIntent1 = new Intent("com.cyvolia.infinityapp.clear");
+        Intent clearIntent = new Intent("com.cyvolia.infinityapp.clear");
 
-        resultIntent1.setClass(context, NotificationBroadcast.class);
-        PendingIntent resultPendingIntent1 = PendingIntent.getBroadcast(context, Integer.parseInt(meditationId), resultIntent1, PendingIntent.FLAG_IMMUTABLE);
-        notificationLayout.setOnClickPendingIntent(R.id.relativeNotificaitonClear, resultPendingIntent1);
+        clearIntent.setClass(context, NotificationBroadcast.class);
+        PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(meditationId), clearIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationLayout.setOnClickPendingIntent(R.id.relativeNotificaitonClear, clearPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -2999,8 +2999,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 }
 
                 @Override
-                public void onApiFailure(String mTag, String s, String responseCode) {
-                    Log.i("fghndf", "OnRetofiApiCallListenerFailed: " + s);
+                public void onApiFailure(String mTag, String message, String responseCode) {
+                    Log.i("fghndf", "OnRetofiApiCallListenerFailed: " + message);
                 }
             });
         } else {
@@ -3037,7 +3037,7 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                 }
 
                 @Override
-                public void onApiFailure(String mTag, String s, String responseCode) {
+                public void onApiFailure(String mTag, String message, String responseCode) {
 
                 }
             });
@@ -3194,8 +3194,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
     }
 
     /**
-     * Not shown being set anywhere here. When it is null, shuffle falls back to "0" or to the next
-     * index.
+     * Set by ShuffleToggleListener when shuffle is turned on. When it is null, shuffle falls back
+     * to "0" or to the next index.
      */
     public ObservableValue<String> shuffleSelector;
     public boolean isShuffle;
@@ -3244,8 +3244,8 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
      * The rotation accumulates on the fragment, so each tap turns the icon a further 45°. A zero
      * duration with fillAfter makes the turn instant and persistent. Example: two rewinds → −90°.
      */
-    public static void rotateImage(MeditationPlayerFragment fragment, ImageView imageView, int mcounterClockwise) {
-        if (mcounterClockwise == 0)
+    public static void rotateImage(MeditationPlayerFragment fragment, ImageView imageView, int direction) {
+        if (direction == 0)
             fragment.rotation = fragment.rotation - 45;
         else
             fragment.rotation = fragment.rotation + 45;

@@ -58,8 +58,6 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
         if (code.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
             AppUtils.handleSessionExpired(this.activity);
         } else {
-            String tag = AppUtils.TAG;
-
             // The list failure shows the empty state. A cancel failure only shows a toast, and the
             // current list stays on screen.
             if (api.equalsIgnoreCase("GetMembershipList")) {
@@ -82,8 +80,6 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
 
     @Override
     public void onApiSuccess(String api, JSONObject response) {
-
-        String tag = AppUtils.TAG;
 
         if (api.equalsIgnoreCase("GetMembershipList")) {
 
@@ -137,7 +133,6 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
 
                 e.printStackTrace();
 
-                String errorTag = AppUtils.TAG;
                 e.getLocalizedMessage();
 
                 this.emptyText.setVisibility(View.VISIBLE);
@@ -195,12 +190,9 @@ public class MembershipFragment extends Fragment implements ApiResponseListener,
         this.membershipList.setLayoutManager(linearLayoutManager);
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
             this.progressDialog.show();
-            String tag = AppUtils.TAG;
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String tag = AppUtils.TAG;
-
                     ApiClient.enqueue(ApiClient.getService().fetchAuthorizedUrl(MembershipFragment.this.token, "api/getsubscriptionlist"), "GetMembershipList", MembershipFragment.this);
                 }
             }, 0);

@@ -52,7 +52,6 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
 
     @Override
     public void onApiFailure(String apiMethodName, String response, String status) {
-        String TAG = AppUtils.DEFAULT_VALUE ;
         if(status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)){
             AppUtils.handleSessionExpired(activity);
         }
@@ -63,7 +62,7 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
@@ -87,7 +86,6 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
 
     @Override
     public void onApiSuccess(String apiMethodName, JSONObject response) {
-        String TAG = AppUtils.DEFAULT_VALUE ;
         if(apiMethodName.equalsIgnoreCase("MembershipSelect")){
             try {
                 String status = response.getString("status");
@@ -139,13 +137,9 @@ public class MembershipSelectFragment extends Fragment implements ApiResponseLis
                     String expMonth = String.valueOf(cardToSave.getExpMonth());
                     String expYear = String.valueOf(cardToSave.getExpYear());
                     String cardCvc = cardToSave.getCvc();
-                    String TAG = AppUtils.DEFAULT_VALUE;
 
                     progressDialog.show();
 
-                    String levelId = this.levelId;
-
-                    String token = this.token;
                     ApiClient.enqueue(ApiClient.getService().changeSubscription(token, levelId ,
                             brand, cardNumber,expMonth, expYear, cardCvc), "MembershipSelect", this);
                 }

@@ -76,7 +76,6 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
         freeSpaceText = view.findViewById(R.id.freeSpace);
         recyclerView = view.findViewById(R.id.recyclerVaultList);
         tutorialView = view.findViewById(R.id.tutorialView);
-        ConstraintLayout container1 = view.findViewById(R.id.containerVaultSpace);
 
         // allItems is only assigned when arguments exist. Without arguments it stays null and this
         // line throws. The tutorial shows once, and only when the vault holds at least two items.
@@ -159,7 +158,7 @@ public class MyVaultFragment extends Fragment implements VaultItemMoveListener {
             String itemId = vaultItems.get(i).id;
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("ordering", Integer.valueOf(i));
+            values.put("ordering", i);
             writableDatabase.update("MeditationLibrary", values, "id=?", new String[]{itemId});
             writableDatabase.close();
         }

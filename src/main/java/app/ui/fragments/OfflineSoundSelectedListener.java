@@ -26,7 +26,6 @@ public final class OfflineSoundSelectedListener implements AddOfflineSoundDialog
 
     @Override
     public final void onVaultSelected(int vaultId) {
-        MeditationPlayerFragment player = this.player;
         if (player.localStorage != null) {
             List<VaultItem> meditations = player.localStorage.getMeditationsByVault(vaultId);
             // A vault holds at most 21 items; a full vault shows no dialog.

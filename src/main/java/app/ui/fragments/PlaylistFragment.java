@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class PlaylistFragment extends Fragment implements ApiResponseListener {
         AddPlaylistDialog dialog = new AddPlaylistDialog(activity, title, "Playlist Name");
 
         if (dialog.getWindow() != null) {
-            EditTextHelper.setWindowBackground(0, dialog.getWindow());
+            EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         }
 
         dialog.listener = new AddPlaylistCallback(this, create, position, contentId);

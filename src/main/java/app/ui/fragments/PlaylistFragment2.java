@@ -121,8 +121,8 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
 
         // Dragging swaps entries in playlistItems through onItemMoved, so the list and the
         // adapter must stay the same object.
-        VaultDragCallback berryDragCallback = new VaultDragCallback(this);
-        new ItemTouchHelper(berryDragCallback).attachToRecyclerView(recyclerView);
+        VaultDragCallback dragCallback = new VaultDragCallback(this);
+        new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
 
 
 
@@ -142,9 +142,9 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
                     // page is never raised above 1 here, so the page != 1 branches in the
                     // callbacks never run for this load.
                     page=1;
-                    Call call2 = ApiClient.getService().getPlaylist(token,playlistId);
+                    Call call = ApiClient.getService().getPlaylist(token,playlistId);
                     PlaylistCallback callback = new PlaylistCallback(responseListener);
-                    call2.enqueue(callback);
+                    call.enqueue(callback);
                 }
             };
             handler.postDelayed(r, 0);
@@ -160,8 +160,8 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         if(recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }else if(recyclerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            int i=AppUtils.calculateColumns(getActivity(), 200.0F);
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
+            int spanCount=AppUtils.calculateColumns(getActivity(), 200.0F);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
         }
 
         tutorialLayout = view.findViewById(R.id.tutorialView);
@@ -214,9 +214,9 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
                         // fixed to "yes".
                         String addedToPlaylist = "yes";
                         String postType = data.get(i).getPostType();
-                        long playlistId2=data.get(i).getAdded_to_playlist_id();
-                        PlaylistItem DataFilter = new PlaylistItem(id, title, description, audioFile, duration, posterImage, addedToPlaylist, postType,playlistId2);
-                        playlistItemsNew.add(DataFilter);
+                        long addedToPlaylistId=data.get(i).getAdded_to_playlist_id();
+                        PlaylistItem item = new PlaylistItem(id, title, description, audioFile, duration, posterImage, addedToPlaylist, postType,addedToPlaylistId);
+                        playlistItemsNew.add(item);
                     }
                     // This appends to the existing list; a second successful load in the same view
                     // would show duplicates.
@@ -409,8 +409,8 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
         // This reads the fragment's current resources instead of newConfig; both give the new
         // orientation once the change has been delivered.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int i=AppUtils.calculateColumns(getActivity(), 200.0F);
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), i));
+            int spanCount=AppUtils.calculateColumns(getActivity(), 200.0F);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }

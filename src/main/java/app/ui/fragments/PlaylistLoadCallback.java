@@ -1,5 +1,7 @@
 package app.ui.fragments;
 
+import android.graphics.Color;
+
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
 import com.cyvolia.infinityapp.responsesBody.PlaylistData;
 import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
@@ -58,7 +60,7 @@ public class PlaylistLoadCallback implements ApiCallback {
                     this.owner.hostActivity,
                     filteredResponse);
             if (dialog.getWindow() != null) {
-                EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
             }
             dialog.listener = new AddToPlaylistListener(this);
             dialog.show();
@@ -69,7 +71,7 @@ public class PlaylistLoadCallback implements ApiCallback {
                     "Currently don’t have any Playlist. Please create a Playlist and try again."
             );
             if (dialog.getWindow() != null) {
-                EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
             }
             dialog.show();
         }

@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.app.Dialog;
+import android.graphics.Color;
 
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
 import com.cyvolia.infinityapp.responsesBody.PlaylistData;
@@ -8,7 +9,6 @@ import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
 import com.cyvolia.infinityapp.util.InfoDialog;
 
 import app.api.ApiCallback;
-import app.session.AppUtils;
 import common.helpers.EditTextHelper;
 
 import java.util.ArrayList;
@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class PlaylistLoadCallback3 implements ApiCallback {
     public final MeditationPlayerFragment owner;
-    public final String userId;
-    public final String sourceId;
+    public final String token;
+    public final String soundId;
 
     public PlaylistLoadCallback3(MeditationPlayerFragment owner,
-                                 String userId, String sourceId) {
+                                 String token, String soundId) {
         this.owner = owner;
-        this.userId = userId;
-        this.sourceId = sourceId;
+        this.token = token;
+        this.soundId = soundId;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PlaylistLoadCallback3 implements ApiCallback {
             Dialog dialog = new InfoDialog(owner.activity,
                     "Currently don’t have any Playlist. Please create a Playlist and try again.");
             if (dialog.getWindow() != null) {
-                EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
             }
             dialog.show();
             return;
@@ -64,7 +64,7 @@ public class PlaylistLoadCallback3 implements ApiCallback {
         owner.dismissProgress();
         AddSoundInPlaylistDialog dialog = new AddSoundInPlaylistDialog(owner.activity, copyPlaylistResponse);
         if (dialog.getWindow() != null) {
-            EditTextHelper.setWindowBackground(0, dialog.getWindow());
+            EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         }
         dialog.listener = new PlaylistSelectionHandler(this);
         // Showing a dialog on a finishing activity would fail, so it is skipped; show() errors are
@@ -74,7 +74,6 @@ public class PlaylistLoadCallback3 implements ApiCallback {
                 dialog.show();
             } catch (Exception e) {
                 e.getLocalizedMessage();
-                String logTag = AppUtils.TAG;
             }
         }
     }

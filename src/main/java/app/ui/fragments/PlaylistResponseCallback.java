@@ -17,7 +17,7 @@ public class PlaylistResponseCallback implements ApiCallback<ResponseBody> {
 
 
     @Override
-    public void onSuccess(ResponseBody m) {
+    public void onSuccess(ResponseBody response) {
         try {
             if (playlistFragment2.progressDialog != null && playlistFragment2.progressDialog.isShowing()) {
                 playlistFragment2.progressDialog.dismiss();

@@ -4,7 +4,6 @@ import com.cyvolia.infinityapp.responsesBody.AddMeditationIntoPlaylistBody;
 import com.cyvolia.infinityapp.util.AddSoundInPlaylistDialog;
 
 import app.api.ApiClient;
-import app.session.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +23,8 @@ public class PlaylistSelectionHandler implements AddSoundInPlaylistDialog.Playli
     public void onPlaylistsChosen(List<Long> list) {
         // Bulk choice only adds; the ids are recorded locally straight away, before the server
         // replies.
-        MeditationPlayerFragment.addToPlaylist(this.callback.owner, this.callback.userId, list,
-                this.callback.sourceId);
+        MeditationPlayerFragment.addToPlaylist(this.callback.owner, this.callback.token, list,
+                this.callback.soundId);
         callback.owner.playlistIds.addAll(list);
     }
 
@@ -36,8 +35,8 @@ public class PlaylistSelectionHandler implements AddSoundInPlaylistDialog.Playli
         list.add(id);
         if (isChecked) {
             MeditationPlayerFragment.addToPlaylist(this.callback.owner,
-                    this.callback.userId, list,
-                    this.callback.sourceId);
+                    this.callback.token, list,
+                    this.callback.soundId);
             this.callback.owner.playlistIds.add(id);
         } else {
             this.callback.owner.showProgress();
@@ -60,7 +59,6 @@ public class PlaylistSelectionHandler implements AddSoundInPlaylistDialog.Playli
             body.setSelectedIds(selectionString.toString());
             // Throws NumberFormatException if meditationId is not a whole number.
             body.setSoundId(Long.parseLong(callback.owner.meditationId));
-            String logTag = AppUtils.TAG;
             ApiClient.enqueue(ApiClient.getService().removeAudioFromPlaylists(callback.owner.token, body),
                     "RemoveFromPlayList", callback.owner);
             // remove(Object) removes the boxed id value, not an index; the local set updates

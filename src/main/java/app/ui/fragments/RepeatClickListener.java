@@ -11,9 +11,6 @@ public final class RepeatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MeditationPlayerFragment fragment = this.fragment;
-        ImageView repeatButton = this.repeatButton;
-
         fragment.playCount++;
         if (fragment.playCount == 1) {
             if (MeditationPlayerFragment.mediaPlayer != null) {

@@ -1,6 +1,5 @@
 package app.ui.fragments;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
@@ -14,25 +13,23 @@ public final class ShuffleToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MeditationPlayerFragment playerFragment = player;
         Drawable mDrawable;
-        playerFragment.isShuffle = !playerFragment.isShuffle;
-        if (playerFragment.isShuffle) {
-            Context context = playerFragment.activity;
-            mDrawable = context.getDrawable(R.drawable.speed_button_shape);
+        player.isShuffle = !player.isShuffle;
+        if (player.isShuffle) {
+            mDrawable = player.activity.getDrawable(R.drawable.speed_button_shape);
         } else {
             mDrawable = null;
         }
 
         view.setBackground(mDrawable);
-        if (!playerFragment.isShuffle) {
+        if (!player.isShuffle) {
             // fall back when there is no next post id
-            String postId = playerFragment.nextPostId;
-            playerFragment.nextMeditationId = postId != null && !postId.equals("")
-                    ? playerFragment.nextPostId : playerFragment.nextMeditationIdCopy;
+            String postId = player.nextPostId;
+            player.nextMeditationId = postId != null && !postId.equals("")
+                    ? player.nextPostId : player.nextMeditationIdCopy;
         } else {
-            Log.i("Dafghsdf", "shuffleAndRepeat: " + playerFragment.shuffleMediaIds);
-            playerFragment.shuffleSelector = new ObservableValue<>(playerFragment.shuffleMediaIds);
+            Log.i("Dafghsdf", "shuffleAndRepeat: " + player.shuffleMediaIds);
+            player.shuffleSelector = new ObservableValue<>(player.shuffleMediaIds);
         }
 
     }

@@ -22,7 +22,6 @@ public final class SingleUserContinueListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        UrlDetailFragment fragment = this.fragment;
         dialog.dismiss();
         if (isLogout) {
             AppUtils.handleSessionExpired(fragment.activity);

@@ -11,9 +11,6 @@ public final class SpeedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MeditationPlayerFragment fragment = this.fragment;
-        PlaybackParams speedParams = this.speedParams;
-
         fragment.setPlaybackSpeed(speedParams, 0.3f);
         view.setBackground(fragment.activity.getDrawable(R.drawable.speed_button_shape));
         fragment.speedTwoButton.setBackground(null);

@@ -1,6 +1,5 @@
 package app.ui.fragments;
 
-import android.content.Context;
 import android.media.PlaybackParams;
 import android.view.View;
 
@@ -25,8 +24,7 @@ public final class SpeedClickListener2 implements View.OnClickListener {
         // or four, the resets after the highlight clear it again.
         player.speedOneButton.setBackground(null);
         player.speedTwoButton.setBackground(null);
-        Context context = player.activity;
-        view.setBackground(context.getDrawable(R.drawable.speed_button_shape));
+        view.setBackground(player.activity.getDrawable(R.drawable.speed_button_shape));
         player.speedThreeButton.setBackground(null);
         player.speedFourButton.setBackground(null);
     }

@@ -19,7 +19,6 @@ public final class SpeedDoubleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MeditationPlayerFragment player = this.player;
         player.setPlaybackSpeed(params, 1.8F);
         player.speedOneButton.setBackground(null);
         player.speedTwoButton.setBackground(null);

@@ -19,7 +19,6 @@ public final class SpeedHalfClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MeditationPlayerFragment player = this.player;
         player.setPlaybackSpeed(params, 0.5F);
         player.speedOneButton.setBackground(null);
         // The tapped view gets the highlight while the other speed buttons are cleared.

@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,20 +62,20 @@ public class VaultFragment extends Fragment {
     }
 
     /**
-     * With isAdd true the dialog creates a vault. Otherwise it renames the vault at the given
-     * position and playlistId, and both values are passed to VaultNameCallback.
+     * With isAdd true the dialog creates a vault. Otherwise it renames the vault with the given
+     * vaultId shown at position, and both values are passed to VaultNameCallback.
      */
-    public static void showVaultDialog(VaultFragment fragment, boolean isAdd, int position, int playlistId) {
+    public static void showVaultDialog(VaultFragment fragment, boolean isAdd, int vaultId, int position) {
 
         String title = isAdd ? "Add New Vault" : "Rename Vault";
 
         AddPlaylistDialog dialog = new AddPlaylistDialog(fragment.activity, title, "Vault Name");
 
         if (dialog.getWindow() != null) {
-            EditTextHelper.setWindowBackground(0, dialog.getWindow());
+            EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         }
 
-        dialog.listener = new VaultNameCallback(fragment, isAdd, position, playlistId);
+        dialog.listener = new VaultNameCallback(fragment, isAdd, vaultId, position);
         dialog.show();
     }
 

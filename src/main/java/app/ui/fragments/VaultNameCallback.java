@@ -3,6 +3,7 @@ package app.ui.fragments;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -26,10 +27,6 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
 
         @Override
         public final void onNameSaved(String name) {
-            VaultFragment owner = this.owner;
-            boolean isCreate = this.isCreate;
-            int vaultId = this.vaultId;
-            int position = this.position;
             if (isCreate) {
                 try {
                     // A SQLiteException from insertVault, taken here to mean a duplicate name,
@@ -57,7 +54,7 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
                 } catch (SQLiteException e) {
                     Dialog dialog = new InfoDialog(owner.activity, "This vault already exists");
                     if (dialog.getWindow() != null) {
-                        EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                        EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
                     }
                     dialog.show();
                 }
@@ -78,17 +75,17 @@ final public class VaultNameCallback implements AddPlaylistDialog.PlaylistNameLi
                 } catch (SQLiteException e) {
                     Dialog dialog = new InfoDialog(owner.activity, "This vault already exists");
                     if (dialog.getWindow() != null) {
-                        EditTextHelper.setWindowBackground(0, dialog.getWindow());
+                        EditTextHelper.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
                     }
                     dialog.show();
                 }
             }
         }
 
-    public VaultNameCallback(VaultFragment vaultFragment, boolean bl, int n, int n2) {
-            this.owner = vaultFragment;
-            this.isCreate = bl;
-            this.vaultId = n;
-            this.position = n2;
+    public VaultNameCallback(VaultFragment owner, boolean isCreate, int vaultId, int position) {
+            this.owner = owner;
+            this.isCreate = isCreate;
+            this.vaultId = vaultId;
+            this.position = position;
         }
     }

@@ -7,14 +7,14 @@ public final class LayoutHeightRunnable implements Runnable {
     public final View view;
     public final float maxHeight;
 
-    public LayoutHeightRunnable(final View view, final float maxHeight_) {
+    public LayoutHeightRunnable(final View view, final float maxHeight) {
         this.view = view;
-        this.maxHeight = maxHeight_;
+        this.maxHeight = maxHeight;
     }
 
     @Override
     public final void run() {
-        // -1 is MATCH_PARENT for the width. The float height is truncated to whole pixels.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) maxHeight));
+        // The float height is truncated to whole pixels.
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) maxHeight));
     }
 }

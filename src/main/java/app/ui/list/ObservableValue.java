@@ -8,10 +8,8 @@ public class ObservableValue<T> {
     public final List<T> items;
     public final List<Integer> pickedIndices = new ArrayList<>();
 
-
-
-    public ObservableValue(final List<T> items_) {
-        items = items_ == null ? new ArrayList<>() : items_;
+    public ObservableValue(final List<T> items) {
+        this.items = items == null ? new ArrayList<>() : items;
     }
     /**
      * Returns an index not handed out since the last reset. Once every index is used, the history
@@ -19,13 +17,13 @@ public class ObservableValue<T> {
      * returns 0.
      */
     public Integer nextRandomIndex() {
-        final Random random_ = new Random();
-        final int max_size = items.size();
-        if (pickedIndices.size() == max_size) pickedIndices.clear();
+        final Random random = new Random();
+        final int size = items.size();
+        if (pickedIndices.size() == size) pickedIndices.clear();
         if (this.items.size() <= 0) return 0;
         int randomIndex = 0;
         do {
-            randomIndex = random_.nextInt(max_size);
+            randomIndex = random.nextInt(size);
         } while (pickedIndices.contains(randomIndex));
         pickedIndices.add(randomIndex);
         return randomIndex;
