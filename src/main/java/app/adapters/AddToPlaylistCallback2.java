@@ -28,17 +28,17 @@ import androidx.fragment.app.FragmentActivity;
 public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
     public final FragmentActivity context;
     public final ImageView imageView;
-    public final PlaylistAdapter2 adapterOwner;
+    public final PlaylistAdapter2 adapter;
     public final ProgressDialog progressDialog;
     public final ArrayList list;
     public final int position;
 
-    public AddToPlaylistCallback2(PlaylistAdapter2 gridAdapter, ImageView imageView, FragmentActivity activity, ArrayList arrayList, int i, ProgressDialog progressDialog) {
-        this.adapterOwner = gridAdapter;
+    public AddToPlaylistCallback2(PlaylistAdapter2 adapter, ImageView imageView, FragmentActivity activity, ArrayList list, int position, ProgressDialog progressDialog) {
+        this.adapter = adapter;
         this.imageView = imageView;
         this.context = activity;
-        this.list = arrayList;
-        this.position = i;
+        this.list = list;
+        this.position = position;
         this.progressDialog = progressDialog;
     }
 
@@ -46,30 +46,26 @@ public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
-                // keeps the IOException handler valid for the compiler
-                if (false) {
-                    throw (IOException) null;
-                }
                 JSONObject jsonObject = new JSONObject(response.body().string());
-                String string = jsonObject.getString("status");
-                String string2 = jsonObject.getString("message");
-                if (string.equalsIgnoreCase("true")) {
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                if (status.equalsIgnoreCase("true")) {
                     // Pink heart marks the item as in the playlist.
                     this.imageView.setBackground(this.context.getResources().getDrawable(R.drawable.icon_heart_pink));
                     ((FavoriteItem) this.list.get(this.position)).addedToPlaylist = "yes";
-                    this.adapterOwner.notifyDataSetChanged();
-                    Toast.makeText(this.context, "Added to playlist.", 0).show();
+                    this.adapter.notifyDataSetChanged();
+                    Toast.makeText(this.context, "Added to playlist.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.context, string2, 0).show();
+                    Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                 }
                 // Set even when status is not "true", so listeners reload after any parsed reply.
                 AppUtils.playlistChanged = true;
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
             }
         } else {
             ResponseBody errorResponse = response.errorBody();
@@ -86,10 +82,10 @@ public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
                 if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
                     AppUtils.handleSessionExpired(this.context);
                 } else {
-                    Toast.makeText(this.context, Html.fromHtml(msg, 0), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY), Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+            } catch (Exception e) {
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
         // Dismissed on every reply path; the failure path in onFailure() dismisses it too.
@@ -97,8 +93,8 @@ public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         this.progressDialog.dismiss();
-        Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+        Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -110,7 +110,6 @@ public class BlogAdapter extends RecyclerView.Adapter {
             } else {
                 blogViewHolder.thumbnail.setVisibility(View.GONE);
                 blogViewHolder.videoView.setVisibility(View.VISIBLE);
-                String logTag = AppUtils.TAG;
                 blogViewHolder.videoView.initPlayer("YOUR_YOUTUBE_API_KEY", videoId, "https://cdn.rawgit.com/flipkart-incubator/inline-youtube-view/60bae1a1/youtube-android/youtube_iframe_player.html", 2, null, fragment, imageLoader);
             }
         } else {

@@ -24,8 +24,8 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is captured at bind time and must still index host.items.
-        String playlistName = host.items.get(position).id;
-        BlogDetailsFragment fragment = new BlogDetailsFragment(playlistName, host.sourceTag);
+        String blogId = host.items.get(position).id;
+        BlogDetailsFragment fragment = new BlogDetailsFragment(blogId, host.sourceTag);
         FragmentManager manager = host.activity.getSupportFragmentManager();
         FragmentTransaction beginTransaction = manager.beginTransaction();
         beginTransaction.add(R.id.fragment_container, fragment);

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,14 +76,14 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The activity supplies the layout inflater; the list is kept by reference, so changes to it
      * show after a notify call.
      */
-    public HealingVideoAdapter(Fragment fragment, FragmentActivity context, ArrayList<HealingVideo> arrayList, String str) {
+    public HealingVideoAdapter(Fragment fragment, FragmentActivity context, ArrayList<HealingVideo> items, String categoryId) {
         this.fragment = fragment;
         this.activity = context;
-        this.sourceTag = str;
-        this.items = arrayList;
+        this.sourceTag = categoryId;
+        this.items = items;
         // This layout manager is built and dropped; it is never attached to a RecyclerView.
-        new LinearLayoutManager(context, 1, false);
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -91,32 +92,26 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HealingVideoHolder healingVideoHolder = (HealingVideoHolder) holder;
-        TextView textView = healingVideoHolder.titleView;
         // Title may hold HTML markup, so it goes through Html.fromHtml rather than being set as
         // plain text.
-        String trim = this.items.get(i).title.trim();
-        textView.setText(Html.fromHtml(trim, 0));
+        healingVideoHolder.titleView.setText(Html.fromHtml(this.items.get(position).title.trim(), Html.FROM_HTML_MODE_LEGACY));
 
         // A blank description falls back to the item's content, with tags stripped before parsing.
-        if (AppUtils.isNotEmpty(this.items.get(i).description.trim())) {
-            TextView textView2 = healingVideoHolder.descriptionView;
-            String trim2 = this.items.get(i).description.trim();
-            textView2.setText(Html.fromHtml(Jsoup.parse(trim2).text().trim(), 0));
+        if (AppUtils.isNotEmpty(this.items.get(position).description.trim())) {
+            healingVideoHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(this.items.get(position).description.trim()).text().trim(), Html.FROM_HTML_MODE_LEGACY));
 
         } else {
-            TextView textView3 = healingVideoHolder.descriptionView;
             // The non-greedy pattern removes each tag on its own, e.g. "<p>Hi</p>" becomes "Hi".
-            String trim3 = this.items.get(i).content.trim().replaceAll("<.*?>", "");
-            textView3.setText(Html.fromHtml(Jsoup.parse(trim3).text().trim(), 0));
+            healingVideoHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(this.items.get(position).content.trim().replaceAll("<.*?>", "")).text().trim(), Html.FROM_HTML_MODE_LEGACY));
 
         }
 
         // Thumbnail and player visibility are set on every branch because recycled holders keep
         // the state of their last bind.
-        if (AppUtils.isNotEmpty(this.items.get(i).videoUrl)) {
-            String videoId = AppUtils.extractVideoId(this.items.get(i).videoUrl);
+        if (AppUtils.isNotEmpty(this.items.get(position).videoUrl)) {
+            String videoId = AppUtils.extractVideoId(this.items.get(position).videoUrl);
             if (AppUtils.isNotEmpty(videoId)) {
                 healingVideoHolder.thumbnailView.setVisibility(View.GONE);
                 healingVideoHolder.playerView.setVisibility(View.VISIBLE);
@@ -126,38 +121,38 @@ public class HealingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 healingVideoHolder.thumbnailView.setVisibility(View.VISIBLE);
                 healingVideoHolder.playerView.setVisibility(View.GONE);
-                if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
+                if (AppUtils.isNotEmpty(this.items.get(position).thumbnailUrl)) {
                     healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
-                    Picasso.get().load(this.items.get(i).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailCallback(this, healingVideoHolder));
+                    Picasso.get().load(this.items.get(position).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailCallback(this, healingVideoHolder));
                 } else {
                     // With no thumbnail URL the spinner is hidden and the app drawable is shown in
                     // its place.
-                    EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
+                    EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, View.GONE, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
                 }
             }
         } else {
             healingVideoHolder.thumbnailView.setVisibility(View.VISIBLE);
             healingVideoHolder.playerView.setVisibility(View.GONE);
-            if (AppUtils.isNotEmpty(this.items.get(i).thumbnailUrl)) {
+            if (AppUtils.isNotEmpty(this.items.get(position).thumbnailUrl)) {
                 healingVideoHolder.progressBar.setVisibility(View.VISIBLE);
-                Picasso.get().load(this.items.get(i).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailRetryCallback(this, healingVideoHolder));
+                Picasso.get().load(this.items.get(position).thumbnailUrl).into(healingVideoHolder.thumbnailView, new HealingThumbnailRetryCallback(this, healingVideoHolder));
             } else {
-                EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, 8, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
+                EditTextHelper.setVisibilityAndLoad(healingVideoHolder.progressBar, View.GONE, R.drawable.app_icon_blog).into(healingVideoHolder.thumbnailView, null);
             }
         }
         // The listener captures the bind position, so it goes stale if the list changes without a
         // rebind.
-        healingVideoHolder.itemView.setOnClickListener(new CategoryClickListener(this, i));
+        healingVideoHolder.itemView.setOnClickListener(new CategoryClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new HealingVideoHolder(this.layoutInflater.inflate(R.layout.item_distance_healing_video_row, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new HealingVideoHolder(this.layoutInflater.inflate(R.layout.item_distance_healing_video_row, parent, false));
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Each position is its own view type, so rows are never recycled across positions.
-        return i;
+        return position;
     }
 }

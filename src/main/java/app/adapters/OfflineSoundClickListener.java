@@ -6,12 +6,12 @@ import android.view.View;
  * Click handler that picks a playlist in the offline sound dialog
  */
 public final class OfflineSoundClickListener implements View.OnClickListener {
-    public final VaultsAdapter dialog;
+    public final VaultsAdapter adapter;
     public final int position;
 
-    public OfflineSoundClickListener(VaultsAdapter picker, int p) {
-        dialog = picker;
-        position = p;
+    public OfflineSoundClickListener(VaultsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
@@ -19,6 +19,6 @@ public final class OfflineSoundClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        dialog.listener.onItemSelected(position);
+        adapter.listener.onItemSelected(position);
     }
 }

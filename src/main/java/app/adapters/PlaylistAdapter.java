@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,16 +63,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The token is cached here and refreshed by click listeners before use.
      */
-    public PlaylistAdapter(FragmentActivity activity, ArrayList<FavoriteItem> arrayList, String str, String categoryID, String category_name) {
+    public PlaylistAdapter(FragmentActivity activity, ArrayList<FavoriteItem> items, String subscriptionStatus, String categoryId, String categoryName) {
         this.context = activity;
-        this.items = arrayList;
-        this.categoryId = categoryID;
-        this.categoryName = category_name;
+        this.items = items;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
         allItems = new ArrayList<>();
         originalItems = new ArrayList<>();
         this.allItems.addAll(this.items);
         this.originalItems.addAll(this.items);
-        this.layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         this.token = this.preferences.getString("token", "");
     }
@@ -80,9 +81,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * An empty query restores the original order; a query with no match shows every item rather
      * than an empty list.
      */
-    public void filter(String str) {
-        if (!str.equalsIgnoreCase("")) {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
+    public void filter(String query) {
+        if (!query.equalsIgnoreCase("")) {
+            String lowerCase = query.toLowerCase(Locale.getDefault());
             this.items.clear();
             // Never true here, since an empty string is handled by the outer check.
             if (lowerCase.length() == 0) {
@@ -118,14 +119,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         PlaylistItemHolder gridViewHolder = (PlaylistItemHolder) holder;
         gridViewHolder.textTitle.setText(this.items.get(i).title);
-        String str = this.items.get(i).posterImage;
-        if (AppUtils.isNotEmpty(str)) {
-            RequestCreator request = Picasso.get().load(str);
+        String posterImage = this.items.get(i).posterImage;
+        if (AppUtils.isNotEmpty(posterImage)) {
+            RequestCreator request = Picasso.get().load(posterImage);
             // The image is fitted to the view.
             request.fit();
             request.into(gridViewHolder.thumbnailView, new ThumbnailLoadCallback(gridViewHolder.progressBar, gridViewHolder.thumbnailView, R.drawable.app_icon_grid));
         } else {
-            RequestCreator request = EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, 8, R.drawable.app_icon_grid);
+            RequestCreator request = EditTextHelper.setVisibilityAndLoad(gridViewHolder.progressBar, View.GONE, R.drawable.app_icon_grid);
             request.fit();
             request.centerCrop();
             request.into(gridViewHolder.thumbnailView, null);

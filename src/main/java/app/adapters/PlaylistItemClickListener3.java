@@ -29,10 +29,6 @@ public final class PlaylistItemClickListener3 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        PlaylistAdapter3 owner = this.owner;
-        long playlistId = this.playlistId;
-        int position = this.position;
-
         PlaylistAdapter3.PlaylistItemListener listener = owner.listener;
         if(listener != null) {
             String playlistName = owner.playlists.get(position).getName();

@@ -36,9 +36,6 @@ public final class PlaylistOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlaylistContentAdapter owner = this.owner;
-        int index = this.index;
-
         // The click is ignored until a content listener has been set.
         if(owner.listener != null) {
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 /**
  * Handles the response to a remove-from-playlist call. The progress dialog is dismissed on every
- * path, both here and in b.
+ * path, both here and in onFailure.
  */
 public class PlaylistRemoveCallback implements Callback<ResponseBody> {
     public final PlaylistAdapter2 adapter;
@@ -83,7 +83,7 @@ public class PlaylistRemoveCallback implements Callback<ResponseBody> {
                 // Only a non-empty status equal to the session-expired status routes to session
                 // handling. All other statuses show the message, which may be empty.
                 if (!AppUtils.isNotEmpty(status) || !status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
-                    Toast.makeText(activity, Html.fromHtml(message, 0), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY), Toast.LENGTH_LONG).show();
                 } else {
                     AppUtils.handleSessionExpired(activity);
                 }

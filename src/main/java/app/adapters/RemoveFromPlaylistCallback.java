@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.app.ProgressDialog;
 import android.text.Html;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -25,17 +26,17 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
     public final FragmentActivity context;
-    public final PlaylistAdapter adapTer;
+    public final PlaylistAdapter adapter;
     public final ProgressDialog progressDialog;
     public final RelativeLayout layout;
     public final int position;
     public final ArrayList list;
 
-    public RemoveFromPlaylistCallback(PlaylistAdapter gridAdapter, RelativeLayout relativeLayout, ArrayList arrayList, int i, FragmentActivity activity, ProgressDialog progressDialog) {
-        this.adapTer = gridAdapter;
-        this.layout = relativeLayout;
-        this.list = arrayList;
-        this.position = i;
+    public RemoveFromPlaylistCallback(PlaylistAdapter adapter, RelativeLayout layout, ArrayList list, int position, FragmentActivity activity, ProgressDialog progressDialog) {
+        this.adapter = adapter;
+        this.layout = layout;
+        this.list = list;
+        this.position = position;
         this.context = activity;
         this.progressDialog = progressDialog;
     }
@@ -45,37 +46,32 @@ public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
         // A successful reply can still carry status "false"; its message is then shown instead.
         if (response.isSuccessful()) {
             try {
-                // keeps the IOException handler valid for the compiler
-                if (false) {
-                    throw (IOException) null;
-                }
                 JSONObject jsonObject = new JSONObject(response.body().string());
-                String string = jsonObject.getString("status");
-                String string2 = jsonObject.getString("message");
-                if (string.equalsIgnoreCase("true")) {
-                    this.layout.setVisibility(8);
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                if (status.equalsIgnoreCase("true")) {
+                    this.layout.setVisibility(View.GONE);
                     ((FavoriteItem) this.list.get(this.position)).addedToPlaylist = "no";
-                    this.adapTer.notifyDataSetChanged();
+                    this.adapter.notifyDataSetChanged();
                     // Global flag so other screens know to reload the playlist.
                     AppUtils.playlistChanged = true;
-                    Toast.makeText(this.context, "Removed from playlist.", 0).show();
+                    Toast.makeText(this.context, "Removed from playlist.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.context, string2, 0).show();
+                    Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
             }
         } else {
             // Error bodies are expected to hold data.status; an expired session sends the user
             // through the expiry flow and not to a toast.
             ResponseBody errorResponse = response.errorBody();
             try {
-                JSONObject jsonObject = null;
-                jsonObject = new JSONObject(errorResponse.string());
+                JSONObject jsonObject = new JSONObject(errorResponse.string());
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 String status = dataJson.getString("status");
                 String msg = "";
@@ -85,10 +81,10 @@ public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
                 if (AppUtils.isNotEmpty(status) && status.equalsIgnoreCase(AppUtils.SESSION_EXPIRED)) {
                     AppUtils.handleSessionExpired(this.context);
                 } else {
-                    Toast.makeText(this.context, Html.fromHtml(msg, 0), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY), Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e3) {
-                Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+            } catch (Exception e) {
+                Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
         // Dismissed on every reply path; the failure path in onFailure() dismisses it too.
@@ -96,8 +92,8 @@ public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         this.progressDialog.dismiss();
-        Toast.makeText(this.context, "Somthing going wrong,Please try again.", 0).show();
+        Toast.makeText(this.context, "Somthing going wrong,Please try again.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,20 +10,20 @@ import com.cyvolia.infinityapp.R;
  */
 public final class ShowPopupMenuListener implements View.OnClickListener {
     public final PlaylistAdapter3 owner;
-    public final PlaylistAdapter3.PlaylistViewHolder viewHolder2;
+    public final PlaylistAdapter3.PlaylistViewHolder holder;
     public final long itemId;
     public final int position;
 
     public ShowPopupMenuListener(PlaylistAdapter3 playlistAdapter3, PlaylistAdapter3.PlaylistViewHolder playlistViewHolder, long itemId, int position) {
         this.owner = playlistAdapter3;
-        this.viewHolder2 = playlistViewHolder;
+        this.holder = playlistViewHolder;
         this.itemId = itemId;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        PopupMenu menu = new PopupMenu(this.viewHolder2.titleView.getContext(), view);
+        PopupMenu menu = new PopupMenu(this.holder.titleView.getContext(), view);
         // The listener gets the item id and position from when the row was bound.
         menu.setOnMenuItemClickListener(new PopupMenuItemListener(this.owner, this.itemId, this.position));
         menu.inflate(R.menu.popupmenu);

@@ -10,9 +10,9 @@ public final class SoundCheckListener implements View.OnClickListener {
     public final PlaylistSelectAdapter adapter;
     public final int position;
 
-    public SoundCheckListener(PlaylistSelectAdapter a, int p) {
-        adapter = a;
-        position = p;
+    public SoundCheckListener(PlaylistSelectAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
@@ -21,14 +21,13 @@ public final class SoundCheckListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        CheckBox c = (CheckBox) v;
-        PlaylistSelectAdapter a = adapter;
-        if (c.isChecked()) {
-            a.selectedIds.add(a.playlists.get(position).getId());
-            if (a.listener != null) a.listener.onSelect(a.playlists.get(position).getId());
+        CheckBox checkBox = (CheckBox) v;
+        if (checkBox.isChecked()) {
+            adapter.selectedIds.add(adapter.playlists.get(position).getId());
+            if (adapter.listener != null) adapter.listener.onSelect(adapter.playlists.get(position).getId());
         } else {
-            a.selectedIds.remove(a.playlists.get(position).getId());
-            if (a.listener != null) a.listener.onUnSelect(a.playlists.get(position).getId());
+            adapter.selectedIds.remove(adapter.playlists.get(position).getId());
+            if (adapter.listener != null) adapter.listener.onUnSelect(adapter.playlists.get(position).getId());
         }
     }
 }

@@ -30,7 +30,7 @@ public class SubItemClickListener implements View.OnClickListener {
         // the activity access below.
         Objects.requireNonNull(membershipFragment);
 
-        // This screen replaces the current one (h), unlike the detail screens that add (b). It is
+        // This screen replaces the current one, unlike the detail screens that add theirs. It is
         // still placed on the back stack.
         Fragment fragment = new MembershipSelectFragment(levelId);
         FragmentManager fm = membershipFragment.activity.getSupportFragmentManager();

@@ -27,12 +27,9 @@ public final class VaultDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlaybackCallbackOwner playbackCallbackOwner;
-        VaultPlaylistAdapter owner = this.owner;
-        int vaultId = this.vaultId;
         VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener = owner.listener;
         if (vaultPlaylistListener != null) {
-            playbackCallbackOwner = (PlaybackCallbackOwner) vaultPlaylistListener;
+            PlaybackCallbackOwner playbackCallbackOwner = (PlaybackCallbackOwner) vaultPlaylistListener;
             Bundle bundle = new Bundle();
             bundle.putInt("vault_id", vaultId);
             // Throws if the vault row no longer exists in the store.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public final class VaultFullClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        Toast.makeText(this.owner.context, "Vault filled up!", 0).show();
+        Toast.makeText(this.owner.context, "Vault filled up!", Toast.LENGTH_SHORT).show();
     }
 
     public final VaultsAdapter owner;

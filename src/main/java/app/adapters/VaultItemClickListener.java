@@ -34,9 +34,6 @@ public final class VaultItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CategoryAdapter owner = this.owner;
-        int position = this.position;
-
         CategoryAdapter.CategoryClickListener listener = owner.listener;
         if(listener != null) {
             VaultItem item = owner.categories.get(position);

@@ -23,10 +23,6 @@ public final class VaultMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VaultPlaylistAdapter owner = this.owner;
-        VaultPlaylistAdapter.VaultViewHolder holder = this.holder;
-        int id = this.id;
-        int position = this.position;
         // Anchored to the tapped view but themed by the title's context.
         PopupMenu popupMenu = new PopupMenu(holder.titleText.getContext(), view);
         popupMenu.setOnMenuItemClickListener(new VaultMenuItemListener(owner, id, position));

@@ -29,13 +29,10 @@ public final class VaultMenuItemListener implements PopupMenu.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        VaultPlaylistAdapter owner = this.owner;
-        int id = this.id;
-        int position = this.position;
-        int id2 = menuItem.getItemId();
-        boolean z = true;
+        int menuId = menuItem.getItemId();
+        boolean handled = true;
         // With no listener attached, delete still returns true but does nothing.
-        if (id2 == R.id.delete) {
+        if (menuId == R.id.delete) {
             VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener = owner.listener;
             if (vaultPlaylistListener != null) {
                 PlaybackCallbackOwner playbackCallbackOwner = (PlaybackCallbackOwner) vaultPlaylistListener;
@@ -56,15 +53,15 @@ public final class VaultMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 vaultPlaylistAdapter.notifyItemRemoved(position);
                 vaultPlaylistAdapter.notifyItemRangeChanged(position, vaultPlaylistAdapter.playlists.size());
             }
-        } else if (id2 != R.id.edit) {
+        } else if (menuId != R.id.edit) {
             // Any other menu item is reported as not handled.
-            z = false;
+            handled = false;
         } else {
-            VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener2 = owner.listener;
-            if (vaultPlaylistListener2 != null) {
-                VaultFragment.showVaultDialog(((PlaybackCallbackOwner) vaultPlaylistListener2).owner, false, id, position);
+            VaultPlaylistAdapter.VaultPlaylistListener vaultPlaylistListener = owner.listener;
+            if (vaultPlaylistListener != null) {
+                VaultFragment.showVaultDialog(((PlaybackCallbackOwner) vaultPlaylistListener).owner, false, id, position);
             }
         }
-        return z;
+        return handled;
     }
 }

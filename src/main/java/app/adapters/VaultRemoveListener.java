@@ -72,7 +72,6 @@ public class VaultRemoveListener implements View.OnClickListener {
                 alert.show();
             } catch (Exception e) {
                 e.getLocalizedMessage();
-                String logTag = AppUtils.TAG;
             }
         }
     }

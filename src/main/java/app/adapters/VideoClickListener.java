@@ -23,8 +23,8 @@ public class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The index is captured at bind time and must still be valid when the click happens.
-        String playlistName = owner.items.get(index).name;
-        BlogDetailsFragment fragment = new BlogDetailsFragment(playlistName, owner.playlistName);
+        String blogId = owner.items.get(index).name;
+        BlogDetailsFragment fragment = new BlogDetailsFragment(blogId, owner.playlistName);
         FragmentManager manager = owner.activity.getSupportFragmentManager();
         FragmentTransaction beginTransaction = manager.beginTransaction();
         beginTransaction.add(R.id.fragment_container, fragment);

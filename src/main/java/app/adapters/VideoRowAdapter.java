@@ -109,15 +109,15 @@ public class VideoRowAdapter extends RecyclerView.Adapter {
 
         // The title text is taken from the item's url field, trimmed and parsed as HTML. A null
         // url throws here.
-        viewHolder.titleView.setText( Html.fromHtml(items.get(position).url.trim(), 0));
+        viewHolder.titleView.setText( Html.fromHtml(items.get(position).url.trim(), Html.FROM_HTML_MODE_LEGACY));
 
         // iconUrl is preferred for the description. Only when it is empty is the caption used,
         // with tags stripped by a non-greedy regex. For example, "<p>Hi</p>" becomes "Hi". Both
         // fields are trimmed first, so neither may be null.
         if (AppUtils.isNotEmpty(items.get(position).iconUrl.trim()))
-            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).iconUrl.trim()).text().trim(), 0));
+            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).iconUrl.trim()).text().trim(), Html.FROM_HTML_MODE_LEGACY));
         else
-            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).caption.trim().replaceAll("<.*?>","")).text().trim(), 0));
+            viewHolder.descriptionView.setText(Html.fromHtml(Jsoup.parse(items.get(position).caption.trim().replaceAll("<.*?>","")).text().trim(), Html.FROM_HTML_MODE_LEGACY));
 
 
         // Three cases follow: a code with an extractable video id shows the player; a code without

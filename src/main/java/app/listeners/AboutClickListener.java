@@ -29,7 +29,6 @@ public class AboutClickListener implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             activity.showHomeFragment();
 
-            String tag = AppUtils.TAG;
             // The slug picks which static page to load.
             activity.startActivity(new Intent(activity, CMSPageActivity.class).putExtra("page_slug", "smh-app-about-star-magic"));
 

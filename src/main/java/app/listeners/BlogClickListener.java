@@ -24,8 +24,6 @@ public class BlogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
         activity.showHomeFragment();
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 

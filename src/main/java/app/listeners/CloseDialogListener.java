@@ -2,16 +2,13 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.cyvolia.infinityapp.activities.MainActivity;
-
 /**
  * Stateless singleton used as the cancel button of the logout confirmation.
  */
 public final class CloseDialogListener implements DialogInterface.OnClickListener {
     public static final CloseDialogListener instance = new CloseDialogListener();
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        String logTag = MainActivity.logTag;
-        dialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

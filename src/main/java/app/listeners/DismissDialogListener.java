@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.cyvolia.infinityapp.activities.LoginActivity;
-
 /**
  * Shared stateless dialog button handler; the single instance is reused for every dialog that only
  * needs dismissing.
@@ -11,7 +9,7 @@ import com.cyvolia.infinityapp.activities.LoginActivity;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     public static final DismissDialogListener instance = new DismissDialogListener();
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -17,11 +17,7 @@ public class DrawerCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
-        MainActivity activity = this.activity;
-        activity.showHomeFragment();;
-        // 8388611 is Gravity.START.
-        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);;
+        activity.showHomeFragment();
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

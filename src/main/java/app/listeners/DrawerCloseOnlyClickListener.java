@@ -15,7 +15,6 @@ public class DrawerCloseOnlyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 8388611 is Gravity.START.
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

@@ -18,11 +18,7 @@ public class DrawerNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
-        MainActivity activity = this.activity;
         activity.showHomeFragment();
-        // 8388611 is Gravity.START.
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     }
 }

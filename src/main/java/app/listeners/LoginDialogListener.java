@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.cyvolia.infinityapp.activities.LoginActivity;
 
 import app.api.ApiClient;
-import app.session.AppUtils;
 
 /**
  * Confirms a login prompt by posting the captured email and password; the reply goes back to the
@@ -22,11 +21,10 @@ public final class LoginDialogListener implements DialogInterface.OnClickListene
         this.password = password;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Progress is shown before the request starts; the activity is expected to hide it when
         // the response arrives.
         this.activity.progressDialog.show();
-        String tag = AppUtils.TAG;
         ApiClient.enqueue(ApiClient.getService().login("application/x-www-form-urlencoded", this.email, this.password), "simple_login", this.activity);
     }
 }

@@ -27,7 +27,6 @@ public class LogoutClickListener implements View.OnClickListener {
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
 
-            MainActivity activity = this.activity;
             activity.getClass();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Not cancelable, so the user must pick Logout or Cancel; only Logout reaches

@@ -14,7 +14,7 @@ public final class LogoutConfirmListener implements DialogInterface.OnClickListe
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.logout();
     }
 }

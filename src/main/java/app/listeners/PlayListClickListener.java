@@ -24,10 +24,7 @@ public class PlayListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
         activity.showHomeFragment();
-        // 8388611 is Gravity.START, so this closes the drawer anchored on the start edge.
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
         PlaylistFragment playlistFragment = new PlaylistFragment();

@@ -22,15 +22,13 @@ public class ProgramClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
         activity.showHomeFragment();
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
-        VaultFragment programsFragment = new VaultFragment();
+        VaultFragment vaultFragment = new VaultFragment();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_container, programsFragment);
+        transaction.replace(R.id.fragment_container, vaultFragment);
         transaction.addToBackStack(null);
         transaction.commit();
 

@@ -23,8 +23,6 @@ public class SectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String logTag = MainActivity.logTag;
-
         activity.showHomeFragment();
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 

@@ -24,10 +24,10 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
 
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.TEXT", EditTextHelper.newStringBuilder("Hey check out ").append(activity.getResources().getString(R.string.app_name)).append(" app at : https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, EditTextHelper.newStringBuilder("Hey check out ").append(activity.getResources().getString(R.string.app_name)).append(" app at : https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
         activity.startActivity(sharingIntent);
     }
 }

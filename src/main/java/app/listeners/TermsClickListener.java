@@ -30,7 +30,6 @@ public class TermsClickListener implements View.OnClickListener {
 
             activity.showHomeFragment();
 
-            String tag = AppUtils.TAG;
             // The slug picks which static page to load.
             activity.startActivity(new Intent(activity, CMSPageActivity.class).putExtra("page_slug", "smh-app-terms-and-conditions"));
 
