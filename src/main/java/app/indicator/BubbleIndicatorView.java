@@ -73,7 +73,7 @@ public class BubbleIndicatorView extends View{
      * change it.
      */
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension((int) this.bubbleWidth, (int) this.bubbleHeight);
     }
 

@@ -1,5 +1,6 @@
 package app.indicator;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
@@ -19,8 +20,7 @@ public class ShowIndicatorRunnable implements Runnable {
         alphaAnimation.setDuration(180L);
         seekBar.mIndicatorContentView.setAnimation(alphaAnimation);
         seekBar.updateStayIndicator();
-        // 0 is View.VISIBLE. The animation is attached before the view is shown, so the fade plays
-        // as it appears.
-        seekBar.mIndicatorContentView.setVisibility(0);
+        // The animation is attached before the view is shown, so the fade plays as it appears.
+        seekBar.mIndicatorContentView.setVisibility(View.VISIBLE);
     }
 }

@@ -10,15 +10,15 @@ public class ContentItem {
 
 
     /**
-     * The url2 parameter is what lands in code; the code parameter is never stored.
+     * The video link lands in code; the post date is never stored.
      */
-    public ContentItem(String name, String url, String caption, String detail, String url2, String iconUrl, String code) {
-        this.name = name;
-        this.url = url;
-        this.iconUrl = iconUrl;
-        this.caption = caption;
-        this.detail = detail;
-        this.code = url2;
+    public ContentItem(String id, String title, String description, String imageUrl, String videoUrl, String postExcerpt, String postDate) {
+        this.name = id;
+        this.url = title;
+        this.iconUrl = postExcerpt;
+        this.caption = description;
+        this.detail = imageUrl;
+        this.code = videoUrl;
     }
 
 }

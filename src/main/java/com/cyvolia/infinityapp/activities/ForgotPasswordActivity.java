@@ -113,9 +113,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
                     //reset_password
 
                     progressDialog.show();
-                    // This request goes through enqueueCall, while the email step uses
-                    // enqueueRequest. Both report back to this activity under the type string
-                    // given here.
+                    // Both steps report back to this activity under the type string given here.
                     ApiClient.enqueue(ApiClient.getService().resetPassword(otp,email, newPassword, confirmPassword), "forgot_pass_reset_password", ForgotPasswordActivity.this);
                 }
             }
@@ -251,7 +249,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
             builder.setMessage(new StringBuilder("")
-                            .append((Object) Html.fromHtml(responseString, Html.FROM_HTML_MODE_LEGACY))
+                            .append(Html.fromHtml(responseString, Html.FROM_HTML_MODE_LEGACY))
                             .toString())
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -267,7 +265,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiResp
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
             builder.setMessage(new StringBuilder("")
-                            .append((Object) Html.fromHtml(responseString, Html.FROM_HTML_MODE_LEGACY))
+                            .append(Html.fromHtml(responseString, Html.FROM_HTML_MODE_LEGACY))
                             .toString())
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {

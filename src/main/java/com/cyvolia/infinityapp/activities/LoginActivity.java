@@ -197,8 +197,7 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 String deviceModel = AppUtils.getDeviceModel(this);
                 String deviceToken = AppUtils.isNotEmpty(AppUtils.deviceToken) ? AppUtils.deviceToken : getResources().getString(R.string.app_name);
                 String deviceUniqueId = AppUtils.deviceId;
-                String tokenValue = sharedToken;
-                ApiClient.enqueue(ApiClient.getService().updateNotificationInfo(tokenValue, deviceUniqueId, deviceToken, deviceModel, "0"), "device_detail_update", this);
+                ApiClient.enqueue(ApiClient.getService().updateNotificationInfo(sharedToken, deviceUniqueId, deviceToken, deviceModel, "0"), "device_detail_update", this);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -227,29 +226,29 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                                 progressDialog.dismiss();
                             }
                         }
-                    } catch (Exception e4) {
-                        e4.getLocalizedMessage();
+                    } catch (Exception e) {
+                        e.getLocalizedMessage();
                     }
                 }
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 try {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
-                } catch (Exception e4) {
-                    e4.getLocalizedMessage();
+                } catch (Exception e2) {
+                    e2.getLocalizedMessage();
                 }
             }
         } else if (tag.equalsIgnoreCase("GetGlobalSettings")) {
             try {
                 String status = obj.getString("status");
                 String subscription_status = obj.getString("subscription_status");
-                SharedPreferences.Editor edit2 = sharedPrefs.edit();
-                edit2.putString("subscription_status", subscription_status);
-                edit2.commit();
+                SharedPreferences.Editor edit = sharedPrefs.edit();
+                edit.putString("subscription_status", subscription_status);
+                edit.commit();
                 if (status.equalsIgnoreCase("true")) {
                     if (fromScreenName == null || fromScreenName.equalsIgnoreCase("")) {
                         Intent intent = new Intent(this, MainActivity.class);
@@ -260,19 +259,19 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                         finish();
                     } else if (fromScreenName.equalsIgnoreCase("dashboard")) {
                         finish();
-                        SharedPreferences.Editor edit3 = sharedPrefs.edit();
-                        edit3.putString("dashboardAPI", "1");
-                        edit3.commit();
+                        SharedPreferences.Editor dashboardEdit = sharedPrefs.edit();
+                        dashboardEdit.putString("dashboardAPI", "1");
+                        dashboardEdit.commit();
                     } else {
-                        Intent intent2 = new Intent(this, MainActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent2);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     }
                 }
-            } catch (JSONException e5) {
-                e5.printStackTrace();
-                Toast.makeText(this, e5.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
             try {
                 if (progressDialog != null) {
@@ -280,14 +279,14 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                         progressDialog.dismiss();
                     }
                 }
-            } catch (Exception e6) {
-                e6.getLocalizedMessage();
+            } catch (Exception e) {
+                e.getLocalizedMessage();
             }
         } else if (tag.equalsIgnoreCase("ActiveUserCheck")) {
             try {
                 Log.e("LoginActivity", obj.toString());
-                String email2 = emailInput.getText().toString().trim();
-                String password2 = passwordInput.getText().toString().trim();
+                String email = emailInput.getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
                 if (!obj.has("status") || !obj.getBoolean("status")) {
                     Toast.makeText(this, obj.has("message") ? obj.getString("message") : "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
                     try {
@@ -296,22 +295,22 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                                 progressDialog.dismiss();
                             }
                         }
-                    } catch (Exception e7) {
-                        e7.getLocalizedMessage();
+                    } catch (Exception e) {
+                        e.getLocalizedMessage();
                     }
                 } else if (Integer.parseInt(obj.has("data") ? obj.getString("data") : "0") > 0 && obj.has("message")) {
-                    String message2 = obj.getString("message");
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                    builder2.setMessage(message2).setTitle("Single Device Login Policy").setCancelable(false).setPositiveButton("Continue", new LoginDialogListener(this, email2, password2)).setNegativeButton("Cancel", DismissDialogListener.instance);
-                    AlertDialog alertData = builder2.create();
+                    String message = obj.getString("message");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(message).setTitle("Single Device Login Policy").setCancelable(false).setPositiveButton("Continue", new LoginDialogListener(this, email, password)).setNegativeButton("Cancel", DismissDialogListener.instance);
+                    AlertDialog alertData = builder.create();
                     try {
                         if (progressDialog != null) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         }
-                    } catch (Exception e8) {
-                        e8.getLocalizedMessage();
+                    } catch (Exception e) {
+                        e.getLocalizedMessage();
                     }
                     if (!isFinishing()) {
                         try {
@@ -322,19 +321,19 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                     }
                 } else {
                     progressDialog.show();
-                    ApiClient.enqueue(ApiClient.getService().login("application/x-www-form-urlencoded", email2, password2), "simple_login", this);
+                    ApiClient.enqueue(ApiClient.getService().login("application/x-www-form-urlencoded", email, password), "simple_login", this);
                 }
-            } catch (Exception e9) {
-                e9.printStackTrace();
-                Toast.makeText(this, e9.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 try {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     }
-                } catch (Exception e10) {
-                    e10.getLocalizedMessage();
+                } catch (Exception e2) {
+                    e2.getLocalizedMessage();
                 }
             }
         }
@@ -352,45 +351,45 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
             e.getLocalizedMessage();
             String token = AppUtils.token;
         }
-        String token2 = AppUtils.token;
+        String token = AppUtils.token;
         if (tag.equalsIgnoreCase("simple_login")) {
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            sb.append(Html.fromHtml(message, ZERO_VALUE));
+            sb.append(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             String finalMsg = sb.toString();
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.setMessage(finalMsg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(finalMsg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alertData = builder2.create();
+            AlertDialog alertData = builder.create();
             if (!isFinishing()) {
                 try {
                     alertData.show();
-                } catch (Exception e2) {
-                    e2.getLocalizedMessage();
+                } catch (Exception e) {
+                    e.getLocalizedMessage();
                 }
             }
         } else if (tag.equalsIgnoreCase("device_detail_update")) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(Html.fromHtml(message, ZERO_VALUE));
-            String finalMsg2 = sb2.toString();
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-            builder3.setMessage(finalMsg2).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+            String finalMsg = sb.toString();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(finalMsg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder3.create().show();
+            builder.create().show();
         } else if (tag.equalsIgnoreCase("GetGlobalSettings")) {
             if (fromScreenName == null || fromScreenName.equalsIgnoreCase("")) {
-                Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent3);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             } else if (fromScreenName.equalsIgnoreCase("home")) {
                 finish();
@@ -400,29 +399,29 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
                 edit.putString("dashboardAPI", "1");
                 edit.commit();
             } else {
-                Intent intent4 = new Intent(this, MainActivity.class);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent4);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         } else if (tag.equalsIgnoreCase("ActiveUserCheck")) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("");
-            sb3.append(Html.fromHtml(message, ZERO_VALUE));
-            String finalMsg3 = sb3.toString();
-            AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-            builder4.setMessage(finalMsg3).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            StringBuilder sb = new StringBuilder();
+            sb.append("");
+            sb.append(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+            String finalMsg = sb.toString();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(finalMsg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alertData2 = builder4.create();
+            AlertDialog alertData = builder.create();
             if (!isFinishing()) {
                 try {
-                    alertData2.show();
-                } catch (Exception e3) {
-                    e3.getLocalizedMessage();
+                    alertData.show();
+                } catch (Exception e) {
+                    e.getLocalizedMessage();
                 }
             }
         }

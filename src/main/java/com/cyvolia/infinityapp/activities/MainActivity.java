@@ -323,10 +323,10 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
         if(!token.equalsIgnoreCase("")) {
             HomeFragment homeFragment = new HomeFragment();
 
-            FragmentManager supportFragmentManager1 = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction1 = supportFragmentManager1.beginTransaction();
-            fragmentTransaction1.replace(R.id.fragment_container, new HomeFragment(), logTag);
-            fragmentTransaction1.commit();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, new HomeFragment(), logTag);
+            fragmentTransaction.commit();
 
         }
 
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements ApiResponseListen
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         }
         catch (NoSuchAlgorithmException e) {

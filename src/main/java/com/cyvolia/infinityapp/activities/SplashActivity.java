@@ -167,8 +167,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
    * back stack.
    */
   public final void openMainActivity() {
-    Intent loginIntent = new Intent(SplashActivity.this, MainActivity.class);
-    startActivity(loginIntent);
+    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+    startActivity(mainIntent);
     finish();
   }
 

@@ -1,5 +1,6 @@
 package com.cyvolia.infinityapp.notification;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
     // Saving reg id to shared preferences
-    SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+    SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     editor.putString("regId", deviceToken);
     editor.commit();
