@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.cyvolia.infinityapp.R;
 
 import app.ui.fragments.ControllerWrapper;
-import app.ui.fragments.PlaylistFragment2;
+import app.ui.fragments.PlaylistContentFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -36,7 +36,7 @@ public final class PlaylistItemClickListener3 implements View.OnClickListener {
             // ClassCastException.
             ControllerWrapper wrapper = (ControllerWrapper) listener;
 
-            Fragment fragment = new PlaylistFragment2(playlistName);
+            Fragment fragment = new PlaylistContentFragment(playlistName);
             Bundle args = new Bundle();
             // The id is passed through arguments under "playlist_id", while the name goes through
             // the constructor.

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.ui.fragments.PlaylistFragment2;
+import app.ui.fragments.PlaylistContentFragment;
 
 /**
  * Removes one entry from the open playlist. The playlist screen sends the request and drops the
@@ -19,6 +19,6 @@ public class RemoveFromPlaylistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((PlaylistFragment2) adapter.listener).removeItem(adapter.items.get(position).id, position);
+        ((PlaylistContentFragment) adapter.listener).removeItem(adapter.items.get(position).id, position);
     }
 }

@@ -28,7 +28,7 @@ public final class ConfirmDownloadClickListener implements DialogInterface.OnCli
         String downloadName2 = EditTextHelper.concat(name, "_1");
         // The flag is set before the task starts so the player sees a download in progress at
         // once.
-        new DownloadTask2(activity, name, downloadName, downloadName2, 0, id).execute(url);
+        new PlayerDownloadTask(activity, name, downloadName, downloadName2, 0, id).execute(url);
         dialog.dismiss();
     }
 }

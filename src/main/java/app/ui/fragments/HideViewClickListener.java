@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class HideViewClickListener implements View.OnClickListener {
 
-    public final PlaylistFragment2 owner;
+    public final PlaylistContentFragment owner;
 
-    public HideViewClickListener(PlaylistFragment2 owner) {
+    public HideViewClickListener(PlaylistContentFragment owner) {
         this.owner = owner;
     }
 

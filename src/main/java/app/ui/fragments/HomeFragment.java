@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements ApiResponseListener {
                     if (AppUtils.isNotEmpty(subscriptionStatus) && subscriptionStatus.equalsIgnoreCase("active")) {
                         // Block 3 passes its type along, so the target screen receives it as well
                         // as the name and slug.
-                        BlogsListingFragment2 mFragment = new BlogsListingFragment2(blockName3,blockSlug3,blockType3);
+                        RecipesListingFragment mFragment = new RecipesListingFragment(blockName3,blockSlug3,blockType3);
                         FragmentManager fm = activity.getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.fragment_container, mFragment);

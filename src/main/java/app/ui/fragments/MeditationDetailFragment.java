@@ -131,7 +131,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
 
     /**
      * Sends the chosen playlist ids and this sound to the server. The progress dialog is shown
-     * first, and AddSoundCallback2 receives both the fragment and the id list.
+     * first, and DetailAddSoundCallback receives both the fragment and the id list.
      */
     public static void addToPlaylist(MeditationDetailFragment fragment, String token, List<Long> selectedIds, String soundId) {
         fragment.showProgress();
@@ -155,7 +155,7 @@ public class MeditationDetailFragment extends Fragment implements ApiResponseLis
         // soundId must be a decimal long. Anything else throws NumberFormatException after the
         // progress dialog is already showing.
         body.setSoundId(Long.parseLong(soundId));
-        ApiClient.addMeditationToPlaylist(token, body, new AddSoundCallback2(fragment, selectedIds));
+        ApiClient.addMeditationToPlaylist(token, body, new DetailAddSoundCallback(fragment, selectedIds));
     }
 
     /**

@@ -175,9 +175,9 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
             PlaybackParams playbackParams = mediaPlayer.getPlaybackParams();
             speedOneButton.setOnClickListener(new SpeedClickListener(this, playbackParams));
             speedTwoButton.setOnClickListener(new SpeedHalfClickListener(this, playbackParams));
-            defaultSpeedButton.setOnClickListener(new SpeedClickListener2(this, playbackParams));
+            defaultSpeedButton.setOnClickListener(new NormalSpeedClickListener(this, playbackParams));
             speedThreeButton.setOnClickListener(new SpeedButtonListener(this, playbackParams));
-            speedFourButton.setOnClickListener(new SpeedDoubleClickListener(this, playbackParams));
+            speedFourButton.setOnClickListener(new FastestSpeedClickListener(this, playbackParams));
 
         }
     }
@@ -716,11 +716,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             Log.i("tagikk", "onClick: blogID" + blogId);
                             String selectedId = blogId;
                             showProgress();
-                            ApiClient.getPlaylists(token, new PlaylistLoadCallback3(MeditationPlayerFragment.this, token, selectedId));
+                            ApiClient.getPlaylists(token, new PlayerPlaylistLoadCallback(MeditationPlayerFragment.this, token, selectedId));
 
                         } else {
                             showProgress();
-                            ApiClient.getPlaylists(token, new PlaylistLoadCallback3(MeditationPlayerFragment.this, token, meditationId));
+                            ApiClient.getPlaylists(token, new PlayerPlaylistLoadCallback(MeditationPlayerFragment.this, token, meditationId));
                             Log.i("tagikk", "onClick: meditationId" + meditationId);
                         }
                     } else {
@@ -746,11 +746,11 @@ public class MeditationPlayerFragment extends Fragment implements ApiResponseLis
                             Log.i("tagikk", "onClick: blogID remove " + blogId);
                             String selectedId = blogId;
                             showProgress();
-                            ApiClient.getPlaylists(token, new PlaylistLoadCallback3(MeditationPlayerFragment.this, token, selectedId));
+                            ApiClient.getPlaylists(token, new PlayerPlaylistLoadCallback(MeditationPlayerFragment.this, token, selectedId));
 
                         } else {
                             showProgress();
-                            ApiClient.getPlaylists(token, new PlaylistLoadCallback3(MeditationPlayerFragment.this, token, meditationId));
+                            ApiClient.getPlaylists(token, new PlayerPlaylistLoadCallback(MeditationPlayerFragment.this, token, meditationId));
                             Log.i("tagikk", "onClick: meditationId remove " + meditationId);
                         }
                     } else {

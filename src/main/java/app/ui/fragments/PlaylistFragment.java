@@ -69,12 +69,12 @@ public class PlaylistFragment extends Fragment implements ApiResponseListener {
     }
 
     /**
-     * PlaylistLoadCallback2 builds the adapter and dismisses the dialog.
+     * PlaylistsLoadCallback builds the adapter and dismisses the dialog.
      */
     public void loadPlaylists() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             progressDialog.show();
-            ApiClient.getPlaylists(token, new PlaylistLoadCallback2(this));
+            ApiClient.getPlaylists(token, new PlaylistsLoadCallback(this));
         } else {
             AppUtils.showNoInternetDialog(activity);
         }

@@ -9,9 +9,9 @@ import okhttp3.ResponseBody;
  * and error.
  */
 public class PlaylistResponseCallback implements ApiCallback<ResponseBody> {
-    public final PlaylistFragment2 playlistFragment2;
+    public final PlaylistContentFragment playlistFragment2;
 
-    public PlaylistResponseCallback(PlaylistFragment2 playlistFragment2) {
+    public PlaylistResponseCallback(PlaylistContentFragment playlistFragment2) {
         this.playlistFragment2 = playlistFragment2;
     }
 

@@ -13,9 +13,9 @@ import java.util.List;
  * the add and remove calls.
  */
 public class PlaylistSelectionHandler implements AddSoundInPlaylistDialog.PlaylistSelectListener {
-    public final PlaylistLoadCallback3 callback;
+    public final PlayerPlaylistLoadCallback callback;
 
-    public PlaylistSelectionHandler(PlaylistLoadCallback3 callback) {
+    public PlaylistSelectionHandler(PlayerPlaylistLoadCallback callback) {
         this.callback = callback;
     }
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.fragments.BlogDetailFragment;
 import app.ui.fragments.BlogDetailsFragment;
-import app.ui.fragments.BlogsListingFragment2;
+import app.ui.fragments.RecipesListingFragment;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
 
@@ -48,13 +48,13 @@ public class BlogDetailTest {
         Fragment recipes = shown(main);
         // page 2 fails to come, so the next bottom asks for it again
         Member.scrollToBottomFailing(recipes);
-        assertEquals(1, ((BlogsListingFragment2) recipes).page);
+        assertEquals(1, ((RecipesListingFragment) recipes).page);
         scrollToBottom(recipes);
         ((NestedScrollView) view(recipes, R.id.nestedScrollView)).scrollTo(0, 0);
         scrollToBottom(recipes);
         settle();
         assertEquals(6, list(recipes, R.id.recyclerBlogsList).getAdapter().getItemCount());
-        assertEquals(2, ((BlogsListingFragment2) recipes).page);
+        assertEquals(2, ((RecipesListingFragment) recipes).page);
 
         tapRow(list(recipes, R.id.recyclerBlogsList), 5);
         BlogDetailFragment recipe = (BlogDetailFragment) shown(main);

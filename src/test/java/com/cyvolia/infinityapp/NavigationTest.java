@@ -71,7 +71,7 @@ public class NavigationTest {
         assertEquals("DistanceHealingFragment", open(R.id.linearDistanceHealing));
         main.findViewById(R.id.relativeHome).performClick();
         settle();
-        assertEquals("BlogsListingFragment2", open(R.id.linearRecipes));
+        assertEquals("RecipesListingFragment", open(R.id.linearRecipes));
         main.findViewById(R.id.relativeHome).performClick();
         settle();
         assertEquals("HealingVideosFragment", open(R.id.linearYoga));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.models.PlaylistItem;
 import app.ui.fragments.MeditationDetailFragment;
 import app.ui.fragments.PlaylistFragment;
-import app.ui.fragments.PlaylistFragment2;
+import app.ui.fragments.PlaylistContentFragment;
 
 import com.cyvolia.infinityapp.activities.MainActivity;
 
@@ -47,14 +47,14 @@ public class PlaylistContentTest {
         main = PlaylistTest.signIn();
     }
 
-    PlaylistFragment2 openContent() throws InterruptedException {
+    PlaylistContentFragment openContent() throws InterruptedException {
         PlaylistFragment screen = openMyPlaylists(main);
         row(screen.playlistView, 0).itemView.findViewById(R.id.textSeeAll).performClick();
         settle();
-        return (PlaylistFragment2) shown(main);
+        return (PlaylistContentFragment) shown(main);
     }
 
-    static String ids(PlaylistFragment2 screen) {
+    static String ids(PlaylistContentFragment screen) {
         StringBuilder ids = new StringBuilder();
         for (PlaylistItem item : screen.playlistItems) ids.append(ids.length() > 0 ? "," : "").append(item.id);
         return ids.toString();
@@ -82,7 +82,7 @@ public class PlaylistContentTest {
     @Test
     public void itemsComeInTheirOrderWithTheTutorialOnceAndADragKeepsTheNewOrder() throws Exception {
         AppHost.server.addPlaylist(MEMBER, "Morning", 1, 2, 3);
-        PlaylistFragment2 screen = openContent();
+        PlaylistContentFragment screen = openContent();
         assertEquals("1,2,3", ids(screen));
         assertEquals(View.VISIBLE, screen.tutorialLayout.getVisibility());
         screen.getView().findViewById(R.id.btnOk).performClick();
@@ -106,7 +106,7 @@ public class PlaylistContentTest {
     @Test
     public void anItemIsRemovedFromThePlaylistOrOpensTheDetail() throws Exception {
         AppHost.server.addPlaylist(MEMBER, "Morning", 1, 2, 3);
-        PlaylistFragment2 screen = openContent();
+        PlaylistContentFragment screen = openContent();
 
         row(screen.recyclerView, 1).itemView.findViewById(R.id.relativePlayList).performClick();
         settle();
@@ -129,7 +129,7 @@ public class PlaylistContentTest {
         long theirs = AppHost.server.addPlaylist("other@example.com", "Theirs", 1);
 
         // the content screen as a row's "see all" opens it, with their playlist's id
-        PlaylistFragment2 screen = new PlaylistFragment2("Theirs");
+        PlaylistContentFragment screen = new PlaylistContentFragment("Theirs");
         Bundle args = new Bundle();
         args.putLong("playlist_id", theirs);
         screen.setArguments(args);

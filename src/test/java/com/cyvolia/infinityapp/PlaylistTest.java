@@ -27,7 +27,7 @@ import app.models.FavoriteItem;
 
 import app.ui.fragments.MeditationDetailFragment;
 import app.ui.fragments.PlaylistFragment;
-import app.ui.fragments.PlaylistFragment2;
+import app.ui.fragments.PlaylistContentFragment;
 
 import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
@@ -128,9 +128,9 @@ public class PlaylistTest {
         screen = (PlaylistFragment) shown(main);
         row(screen.playlistView, 1).itemView.findViewById(R.id.textSeeAll).performClick();
         settle();
-        assertTrue(shown(main) instanceof PlaylistFragment2);
+        assertTrue(shown(main) instanceof PlaylistContentFragment);
         assertEquals(AppHost.server.playlists(MEMBER).get(1).getAsJsonObject().get("id").getAsLong(),
-                ((PlaylistFragment2) shown(main)).playlistId);
+                ((PlaylistContentFragment) shown(main)).playlistId);
     }
 
     @Test

@@ -11,10 +11,10 @@ import app.adapters.PlaylistAdapter3;
  * Receives the playlist load for PlaylistFragment. It builds the adapter and attaches the row and
  * audio listeners.
  */
-public class PlaylistLoadCallback2 implements ApiCallback {
+public class PlaylistsLoadCallback implements ApiCallback {
     public final PlaylistFragment owner;
 
-    public PlaylistLoadCallback2(PlaylistFragment owner) {
+    public PlaylistsLoadCallback(PlaylistFragment owner) {
         this.owner = owner;
     }
 

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Handles the load of all playlists for the player and opens the choice dialog with playlists
  * already holding this sound pre-checked.
  */
-public class PlaylistLoadCallback3 implements ApiCallback {
+public class PlayerPlaylistLoadCallback implements ApiCallback {
     public final MeditationPlayerFragment owner;
     public final String token;
     public final String soundId;
 
-    public PlaylistLoadCallback3(MeditationPlayerFragment owner,
+    public PlayerPlaylistLoadCallback(MeditationPlayerFragment owner,
                                  String token, String soundId) {
         this.owner = owner;
         this.token = token;

@@ -14,11 +14,11 @@ import java.util.List;
  * Handles a successful add-to-playlist: switches the layout to the added state and flags lists for
  * refresh.
  */
-public class AddSoundCallback2 implements ApiCallback {
+public class DetailAddSoundCallback implements ApiCallback {
     public final MeditationDetailFragment owner;
     public final List soundIds;
 
-    public AddSoundCallback2(MeditationDetailFragment owner, List soundIds) {
+    public DetailAddSoundCallback(MeditationDetailFragment owner, List soundIds) {
         this.owner = owner;
         this.soundIds = soundIds;
     }

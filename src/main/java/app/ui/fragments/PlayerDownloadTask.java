@@ -29,7 +29,7 @@ import androidx.core.app.NotificationCompat;
  * Downloads the audio file given as the first argument into the host's app data dir, updating the
  * host UI, the shared AppUtils state and notification 0.
  */
-public class DownloadTask2 extends AsyncTask<String, String, String> {
+public class PlayerDownloadTask extends AsyncTask<String, String, String> {
     public final MeditationPlayerFragment host;
     public final String fileName;
     public final String channelId;
@@ -43,7 +43,7 @@ public class DownloadTask2 extends AsyncTask<String, String, String> {
     /**
      * softMode is accepted but not stored.
      */
-    public DownloadTask2(MeditationPlayerFragment host, String fileName, String channel_id, String channel_name, int softMode, int position) {
+    public PlayerDownloadTask(MeditationPlayerFragment host, String fileName, String channel_id, String channel_name, int softMode, int position) {
         this.host = host;
         this.fileName = fileName;
         channelId = channel_id;

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * on typing or IME search; every request goes to ApiClient under the "BlogsListing" type and
  * returns through onApiSuccess or onApiFailure.
  */
-public class BlogsListingFragment2 extends Fragment implements ApiResponseListener, BlogsAdapter.BlogHost {
+public class RecipesListingFragment extends Fragment implements ApiResponseListener, BlogsAdapter.BlogHost {
 
 
     public FragmentActivity activity;
@@ -71,7 +71,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
     public ShimmerRecyclerView shimmerList;
     public String title;
 
-    public BlogsListingFragment2() {
+    public RecipesListingFragment() {
 
     }
 
@@ -79,7 +79,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
      * categoryId and title are used by requests and the header; subCategoryId is only handed to
      * the adapter.
      */
-    public BlogsListingFragment2(String title, String categoryId, String subCategoryId) {
+    public RecipesListingFragment(String title, String categoryId, String subCategoryId) {
         this.title = title;
         this.categoryId = categoryId;
         this.subCategoryId = subCategoryId;
@@ -171,7 +171,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         if (page == 1) {
                             // A fresh adapter on page 1 resets the scroll position; later pages
                             // reuse it and refresh in place over the shared blogs list.
-                            adapter = new BlogsAdapter(BlogsListingFragment2.this, activity, blogs, categoryId, title, subCategoryId, BlogsListingFragment2.this);
+                            adapter = new BlogsAdapter(RecipesListingFragment.this, activity, blogs, categoryId, title, subCategoryId, RecipesListingFragment.this);
                             recyclerView.setAdapter(adapter);
                         } else {
                             // Guarded because a later page can arrive when page 1 never built an
@@ -319,7 +319,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                             emptyText.setVisibility(View.GONE);
                             // page is reset before the request so onApiSuccess replaces the list
                             // instead of appending.
-                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, RecipesListingFragment.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
                         }
@@ -355,7 +355,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                         searchProgress.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
-                        ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                        ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, RecipesListingFragment.this);
                     } else {
                         AppUtils.showNoInternetDialog(activity);
                     }
@@ -375,7 +375,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                                 // latest input, not the text at the keystroke.
                                 searchQuery = EditTextHelper.getTrimmedText(searchEditText);
                                 isLoading = true;
-                                ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                                ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, RecipesListingFragment.this);
                             }
                         }, 800);
                     } else {
@@ -416,7 +416,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
                             searchProgress.setVisibility(View.GONE);
                             lazyProgress.setVisibility(View.VISIBLE);
                             isLoading = true;
-                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                            ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, RecipesListingFragment.this);
                         } else {
                             AppUtils.showNoInternetDialog(activity);
                         }
@@ -432,7 +432,7 @@ public class BlogsListingFragment2 extends Fragment implements ApiResponseListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, BlogsListingFragment2.this);
+                    ApiClient.requestBlogsListing("BlogsListing", token, categoryId, String.valueOf(page), searchQuery, RecipesListingFragment.this);
                 }
             }, 0);
         } else {

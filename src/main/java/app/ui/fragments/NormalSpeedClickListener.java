@@ -6,11 +6,11 @@ import android.view.View;
 import com.cyvolia.infinityapp.R;
 
 /** Sets normal (1.0x) playback speed and highlights the clicked button. */
-public final class SpeedClickListener2 implements View.OnClickListener {
+public final class NormalSpeedClickListener implements View.OnClickListener {
     public final MeditationPlayerFragment player;
     public final PlaybackParams playbackParams;
 
-    public SpeedClickListener2(MeditationPlayerFragment player, PlaybackParams params) {
+    public NormalSpeedClickListener(MeditationPlayerFragment player, PlaybackParams params) {
         this.player = player;
         this.playbackParams = params;
     }

@@ -8,11 +8,11 @@ import com.cyvolia.infinityapp.R;
 /**
  * Sets playback to 1.8x and highlights only the tapped button.
  */
-public final class SpeedDoubleClickListener implements View.OnClickListener {
+public final class FastestSpeedClickListener implements View.OnClickListener {
     public final MeditationPlayerFragment player;
     public final PlaybackParams params;
 
-    public SpeedDoubleClickListener(MeditationPlayerFragment player, PlaybackParams params) {
+    public FastestSpeedClickListener(MeditationPlayerFragment player, PlaybackParams params) {
         this.player = player;
         this.params = params;
     }

@@ -55,7 +55,7 @@ import retrofit2.Call;
  * Shows one playlist's items in a draggable grid; the same instance receives removal results, drag
  * moves and drop events.
  */
-public class PlaylistFragment2 extends Fragment implements ApiResponseListener , PlaylistAdapter4.OnPlaylistItemClickListener, VaultItemMoveListener {
+public class PlaylistContentFragment extends Fragment implements ApiResponseListener , PlaylistAdapter4.OnPlaylistItemClickListener, VaultItemMoveListener {
     public FragmentActivity activity;
     public long playlistId;
     public String token;
@@ -73,14 +73,14 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
     public String playlistTitle="";
     public int removePosition;
 
-    public PlaylistFragment2() {
+    public PlaylistContentFragment() {
         // Required empty public constructor
     }
     /**
      * The title is shown in the main header on resume and destroy; with the no-argument
      * constructor it stays null.
      */
-    public PlaylistFragment2(String toolbarTitle) {
+    public PlaylistContentFragment(String toolbarTitle) {
         this.toolbarTitle=toolbarTitle;
     }
 
@@ -221,7 +221,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
                     // This appends to the existing list; a second successful load in the same view
                     // would show duplicates.
                     playlistItems.addAll(playlistItemsNew);
-                    adapter = new PlaylistAdapter4(activity, playlistId, toolbarTitle,playlistItems, playlistTitle, PlaylistFragment2.this);
+                    adapter = new PlaylistAdapter4(activity, playlistId, toolbarTitle,playlistItems, playlistTitle, PlaylistContentFragment.this);
                     recyclerView.setAdapter(adapter);
                     emptyText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
 
         Call<ResponseBody> call = ApiClient.getService().setPlaylistPosition(token, mediaId , position, playlistId);
 
-        PlaylistResponseCallback callback = new PlaylistResponseCallback( PlaylistFragment2.this);
+        PlaylistResponseCallback callback = new PlaylistResponseCallback( PlaylistContentFragment.this);
         call.enqueue(new ResponseCallback(callback));
         // rebinds the rows, so that each row's listeners take its new position
         adapter.notifyDataSetChanged();
@@ -445,7 +445,7 @@ public class PlaylistFragment2 extends Fragment implements ApiResponseListener ,
             progressDialog.show();
             {
                 Call call = ApiClient.getService().removeAudioFromPlaylist(token,playlistId,Long.parseLong(itemId));
-                ApiClient.enqueue( call,"RemoveFromPlayList",PlaylistFragment2.this);
+                ApiClient.enqueue( call,"RemoveFromPlayList",PlaylistContentFragment.this);
             }
         }else{
             AppUtils.showNoInternetDialog(activity);
