@@ -23,14 +23,14 @@ import androidx.fragment.app.FragmentActivity;
 
 public class AddToPlaylistCallback implements Callback<ResponseBody> {
 
-    public final PlaylistAdapter adapter;
+    public final MeditationListAdapter adapter;
     public final FragmentActivity activity;
     public final ArrayList items;
     public final int position;
     public final ProgressDialog progressDialog;
     public final ImageView image;
 
-    public AddToPlaylistCallback(PlaylistAdapter playlistAdapter, ImageView holderHeartIcon, FragmentActivity context, ArrayList items, int position, ProgressDialog progressDialog) {
+    public AddToPlaylistCallback(MeditationListAdapter playlistAdapter, ImageView holderHeartIcon, FragmentActivity context, ArrayList items, int position, ProgressDialog progressDialog) {
         this.adapter = playlistAdapter;
         image = holderHeartIcon;
         this.activity = context;

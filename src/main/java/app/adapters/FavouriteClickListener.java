@@ -10,11 +10,11 @@ import app.session.AppUtils;
 import app.session.NetworkUtils;
 
 public class FavouriteClickListener implements View.OnClickListener {
-    public final PlaylistAdapter adapter;
+    public final MeditationListAdapter adapter;
     public final int position;
-    public final PlaylistAdapter.PlaylistItemHolder holder;
+    public final MeditationListAdapter.PlaylistItemHolder holder;
 
-    public FavouriteClickListener(PlaylistAdapter browseAdapter, int position, PlaylistAdapter.PlaylistItemHolder holder) {
+    public FavouriteClickListener(MeditationListAdapter browseAdapter, int position, MeditationListAdapter.PlaylistItemHolder holder) {
         this.adapter = browseAdapter;
         this.position = position;
         this.holder = holder;

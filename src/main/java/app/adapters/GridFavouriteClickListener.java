@@ -10,11 +10,11 @@ import app.session.AppUtils;
 import app.session.NetworkUtils;
 
 public class GridFavouriteClickListener implements View.OnClickListener {
-    public final PlaylistAdapter2 adapter;
+    public final MeditationGridAdapter adapter;
     public final int position;
-    public final PlaylistAdapter2.PlaylistViewHolder holder;
+    public final MeditationGridAdapter.PlaylistViewHolder holder;
 
-    public GridFavouriteClickListener(PlaylistAdapter2 gridAdapter, int pos, PlaylistAdapter2.PlaylistViewHolder viewHolder) {
+    public GridFavouriteClickListener(MeditationGridAdapter gridAdapter, int pos, MeditationGridAdapter.PlaylistViewHolder viewHolder) {
         adapter = gridAdapter;
         position = pos;
         holder = viewHolder;
@@ -45,7 +45,7 @@ public class GridFavouriteClickListener implements View.OnClickListener {
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                     ApiClient.getService().addToPlaylist(adapter.token, id)
-                            .enqueue(new AddToPlaylistCallback2(adapter, holder.playlistIcon, adapter.activity, adapter.items, position, progressDialog));
+                            .enqueue(new GridAddToPlaylistCallback(adapter, holder.playlistIcon, adapter.activity, adapter.items, position, progressDialog));
                 }
             } else {
                 Toast.makeText(adapter.activity, "Without login you cannot add to favourite.", Toast.LENGTH_SHORT).show();

@@ -11,9 +11,9 @@ import com.squareup.picasso.Callback;
  * Hides the progress bar once a grid image loads; on error it shows the grid icon instead.
  */
 public class ImageLoadCallback implements Callback {
-    public final PlaylistAdapter2.PlaylistViewHolder holder;
+    public final MeditationGridAdapter.PlaylistViewHolder holder;
 
-    public ImageLoadCallback(PlaylistAdapter2 approvalPendingAdapter, PlaylistAdapter2.PlaylistViewHolder viewHolder) {
+    public ImageLoadCallback(MeditationGridAdapter approvalPendingAdapter, MeditationGridAdapter.PlaylistViewHolder viewHolder) {
         this.holder = viewHolder;
     }
 

@@ -82,7 +82,7 @@ public class PlaylistContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.progressBar.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(posterImage)
-                    .into(holder.image, new ImageLoadCallback2(this, holder));
+                    .into(holder.image, new PlaylistContentImageCallback(this, holder));
         }
         else {
             // With no poster the spinner is hidden directly, because no callback will run.

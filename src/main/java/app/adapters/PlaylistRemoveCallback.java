@@ -26,14 +26,14 @@ import androidx.fragment.app.FragmentActivity;
  * path, both here and in onFailure.
  */
 public class PlaylistRemoveCallback implements Callback<ResponseBody> {
-    public final PlaylistAdapter2 adapter;
+    public final MeditationGridAdapter adapter;
     public final RelativeLayout container;
     public final ArrayList items;
     public final int position;
     public final FragmentActivity activity;
     public final ProgressDialog progressDialog;
 
-    public PlaylistRemoveCallback(PlaylistAdapter2 adapter, RelativeLayout container, ArrayList items, int position, FragmentActivity activity, ProgressDialog progressDialog) {
+    public PlaylistRemoveCallback(MeditationGridAdapter adapter, RelativeLayout container, ArrayList items, int position, FragmentActivity activity, ProgressDialog progressDialog) {
         this.adapter = adapter;
         this.container = container;
         this.items = items;

@@ -16,11 +16,11 @@ import app.ui.fragments.RemoveItemCallback;
  * Routes popup choices: edit opens the fragment's dialog, delete calls the API.
  */
 public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    public final PlaylistAdapter3 owner;
+    public final PlaylistsAdapter owner;
     public final long itemId;
     public final int position;
 
-    public PopupMenuItemListener(PlaylistAdapter3 playlistAdapter3, long itemId, int position) {
+    public PopupMenuItemListener(PlaylistsAdapter playlistAdapter3, long itemId, int position) {
         this.owner = playlistAdapter3;
         this.itemId = itemId;
         this.position = position;
@@ -35,7 +35,7 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
             if (menuId != R.id.edit) {
                 handled = false;
             } else {
-                PlaylistAdapter3.PlaylistItemListener listener = this.owner.listener;
+                PlaylistsAdapter.PlaylistItemListener listener = this.owner.listener;
                 // With no menu listener set, edit and delete do nothing but still report handled.
                 if (listener != null) {
                     PlaylistFragment fragment = ((ControllerWrapper) listener).controller;
@@ -43,7 +43,7 @@ public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickLis
                 }
             }
         } else {
-            PlaylistAdapter3.PlaylistItemListener listener = this.owner.listener;
+            PlaylistsAdapter.PlaylistItemListener listener = this.owner.listener;
             if (listener != null) {
                 PlaylistFragment fragment = ((ControllerWrapper) listener).controller;
                 ProgressDialog progressDialog = fragment.progressDialog;

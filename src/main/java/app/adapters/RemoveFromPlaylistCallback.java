@@ -26,13 +26,13 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class RemoveFromPlaylistCallback implements Callback<ResponseBody> {
     public final FragmentActivity context;
-    public final PlaylistAdapter adapter;
+    public final MeditationListAdapter adapter;
     public final ProgressDialog progressDialog;
     public final RelativeLayout layout;
     public final int position;
     public final ArrayList list;
 
-    public RemoveFromPlaylistCallback(PlaylistAdapter adapter, RelativeLayout layout, ArrayList list, int position, FragmentActivity activity, ProgressDialog progressDialog) {
+    public RemoveFromPlaylistCallback(MeditationListAdapter adapter, RelativeLayout layout, ArrayList list, int position, FragmentActivity activity, ProgressDialog progressDialog) {
         this.adapter = adapter;
         this.layout = layout;
         this.list = list;

@@ -9,10 +9,10 @@ import app.ui.fragments.PlaylistContentFragment;
  * row once the server confirms.
  */
 public class RemoveFromPlaylistClickListener implements View.OnClickListener {
-    public final PlaylistAdapter4 adapter;
+    public final PlaylistItemsAdapter adapter;
     public final int position;
 
-    public RemoveFromPlaylistClickListener(PlaylistAdapter4 adapter, int position) {
+    public RemoveFromPlaylistClickListener(PlaylistItemsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -9,12 +9,12 @@ import com.cyvolia.infinityapp.R;
  * Shows the edit/delete popup for one playlist row.
  */
 public final class ShowPopupMenuListener implements View.OnClickListener {
-    public final PlaylistAdapter3 owner;
-    public final PlaylistAdapter3.PlaylistViewHolder holder;
+    public final PlaylistsAdapter owner;
+    public final PlaylistsAdapter.PlaylistViewHolder holder;
     public final long itemId;
     public final int position;
 
-    public ShowPopupMenuListener(PlaylistAdapter3 playlistAdapter3, PlaylistAdapter3.PlaylistViewHolder playlistViewHolder, long itemId, int position) {
+    public ShowPopupMenuListener(PlaylistsAdapter playlistAdapter3, PlaylistsAdapter.PlaylistViewHolder playlistViewHolder, long itemId, int position) {
         this.owner = playlistAdapter3;
         this.holder = playlistViewHolder;
         this.itemId = itemId;

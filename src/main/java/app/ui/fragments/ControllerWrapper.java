@@ -1,8 +1,8 @@
 package app.ui.fragments;
 
-import app.adapters.PlaylistAdapter3;
+import app.adapters.PlaylistsAdapter;
 
-public class ControllerWrapper implements PlaylistAdapter3.PlaylistItemListener {
+public class ControllerWrapper implements PlaylistsAdapter.PlaylistItemListener {
     public final PlaylistFragment controller;
 
     public ControllerWrapper(PlaylistFragment controller) {

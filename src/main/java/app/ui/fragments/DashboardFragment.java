@@ -39,7 +39,7 @@ import com.cyvolia.infinityapp.activities.LoginActivity;
 import com.cyvolia.infinityapp.activities.MainActivity;
 
 import app.adapters.DashboardAdapter;
-import app.adapters.PlaylistAdapter2;
+import app.adapters.MeditationGridAdapter;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.models.FavoriteItem;
@@ -622,7 +622,7 @@ public class DashboardFragment extends Fragment implements ApiResponseListener {
                             searchResults.setVisibility(View.VISIBLE);
                             networkErrorLayout.setVisibility(View.GONE);
 
-                            PlaylistAdapter2 adapter = new PlaylistAdapter2(activity, meditations,
+                            MeditationGridAdapter adapter = new MeditationGridAdapter(activity, meditations,
                                     subscriptionStatus, favoriteLibraryId, activity.getResources().getString(R.string.menu_Meditation));
                             searchResults.setAdapter(adapter);
 

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapters.PlaylistAdapter;
+import app.adapters.MeditationListAdapter;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.models.FavoriteItem;
@@ -59,7 +59,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
      */
     public boolean loading = false;
     public RecyclerView recyclerView;
-    public PlaylistAdapter adapter;
+    public MeditationListAdapter adapter;
     /**
      * Holds only the page being fetched and is replaced before each request; displayedItems
      * accumulates all pages.
@@ -106,14 +106,14 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                     // While paging, an empty page adds nothing and keeps the current list.
                     if(items.size()>0) {
                         displayedItems.addAll(items);
-                        adapter = new PlaylistAdapter(activity,displayedItems,
+                        adapter = new MeditationListAdapter(activity,displayedItems,
                                 this.subscriptionStatus,category,this.title);
                         recyclerView.setAdapter(adapter);
                     }
                 }else{
                     if (this.items.size() > 0) {
                         displayedItems.addAll(items);
-                        adapter = new PlaylistAdapter(activity,displayedItems,
+                        adapter = new MeditationListAdapter(activity,displayedItems,
                                 this.subscriptionStatus,category,this.title);
                         recyclerView.setAdapter(adapter);
                     } else {
@@ -174,7 +174,7 @@ public class DisplayFullListFragment extends Fragment implements ApiResponseList
                                 // parses; one bad entry throws to the catch and drops the whole
                                 // page.
                                 displayedItems.addAll(items);
-                                adapter = new PlaylistAdapter(activity,displayedItems,
+                                adapter = new MeditationListAdapter(activity,displayedItems,
                                         this.subscriptionStatus,category,this.title);
                                 recyclerView.setAdapter(adapter);
                                 this.emptyText.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import com.cyvolia.infinityapp.responsesBody.PlaylistContentResponse;
 import com.cyvolia.infinityapp.responsesBody.PlaylistData;
 
-import app.adapters.PlaylistAdapter4;
+import app.adapters.PlaylistItemsAdapter;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
@@ -55,14 +55,14 @@ import retrofit2.Call;
  * Shows one playlist's items in a draggable grid; the same instance receives removal results, drag
  * moves and drop events.
  */
-public class PlaylistContentFragment extends Fragment implements ApiResponseListener , PlaylistAdapter4.OnPlaylistItemClickListener, VaultItemMoveListener {
+public class PlaylistContentFragment extends Fragment implements ApiResponseListener , PlaylistItemsAdapter.OnPlaylistItemClickListener, VaultItemMoveListener {
     public FragmentActivity activity;
     public long playlistId;
     public String token;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public ArrayList<PlaylistItem> playlistItems;
-    public PlaylistAdapter4 adapter;
+    public PlaylistItemsAdapter adapter;
     public SharedPreferences preferences;
     public ProgressDialog progressDialog;
     public int page = 1;
@@ -221,7 +221,7 @@ public class PlaylistContentFragment extends Fragment implements ApiResponseList
                     // This appends to the existing list; a second successful load in the same view
                     // would show duplicates.
                     playlistItems.addAll(playlistItemsNew);
-                    adapter = new PlaylistAdapter4(activity, playlistId, toolbarTitle,playlistItems, playlistTitle, PlaylistContentFragment.this);
+                    adapter = new PlaylistItemsAdapter(activity, playlistId, toolbarTitle,playlistItems, playlistTitle, PlaylistContentFragment.this);
                     recyclerView.setAdapter(adapter);
                     emptyText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.cyvolia.infinityapp.activities.MainActivity;
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
 import com.cyvolia.infinityapp.util.AddPlaylistDialog;
 
-import app.adapters.PlaylistAdapter3;
+import app.adapters.PlaylistsAdapter;
 import app.api.ApiClient;
 import app.api.ApiResponseListener;
 import app.session.AppUtils;
@@ -38,7 +38,7 @@ public class PlaylistFragment extends Fragment implements ApiResponseListener {
     public String token;
     public ProgressDialog progressDialog;
     public RecyclerView playlistView;
-    public PlaylistAdapter3 playlistAdapter;
+    public PlaylistsAdapter playlistAdapter;
     public GetAllPlaylistResponseNew playlistResponse;
 
     public PlaylistFragment() {

@@ -3,7 +3,7 @@ package app.ui.fragments;
 import android.widget.Toast;
 
 import app.api.ApiCallback;
-import app.adapters.PlaylistAdapter3;
+import app.adapters.PlaylistsAdapter;
 
 /**
  * Shows the new name on the playlist row once the server confirms the rename.
@@ -22,7 +22,7 @@ public class PlaylistRenameCallback implements ApiCallback {
 
     @Override
     public void onSuccess(Object response) {
-        PlaylistAdapter3 adapter = owner.playlistAdapter;
+        PlaylistsAdapter adapter = owner.playlistAdapter;
         adapter.playlists.get((int) position).setName(name);
         adapter.notifyItemChanged((int) position);
 

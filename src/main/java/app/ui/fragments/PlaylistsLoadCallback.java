@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.cyvolia.infinityapp.responsesBody.GetAllPlaylistResponseNew;
 
 import app.api.ApiCallback;
-import app.adapters.PlaylistAdapter3;
+import app.adapters.PlaylistsAdapter;
 
 /**
  * Receives the playlist load for PlaylistFragment. It builds the adapter and attaches the row and
@@ -25,7 +25,7 @@ public class PlaylistsLoadCallback implements ApiCallback {
         GetAllPlaylistResponseNew playlistResponse = (GetAllPlaylistResponseNew) response;
         owner.playlistResponse = playlistResponse;
 
-        owner.playlistAdapter = new PlaylistAdapter3(owner.activity, playlistResponse);
+        owner.playlistAdapter = new PlaylistsAdapter(owner.activity, playlistResponse);
         owner.playlistView.setLayoutManager(new LinearLayoutManager(
                 owner.activity, LinearLayoutManager.VERTICAL, false));
         owner.playlistView.setAdapter(owner.playlistAdapter);

@@ -1,7 +1,7 @@
 package app.ui.fragments;
 
 import app.api.ApiCallback;
-import app.adapters.PlaylistAdapter3;
+import app.adapters.PlaylistsAdapter;
 
 /**
  * Removes one playlist row after the server confirms the delete.
@@ -21,7 +21,7 @@ public class RemoveItemCallback implements ApiCallback {
 
     @Override
     public void onSuccess(Object response) {
-        PlaylistAdapter3 adapter = owner.playlistAdapter;
+        PlaylistsAdapter adapter = owner.playlistAdapter;
         adapter.playlists.remove(position);
         adapter.notifyItemRemoved(position);
         // Rebinds from the removed index onward so later rows update their positions.

@@ -21,8 +21,8 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.PlaylistAdapter;
-import app.adapters.PlaylistAdapter2;
+import app.adapters.MeditationListAdapter;
+import app.adapters.MeditationGridAdapter;
 import app.models.FavoriteItem;
 
 import app.ui.fragments.MeditationDetailFragment;
@@ -200,7 +200,7 @@ public class PlaylistTest {
         assertEquals("Morning", names());
     }
 
-    /** A meditation list as the full list (PlaylistAdapter) or the search grid (PlaylistAdapter2) shows it. */
+    /** A meditation list as the full list (MeditationListAdapter) or the search grid (MeditationGridAdapter) shows it. */
     RecyclerView showList(RecyclerView.Adapter adapter) throws InterruptedException {
         RecyclerView list = new RecyclerView(main);
         list.setLayoutManager(new LinearLayoutManager(main));
@@ -217,7 +217,7 @@ public class PlaylistTest {
         ArrayList<FavoriteItem> listed = new ArrayList<>();
         listed.add(new FavoriteItem("1", "Morning Light", "", "", "10:00", "", "yes", 0L));
         listed.add(new FavoriteItem("3", "Ocean", "", "", "10:00", "", "no", 0L));
-        RecyclerView list = showList(new PlaylistAdapter(main, listed, "active", "101", "Meditations Library"));
+        RecyclerView list = showList(new MeditationListAdapter(main, listed, "active", "101", "Meditations Library"));
         assertEquals(View.GONE, row(list, 1).itemView.findViewById(R.id.relativePlayList).getVisibility());
 
         row(list, 0).itemView.findViewById(R.id.relativePlayList).performClick();
@@ -230,7 +230,7 @@ public class PlaylistTest {
 
         ArrayList<FavoriteItem> found = new ArrayList<>();
         found.add(new FavoriteItem("2", "Deep Sleep", "", "", "20:00", "", "yes", new ArrayList<Long>()));
-        RecyclerView grid = showList(new PlaylistAdapter2(main, found, "active", "101", "Meditation"));
+        RecyclerView grid = showList(new MeditationGridAdapter(main, found, "active", "101", "Meditation"));
         row(grid, 0).itemView.findViewById(R.id.relativePlayList).performClick();
         settle();
         assertEquals("no", found.get(0).addedToPlaylist);

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Playlist items inside displayed Playlist activity/page
  */
-public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PlaylistItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final FragmentActivity activity;
     public final LayoutInflater inflater;
@@ -43,7 +43,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The token is read from the default preferences once, at construction. A login made after
      * this does not reach the adapter until it is rebuilt.
      */
-    public PlaylistAdapter4(FragmentActivity activity, long playlistId, String playlistTitle,
+    public PlaylistItemsAdapter(FragmentActivity activity, long playlistId, String playlistTitle,
                             ArrayList<PlaylistItem> items, String token_, OnPlaylistItemClickListener listener) {
         this.activity = activity;
         this.playlistTitle = playlistTitle;
@@ -156,7 +156,7 @@ public class PlaylistAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.playlistLayout.setOnClickListener(new RemoveFromPlaylistClickListener(this, i));
         }
 
-        viewHolder.itemView.setOnClickListener(new PlaylistItemClickListener4(this, i));
+        viewHolder.itemView.setOnClickListener(new PlaylistItemsClickListener(this, i));
     }
 
     @Override

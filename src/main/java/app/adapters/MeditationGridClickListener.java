@@ -21,13 +21,13 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Opens the meditation detail for a grid item, or the login screen when no token is stored.
  */
-public class PlaylistItemClickListener2 implements View.OnClickListener {
+public class MeditationGridClickListener implements View.OnClickListener {
 
-    public final PlaylistAdapter2 adapter;
-    public final PlaylistAdapter2.PlaylistViewHolder holder;
+    public final MeditationGridAdapter adapter;
+    public final MeditationGridAdapter.PlaylistViewHolder holder;
     public final int position;
 
-    public PlaylistItemClickListener2(PlaylistAdapter2 adapter, PlaylistAdapter2.PlaylistViewHolder holder, int position) {
+    public MeditationGridClickListener(MeditationGridAdapter adapter, MeditationGridAdapter.PlaylistViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

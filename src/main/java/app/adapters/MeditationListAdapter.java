@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
  * Playlist grid with title filtering; allItems and originalItems are copies taken at construction,
  * so filtering never loses entries.
  */
-public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MeditationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final FragmentActivity context;
     public final ArrayList<FavoriteItem> items;
     public String token;
@@ -63,7 +63,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The token is cached here and refreshed by click listeners before use.
      */
-    public PlaylistAdapter(FragmentActivity activity, ArrayList<FavoriteItem> items, String subscriptionStatus, String categoryId, String categoryName) {
+    public MeditationListAdapter(FragmentActivity activity, ArrayList<FavoriteItem> items, String subscriptionStatus, String categoryId, String categoryName) {
         this.context = activity;
         this.items = items;
         this.categoryId = categoryId;
@@ -141,7 +141,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             gridViewHolder.playlistLayout.setVisibility(View.VISIBLE);
         }
         gridViewHolder.playlistLayout.setOnClickListener(new FavouriteClickListener(this, i, gridViewHolder));
-        gridViewHolder.itemView.setOnClickListener(new PlaylistItemClickListener(this, gridViewHolder, i));
+        gridViewHolder.itemView.setOnClickListener(new MeditationListClickListener(this, gridViewHolder, i));
     }
 
     @Override

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-public class PlaylistItemClickListener implements View.OnClickListener {
-    public final PlaylistAdapter adapter;
-    public final PlaylistAdapter.PlaylistItemHolder holder;
+public class MeditationListClickListener implements View.OnClickListener {
+    public final MeditationListAdapter adapter;
+    public final MeditationListAdapter.PlaylistItemHolder holder;
     public final int position;
 
-    public PlaylistItemClickListener(PlaylistAdapter adapter, PlaylistAdapter.PlaylistItemHolder holder, int position) {
+    public MeditationListClickListener(MeditationListAdapter adapter, MeditationListAdapter.PlaylistItemHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

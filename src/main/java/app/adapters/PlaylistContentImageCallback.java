@@ -9,10 +9,10 @@ import com.squareup.picasso.Callback;
 /**
  * Clears the spinner of a playlist content row when an image load finishes.
  */
-public class ImageLoadCallback2 implements Callback {
+public class PlaylistContentImageCallback implements Callback {
     public final PlaylistContentAdapter.ContentViewHolder holder;
 
-    public ImageLoadCallback2(PlaylistContentAdapter adapter, PlaylistContentAdapter.ContentViewHolder holder) {
+    public PlaylistContentImageCallback(PlaylistContentAdapter adapter, PlaylistContentAdapter.ContentViewHolder holder) {
         this.holder = holder;
     }
 

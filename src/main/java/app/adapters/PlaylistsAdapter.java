@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Shows one row per playlist, each row holding a horizontal list of that playlist's content items.
  */
-public class PlaylistAdapter3 extends RecyclerView.Adapter {
+public class PlaylistsAdapter extends RecyclerView.Adapter {
 
     public final FragmentActivity activity;
     public List<PlaylistData> playlists;
@@ -32,7 +32,7 @@ public class PlaylistAdapter3 extends RecyclerView.Adapter {
      * The playlist list is taken from the response as is, so it may be null; getItemCount and
      * onBindViewHolder both treat null as empty.
      */
-    public PlaylistAdapter3(FragmentActivity activity, GetAllPlaylistResponseNew response) {
+    public PlaylistsAdapter(FragmentActivity activity, GetAllPlaylistResponseNew response) {
         this.activity = activity;
         this.playlists = response.getPlaylistData();
     }
@@ -71,7 +71,7 @@ public class PlaylistAdapter3 extends RecyclerView.Adapter {
             }
             // The position is captured at bind time and goes stale if rows are inserted or removed
             // without a rebind.
-            playlistViewHolder.seeAllView.setOnClickListener(new PlaylistItemClickListener3(this, playlistId, position));
+            playlistViewHolder.seeAllView.setOnClickListener(new PlaylistSeeAllClickListener(this, playlistId, position));
             playlistViewHolder.titleView.setOnClickListener(new ShowPopupMenuListener(this, playlistViewHolder, playlistId, position));
         }
     }

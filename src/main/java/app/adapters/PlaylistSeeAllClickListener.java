@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 // Playlist item click (uses the PlaylistItemListener interface)
-public final class PlaylistItemClickListener3 implements View.OnClickListener {
-    public final PlaylistAdapter3 owner;
+public final class PlaylistSeeAllClickListener implements View.OnClickListener {
+    public final PlaylistsAdapter owner;
     public final long playlistId;
     public final int position;
 
-    public PlaylistItemClickListener3(final PlaylistAdapter3 adapter, final long playlistId, final int position) {
+    public PlaylistSeeAllClickListener(final PlaylistsAdapter adapter, final long playlistId, final int position) {
         this.owner = adapter;
         this.playlistId = playlistId;
         this.position = position;
@@ -29,7 +29,7 @@ public final class PlaylistItemClickListener3 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        PlaylistAdapter3.PlaylistItemListener listener = owner.listener;
+        PlaylistsAdapter.PlaylistItemListener listener = owner.listener;
         if(listener != null) {
             String playlistName = owner.playlists.get(position).getName();
             // The listener is assumed to be a ControllerWrapper. Any other implementation throws

@@ -21,11 +21,11 @@ import androidx.fragment.app.FragmentManager;
  * Opens one playlist entry. Light-language entries go to the player. All other entries need a
  * login and go to the detail screen.
  */
-public class PlaylistItemClickListener4 implements View.OnClickListener {
-    public final PlaylistAdapter4 adapter;
+public class PlaylistItemsClickListener implements View.OnClickListener {
+    public final PlaylistItemsAdapter adapter;
     public final int position;
 
-    public PlaylistItemClickListener4(PlaylistAdapter4 adapter, int position) {
+    public PlaylistItemsClickListener(PlaylistItemsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

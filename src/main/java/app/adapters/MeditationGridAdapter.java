@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Shows favourite items as a grid. The heart container is visible only for items marked "yes".
  */
-public class PlaylistAdapter2 extends RecyclerView.Adapter {
+public class MeditationGridAdapter extends RecyclerView.Adapter {
     public final FragmentActivity activity;
     public final LayoutInflater inflater;
     public final ArrayList<FavoriteItem> items;
@@ -39,7 +39,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
      * label and extra are accepted but never stored. The token is read once, with "" when it is
      * absent.
      */
-    public PlaylistAdapter2(FragmentActivity activity, ArrayList<FavoriteItem> items, String label, String title, String extra) {
+    public MeditationGridAdapter(FragmentActivity activity, ArrayList<FavoriteItem> items, String label, String title, String extra) {
         this.activity = activity;
         this.items = items;
         this.title = title;
@@ -84,7 +84,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
         // Each listener gets the position at bind time. After a removal, the list must be rebound
         // before these positions are valid again.
         holder.playlistContainer.setOnClickListener(new GridFavouriteClickListener(this, position, holder));
-        holder.itemView.setOnClickListener(new PlaylistItemClickListener2(this, holder, position));
+        holder.itemView.setOnClickListener(new MeditationGridClickListener(this, holder, position));
     }
 
     @Override

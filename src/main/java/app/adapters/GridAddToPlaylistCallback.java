@@ -25,15 +25,15 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Handles the add-to-playlist reply for a grid item and marks it "yes" on success.
  */
-public class AddToPlaylistCallback2 implements Callback<ResponseBody> {
+public class GridAddToPlaylistCallback implements Callback<ResponseBody> {
     public final FragmentActivity context;
     public final ImageView imageView;
-    public final PlaylistAdapter2 adapter;
+    public final MeditationGridAdapter adapter;
     public final ProgressDialog progressDialog;
     public final ArrayList list;
     public final int position;
 
-    public AddToPlaylistCallback2(PlaylistAdapter2 adapter, ImageView imageView, FragmentActivity activity, ArrayList list, int position, ProgressDialog progressDialog) {
+    public GridAddToPlaylistCallback(MeditationGridAdapter adapter, ImageView imageView, FragmentActivity activity, ArrayList list, int position, ProgressDialog progressDialog) {
         this.adapter = adapter;
         this.imageView = imageView;
         this.context = activity;
