@@ -23,9 +23,9 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
     public void onPlaylistsChosen(List<Long> selectedIds) {
         MeditationDetailFragment.addToPlaylist(
                 this.callback.owner,
-                this.callback.soundId,
+                this.callback.token,
                 selectedIds,
-                this.callback.soundTitle
+                this.callback.soundId
         );
         this.callback.owner.playlistIds.addAll(selectedIds);
     }
@@ -38,9 +38,9 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
         if (isChecked) {
             MeditationDetailFragment.addToPlaylist(
                     this.callback.owner,
-                    this.callback.soundId,
+                    this.callback.token,
                     ids,
-                    this.callback.soundTitle
+                    this.callback.soundId
             );
             this.callback.owner.playlistIds.add(playlistId);
         } else {
@@ -67,7 +67,7 @@ public class AddToPlaylistListener implements AddSoundInPlaylistDialog.PlaylistS
                 }
             }
             body.setSelectedIds(builder.toString());
-            body.setSoundId(Long.parseLong(this.callback.soundTitle));
+            body.setSoundId(Long.parseLong(this.callback.soundId));
             MeditationDetailFragment fragment = this.callback.owner;
             String token = fragment.authToken;
             ApiClient.enqueue(ApiClient.getService().removeAudioFromPlaylists(token, body), "RemoveFromPlayList", fragment);

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 public class PlaylistLoadCallback implements ApiCallback {
 
     public final MeditationDetailFragment owner;
+    public final String token;
     public final String soundId;
-    public final String soundTitle;
 
     public PlaylistLoadCallback(MeditationDetailFragment owner,
-                                String soundId,
-                                String soundTitle) {
+                                String token,
+                                String soundId) {
         this.owner = owner;
+        this.token = token;
         this.soundId = soundId;
-        this.soundTitle = soundTitle;
     }
 
     @Override
